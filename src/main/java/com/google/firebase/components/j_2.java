@@ -1,0 +1,33 @@
+package com.google.firebase.components;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Provider that provides a set of provided dependencies.
+ */
+final class j_2<T> implements com.google.firebase.e.a_2<Set<T>> {
+
+  public static com.google.firebase.e.a_2 a(Set set) {
+    return new j_2(set);
+  }
+
+  private final Set<com.google.firebase.e.a_2<T>> a;
+
+  private j_2(Set<com.google.firebase.e.a_2<T>> providers) {
+    this.a = providers;
+  }
+
+  @Override
+  public Set<T> get() {
+    // A HashSet, so providers returning equal instances collapse into one element.
+    Set<T> result = new HashSet<>();
+    for (com.google.firebase.e.a_2<T> provider : a) {
+      result.add(provider.get());
+    }
+
+    // Read-only view; callers cannot change the returned set.
+    return Collections.unmodifiableSet(result);
+  }
+}

@@ -1,0 +1,28 @@
+package com.google.firebase.components;
+
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+/**
+ * Calls the entry's handler with one event; the entry's executor decides which thread runs it.
+ */
+final class o implements Runnable {
+    private final Map.Entry<com.google.firebase.d.b_2<Object>, Executor> b;
+    private final com.google.firebase.d.a_2<?> c;
+
+    /** Creates a runnable that dispatches the event to the handler of the entry. */
+    public static Runnable a(Map.Entry<com.google.firebase.d.b_2<Object>, Executor> entry, com.google.firebase.d.a_2<?> event) {
+      return new o(entry, event);
+    }
+
+    private o(Map.Entry<com.google.firebase.d.b_2<Object>, Executor> entry, com.google.firebase.d.a_2<?> event) {
+      this.b = entry;
+      this.c = event;
+    }
+
+    @Override
+    public void run() {
+
+      ((com.google.firebase.d.b_2) b.getKey()).a(c);
+    }
+  }

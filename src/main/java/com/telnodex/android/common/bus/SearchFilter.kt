@@ -1,0 +1,5 @@
+package com.telnodex.android.common.bus
+
+import com.telnodex.android.scheme.Search
+
+class SearchFilter (search: Search)

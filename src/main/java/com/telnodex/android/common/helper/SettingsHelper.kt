@@ -1,0 +1,96 @@
+package com.telnodex.android.common.helper
+
+import com.telnodex.android.common.core.AppHome
+import com.telnodex.android.common.enums.AppModel
+import local.prefs.core.store.Mimber
+
+/**
+ * Every property reads or writes the store on each access with no caching. A value written
+ * elsewhere is seen on the next read.
+ */
+class SettingsHelper {
+
+    /**
+     * The context is fetched when the helper is constructed, so AppHome.component must already be
+     * available.
+     */
+    private val appContext = AppHome.component.provideContext()
+    private val reactor = Mimber(appContext)
+
+    var mode: Int
+        get() {
+            // With nothing stored, the mode falls back to the PASSENGER index.
+            return reactor.get("app_model", AppModel.PASSENGER.index)
+        }
+        set(value) {
+            reactor.put("app_model", value)
+        }
+
+    var supportEmail: String
+        get() {
+            return reactor.get("support_email", "info@rentals.example")
+        }
+        set(value) {
+            reactor.put("support_email", value)
+        }
+
+    var supportReportEmail: String
+        get() {
+            return reactor.get("support_report_email", "support@rentals.example")
+        }
+        set(value) {
+            reactor.put("support_report_email", value)
+        }
+
+    var supportTelephone: String
+        get() {
+            return reactor.get("support_telephone", "02100000000")
+        }
+        set(value) {
+            reactor.put("support_telephone", value)
+        }
+
+    var supportAddress: String
+        get() {
+            return reactor.get("support_address", "")
+        }
+        set(value) {
+            reactor.put("support_address", value)
+        }
+
+    var token: String
+        get() {
+            // This is empty until a token is stored.
+            return reactor.get("token", "")
+        }
+        set(value) {
+            reactor.put("token", value)
+        }
+
+    var isLoginUser: Boolean
+        get() {
+            return reactor.get("is_login", false)
+        }
+        set(value) {
+            reactor.put("is_login", value)
+        }
+
+    /**
+     * api, web and limit are fixed values and never read from the store, so nothing saved can
+     * override them.
+     */
+    val api: String
+        get() {
+            return "https://api.rentals.example/"
+        }
+
+    val web: String
+        get() {
+            return "https://rentals.example/"
+        }
+
+    val limit: Int
+        get() {
+            return 20
+        }
+}

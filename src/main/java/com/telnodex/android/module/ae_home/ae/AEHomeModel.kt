@@ -1,0 +1,143 @@
+package com.telnodex.android.module.ae_home.ae
+
+import c.a.a.a.c.applySchedulers
+import c.d.a.a.f.e.SQLite
+import com.telnodex.android.common.core.AppHome
+import com.telnodex.android.scheme.AEStepFive
+import com.telnodex.android.scheme.AEStepFour
+import com.telnodex.android.scheme.AEStepOne
+import com.telnodex.android.scheme.AEStepTow
+import com.telnodex.android.scheme.PropertyFeature
+import com.telnodex.android.scheme.PropertyMeterage
+import com.telnodex.android.scheme.PropertyType
+import e.a.Flowable
+import g.MultipartBody
+import g.ResponseBody
+import retrofit2.Response
+
+class AEHomeModel : AEHomeContract.Model {
+    /**
+     * The service proxy is built once per model instance and reused by every request below.
+     */
+    private val retrofit = AppHome.component.provideRetrofit().create(AEHomeContract.Network::class.java)
+
+    /**
+     * Nothing to release here: this model keeps no subscriptions, so disposing is left to whoever
+     * subscribes.
+     */
+    override fun destroy() {}
+
+    /**
+     * fromCallable defers the query until subscription, so each subscriber runs a fresh read of
+     * the table and gets one list, then completion.
+     */
+    override fun getTypesHome(): Flowable<List<PropertyType>> {
+        return Flowable.fromCallable {
+            SQLite.select().from(PropertyType::class.java).queryList()
+        }
+                .applySchedulers()
+    }
+
+    override fun getFeatureHome(): Flowable<List<PropertyFeature>> {
+        return Flowable.fromCallable {
+            SQLite.select().from(PropertyFeature::class.java).queryList()
+        }
+                .applySchedulers()
+    }
+
+    override fun getMetricHome(): Flowable<List<PropertyMeterage>> {
+        return Flowable.fromCallable {
+            SQLite.select().from(PropertyMeterage::class.java).queryList()
+        }
+                .applySchedulers()
+    }
+
+    /**
+     * Responses are wrapped in Response, so HTTP error statuses arrive as values rather than
+     * errors; subscribers must check the status themselves.
+     */
+    override fun getStepOne(token: String, id: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.getStepOne(token, id)
+                .applySchedulers()
+    }
+
+    override fun getStepTow(token: String, id: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.getStepTow(token, id)
+                .applySchedulers()
+    }
+
+    override fun getStepThree(token: String, id: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.getStepThree(token, id)
+                .applySchedulers()
+    }
+
+    override fun getStepFour(token: String, id: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.getStepFour(token, id)
+                .applySchedulers()
+    }
+
+    override fun getStepFive(token: String, id: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.getStepFive(token, id)
+                .applySchedulers()
+    }
+
+    override fun getStepSix(token: String, id: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.getStepSix(token, id)
+                .applySchedulers()
+    }
+
+    override fun saveStepOne(token: String, id: Int, stepOne: AEStepOne): Flowable<Response<ResponseBody>> {
+        return retrofit.saveStepOne(token, id, stepOne)
+                .applySchedulers()
+    }
+
+    override fun saveStepTow(token: String, id: Int, stepTow: AEStepTow): Flowable<Response<ResponseBody>> {
+        return retrofit.saveStepTow(token, id, stepTow)
+                .applySchedulers()
+    }
+
+    override fun saveStepFour(token: String, id: Int, stepFour: AEStepFour): Flowable<Response<ResponseBody>> {
+        return retrofit.saveStepFour(token, id, stepFour)
+                .applySchedulers()
+    }
+
+    override fun saveStepFive(token: String, id: Int, stepFive: AEStepFive): Flowable<Response<ResponseBody>> {
+        return retrofit.saveStepFive(token, id, stepFive)
+                .applySchedulers()
+    }
+
+    /**
+     * Step six sends its features as a single String, unlike the other steps, which send scheme
+     * objects.
+     */
+    override fun saveStepSix(token: String, id: Int, features: String): Flowable<Response<ResponseBody>> {
+        return retrofit.saveStepSix(token, id, features)
+                .applySchedulers()
+    }
+
+    /**
+     * Unlike saveStepOne, this call takes no id.
+     */
+    override fun addStepOne(token: String, stepOne: AEStepOne): Flowable<Response<ResponseBody>> {
+        return retrofit.addStepOne(token, stepOne)
+                .applySchedulers()
+    }
+
+    override fun addImage(token: String, id: Int, body: MultipartBody.Part): Flowable<Response<ResponseBody>> {
+        return retrofit.addImage(token, id, body)
+                .applySchedulers()
+    }
+
+    /**
+     * media selects one image under the property given by id; removeImage uses the same pair.
+     */
+    override fun setImageFeatured(token: String, id: Int, media: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.setImageFeatured(token, id, media)
+                .applySchedulers()
+    }
+
+    override fun removeImage(token: String, id: Int, media: Int): Flowable<Response<ResponseBody>> {
+        return retrofit.removeImage(token, id, media)
+                .applySchedulers()
+    }
+}

@@ -1,0 +1,78 @@
+package com.telnodex.android.module.book
+
+import com.telnodex.android.common.enums.StatusCode
+import com.telnodex.android.common.extention.desc
+import com.telnodex.android.common.extention.jsonConverter
+import com.telnodex.android.common.extention.settingsHelper
+import e.a.o.a_2
+import e.a.p.d_2
+import java.lang.ref.WeakReference
+
+class BookPresenter(view: BookContract.View) : BookContract.Presenter {
+
+  val view: BookContract.View
+
+  override val viewLayer = WeakReference(view)
+
+  override val modelLayer = BookModel()
+
+  private var viewHandler: BookContract.View? = null
+
+  private var disposable: a_2? = null
+
+  init {
+    this.view = view
+    // Resolved once; after destroy it is null, so late results reach no view.
+    viewHandler = viewLayer.get()
+  }
+
+  override fun start() {
+  }
+
+  override fun addReserve(resortId: Int, guests: Int, checkIn: Long, checkOut: Long) {
+    modelLayer.insertReserve(settingsHelper.token, resortId, guests, checkIn, checkOut)
+      .a(
+        d_2 {
+          // A non-success response reports its own status code and description and never calls
+          // booked().
+          if (!it.e()) {
+            viewHandler?.receivedError(it.b(), it.desc())
+            return@d_2
+          }
+
+          viewHandler?.booked()
+        }, d_2 {
+        // Every thrown error is reported as GatewayTimeout, whatever its cause.
+        viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
+      })
+      .also { disposable?.c(it) }
+  }
+
+  override fun calcReserveFee(resortId: Int, guests: Int, checkIn: Long, checkOut: Long) {
+    modelLayer.calcReserveFee(settingsHelper.token, resortId, guests, checkIn, checkOut)
+      .a(
+        d_2 {
+          if (!it.e()) {
+            viewHandler?.receivedError(it.b(), it.desc())
+            return@d_2
+          }
+
+          // The response body text is parsed into ReserveFee.
+          val reserveFee = jsonConverter.a(it.a()?.e(), ReserveFee::class.java)
+
+          viewHandler?.receivedFee(reserveFee)
+        }, d_2 {
+        viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
+      })
+      .also { disposable?.c(it) }
+  }
+
+  override fun destroy() {
+    viewLayer.clear()
+    viewHandler = null
+    disposable?.a()
+    disposable?.b()
+    modelLayer.destroy()
+  }
+
+}

@@ -1,0 +1,160 @@
+package com.telnodex.android.module.cities
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import c.a.a.a.d.b_2
+import com.telnodex.android.R
+import com.telnodex.android.common.enums.ViewID
+import com.telnodex.android.common.extention.isInternet
+import com.telnodex.android.common.extention.settingsHelper
+import com.telnodex.android.common.extention.setImagePicasso
+import com.telnodex.android.common.extention.showMessage
+import com.telnodex.android.module.second.SecondView
+import com.telnodex.android.scheme.City
+import kotlinx.android.synthetic.main.cities_item.view.*
+import kotlinx.android.synthetic.main.cities_view.*
+import kotlinx.android.synthetic.main.lay_load_more.view.*
+
+class CitiesView : Fragment(), CitiesContract.View {
+
+    private lateinit var citiesAdapter: CitiesAdapter
+
+    override val presenter: CitiesPresenter = CitiesPresenter(this)
+
+    interface CitiesListener {
+        fun loadMore(lastId: Int)
+        fun showDetails(city: City)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = inflater.inflate(R.layout.cities_view, container, false)
+
+    override fun onDestroy() {
+        presenter.destroy()
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        citiesAdapter = CitiesAdapter(object : CitiesListener {
+
+            override fun loadMore(lastId: Int) {
+                // Offline, no request is made and the footer keeps its spinner.
+                if (activity?.isInternet!!) presenter.getCities(lastId) else return
+            }
+
+            override fun showDetails(city: City) {
+                val b = Bundle()
+                b.putInt("viewID", ViewID.SEARCH.ordinal)
+                b.putString("name",
+                        String.format(getString(R.string.str_houses_format), city.name))
+                b.putString("city", city.name)
+                b_2.a(this@CitiesView, SecondView(), b)
+            }
+
+        })
+
+        if (activity?.isInternet!!) presenter.start() else return
+    }
+
+    override fun receivedCites(cities: List<City>) {
+        if (cities.isEmpty()) {
+            flp_cit.displayedChild = 1
+        } else {
+            flp_cit.displayedChild = 2
+            // A page shorter than the limit means the server has no more, so the load-more row is
+            // dropped. With a limit of 20, 45 cities leave 5 and end the list, while 40 keeps the
+            // row.
+            if (cities.size % settingsHelper.limit != 0) citiesAdapter.endList = true
+            citiesAdapter.configList(cities)
+            rcy_cit.adapter = citiesAdapter
+        }
+    }
+
+    override fun receivedCitesMore(cities: List<City>) {
+        // configList replaces the whole list, so this check runs on the full size held by the
+        // adapter.
+        if (cities.size % settingsHelper.limit != 0) citiesAdapter.endList = true
+        citiesAdapter.configList(cities)
+        citiesAdapter.notifyDataSetChanged()
+    }
+
+    override fun receivedError(codes: Int, descriptions: String?) {
+        // The empty child is shown only when no rows are listed, so an error while loading more
+        // keeps the list visible.
+        if (rcy_cit.childCount == 0) flp_cit.displayedChild = 1
+        context?.showMessage(codes, descriptions)
+    }
+
+    //**********************************************************************************Adapter**/
+
+    inner class CitiesAdapter(private val listener: CitiesListener) : RecyclerView.Adapter<CitiesAdapter.ViewHolder>() {
+
+        private var citiesList: List<City> = ArrayList()
+        var endList: Boolean = false
+
+        init {
+            setHasStableIds(true)
+        }
+
+        fun configList(cities: List<City>) {
+            citiesList = cities
+        }
+
+        /**
+         * One extra row at the end holds the load-more footer until endList is set.
+         */
+        override fun getItemCount(): Int =
+                if (endList) citiesList.size else citiesList.size + 1
+
+        /**
+         * The footer at index size has no city, so its position stands in as its stable id.
+         */
+        override fun getItemId(position: Int): Long =
+                if (position != citiesList.size)
+                    citiesList[position].id.toLong() else position.toLong()
+
+        override fun getItemViewType(position: Int): Int =
+                if (position < citiesList.size) 1 else 2
+
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            if (getItemViewType(position) == 2) {
+                val itemView = holder.itemView
+                // Holders are recycled, so the footer is reset to the button on every bind, even
+                // after it showed the spinner.
+                itemView.imgMore.visibility = View.VISIBLE
+                itemView.prgMore.visibility = View.GONE
+                itemView.imgMore.setOnClickListener {
+                    // The current count serves as the offset for the next page, so 20 listed
+                    // cities request from 20.
+                    listener.loadMore(citiesList.size)
+                    // The spinner shows until new data rebinds the footer or it is removed.
+                    itemView.imgMore.visibility = View.GONE
+                    itemView.prgMore.visibility = View.VISIBLE
+                }
+            } else {
+                val city = citiesList[position]
+                val itemView = holder.itemView
+                itemView.txt_cit_full_name.text = city.name
+                itemView.img_cit.setImagePicasso(city.image)
+                itemView.setOnClickListener { listener.showDetails(city) }
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = when (viewType) {
+            1-> ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.cities_item, parent, false))
+            2-> ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.lay_load_more, parent, false))
+            else ->  ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.cities_item, parent, false))
+        }
+
+        inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    }
+}

@@ -1,0 +1,19 @@
+package com.telnodex.android.module.details
+
+import c.a.a.a.c.applySchedulers
+
+import com.telnodex.android.common.core.AppHome
+
+/**
+ * Each call gets applySchedulers here, so the presenter subscribes directly. destroy has nothing
+ * to release because the presenter owns the subscriptions.
+ */
+class DetailsModel: DetailsContract.Model {
+    private val retrofit: DetailsContract.Network =
+        AppHome.component.provideRetrofit().create(DetailsContract.Network::class.java)
+
+    override fun getHomeDetails(token: String, resortId: Int) = retrofit.getHomeDetails(token = token, resortId = resortId).applySchedulers()
+    override fun addBookmark(token: String, resortId: Int) = retrofit.addBookmark(token, resortId).applySchedulers()
+    override fun removeBookmark(token: String, resortId: Int) = retrofit.removeBookmark(token, resortId).applySchedulers()
+    override fun destroy() {}
+}

@@ -1,0 +1,41 @@
+package com.telnodex.android.module.first
+
+import com.telnodex.android.common.core.AppHome
+import com.telnodex.android.common.extention.fromNetwork
+
+import io.reactivex.Observable
+
+import okhttp3.ResponseBody
+
+import retrofit2.Response
+
+class FirstModel : FirstContract.Model {
+    /**
+     * One service instance per model, built from the app-wide Retrofit.
+     */
+    private val retrofit: FirstContract.Network = AppHome.component.provideRetrofit().create(FirstContract.Network::class.java)
+
+    override fun getSlider(): Observable<Response<ResponseBody>> {
+        // Every endpoint passes through fromNetwork, so all four are subscribed the same way.
+        return retrofit.getSlider().fromNetwork()
+    }
+
+    override fun getFeaturedCities(): Observable<Response<ResponseBody>> {
+        return retrofit.getFeaturedCities().fromNetwork()
+    }
+
+    override fun getLastFirst(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getLastFirst(offset, limit).fromNetwork()
+    }
+
+    override fun getDiscountedList(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getDiscountedList(offset, limit).fromNetwork()
+    }
+
+    /**
+     * Nothing to release here. The presenter's disposables own the running requests.
+     */
+    override fun destroy() {
+
+    }
+}

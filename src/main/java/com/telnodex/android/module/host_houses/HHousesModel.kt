@@ -1,0 +1,70 @@
+package com.telnodex.android.module.host_houses
+
+import c.a.a.a.c.ResponseTransformer
+import com.telnodex.android.common.core.AppHome
+import com.telnodex.android.scheme.AEStepTow
+import e.a.Observable
+import g.ResponseBody
+import retrofit2.Response
+
+/** مدل مدیریت اقامتگاه های میزبان **/
+class HHousesModel : HHousesContract.Model {
+
+    /**
+     * Built once per model instance from the app-wide Retrofit provider.
+     */
+    private val retrofit: HHousesContract.Network =
+        AppHome.component.provideRetrofit().create(HHousesContract.Network::class.java)
+
+    /**
+     * The model holds nothing of its own to release.
+     */
+    override fun destroy() {}
+
+    /**
+     * Every Observable passes through ResponseTransformer.transform before the presenter
+     * subscribes to it.
+     */
+    override fun selectUserHostHouses(
+        token: String,
+        offset: Int,
+        limit: Int
+    ): Observable<Response<ResponseBody>> = ResponseTransformer.transform(
+        retrofit.getUserHostHouses(token, offset, limit)
+    )
+
+    override fun updateUserHome(token: String,
+                                homeId: Int,
+                                disabled: Boolean
+    ): Observable<Response<ResponseBody>> =
+        ResponseTransformer.transform(retrofit.pathUserHome(token, homeId, disabled))
+
+    override fun getQuickPrice(token: String, homeId: Int): Observable<Response<ResponseBody>> =
+        ResponseTransformer.transform(retrofit.getQuickPrice(token, homeId))
+
+    override fun deleteUserHome(token: String, homeId: Int): Observable<Response<ResponseBody>> =
+        ResponseTransformer.transform(retrofit.deleteUserHome(token, homeId))
+
+    /**
+     * All five fields are Strings, so the compiler cannot catch swapped arguments. The order must
+     * match Network.quickEdit: price, weekend_price, extra_price_per_guest, allowance,
+     * allowance_days.
+     */
+    override fun quickEdit(token: String, homeId: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> =
+        ResponseTransformer.transform(
+            retrofit.quickEdit(
+                token,
+                homeId,
+                stepTow.price,
+                stepTow.weekend_price,
+                stepTow.extra_price_per_guest,
+                stepTow.allowance,
+                stepTow.allowance_days
+            )
+        )
+
+    override fun setHomeFeatured(token: String, homeId: Int): Observable<Response<ResponseBody>> =
+        ResponseTransformer.transform(
+            retrofit.setHomeFeatured(token, homeId)
+        )
+}

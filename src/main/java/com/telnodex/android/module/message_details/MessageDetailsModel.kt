@@ -1,0 +1,26 @@
+package com.telnodex.android.module.message_details
+
+import c.a.a.a.c.applySchedulers
+import com.telnodex.android.common.core.AppHome
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
+
+class MessageDetailsModel internal constructor() : MessageDetailsContract.Model {
+    /**
+     * The service is created once per model from the app-wide Retrofit instance.
+     */
+    private val retrofit: MessageDetailsContract.Network = AppHome.component.provideRetrofit()
+            .create(MessageDetailsContract.Network::class.java)
+
+    override fun getMessageList(token: String, messageId: Int): Observable<Response<ResponseBody>> =
+            retrofit.getMessageList(token, messageId).applySchedulers()
+
+    override fun replayMessage(token: String, messageId: Int, title: String, text: String): Observable<Response<ResponseBody>> =
+            retrofit.replayMessage(token, messageId, title, text).applySchedulers()
+
+    /**
+     * No resources are held here, so there is nothing to release.
+     */
+    override fun destroy() {}
+}

@@ -1,0 +1,179 @@
+package com.telnodex.android.module.origin
+
+import android.annotation.SuppressLint
+import c.a.a.a.a.a as say
+import com.telnodex.android.common.bus.NewUpdate
+import com.telnodex.android.common.enums.StatusCode
+import com.telnodex.android.common.extention.jsonConverter
+import com.telnodex.android.common.extention.sayBus
+import com.telnodex.android.common.extention.settingsHelper
+import com.telnodex.android.scheme.SearchInfo
+import com.telnodex.android.scheme.SupportInfo
+import com.telnodex.android.scheme.User
+import e.a.o.a_2
+import java.lang.ref.WeakReference
+
+class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
+
+	override val viewLayer: WeakReference<OriginContract.View> = WeakReference(view)
+	override val modelLayer: OriginModel = OriginModel()
+	private var disposable: a_2? = null
+	private var viewHandler: OriginContract.View? = null
+
+	init {
+		viewHandler = viewLayer.get()
+	}
+
+	/**
+	 * Clearing viewHandler means callbacks that arrive after destroy reach no view.
+	 */
+	override fun destroy() {
+		viewLayer.clear()
+		viewHandler = null
+		disposable?.a()
+		disposable?.b()
+		modelLayer.destroy()
+	}
+
+	override fun getUpdateInfo() {
+		val request = modelLayer
+			.getUpdateInfo()
+			.a({ response ->
+				if (!response.e()) return@a
+				val update = jsonConverter.a(response.a()?.e(), UpdateInfo::class.java)
+				// Dots are stripped and the digits joined, so "2.1.0" becomes 210, which is below
+				// 2048 and posts NewUpdate(false). An empty version posts nothing.
+				update.version.replace(".", "").let { if (it.isNotEmpty()) it.toInt() else null }?.run {
+					// compared against this build's version
+					when (this > 2048) {
+						true -> sayBus(NewUpdate(true, update))
+						false -> sayBus(NewUpdate(false, update))
+					}
+				}
+			}, { throwable ->
+				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
+			})
+		disposable?.c(request)
+	}
+
+	override fun getUserDatabase() {
+		// A logged-out user gets no callback at all, neither a user nor an error.
+		if (settingsHelper.isLoginUser) {
+			val request = modelLayer
+				.selectUserFromDatabase(settingsHelper.token)
+				.a({ user ->
+					viewHandler?.receivedUser(user)
+				}, { throwable ->
+					viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
+				})
+			disposable?.c(request)
+		}
+	}
+
+	override fun removeUser() {
+		if (modelLayer.deleteUser()) viewHandler?.expiredToken()
+	}
+
+	override fun sendFCM(fcm_token: String) {
+		val request = modelLayer
+			.sendFCM(settingsHelper.token, fcm_token)
+			.a({ response ->
+				if (!response.e()) return@a
+				say("FCM SAVE")
+			}, { throwable ->
+				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
+			})
+		disposable?.c(request)
+	}
+
+	@SuppressLint("CheckResult")
+	private fun getSearchInfo() {
+		val request = modelLayer
+			.selectSearch()
+			.a({ response ->
+				if (!response.e()) {
+					// A failing response leaves the stored search data untouched.
+					say(response.b())
+					return@a
+				}
+				jsonConverter.a(response.a()?.e()?.toString(), SearchInfo::class.java).run {
+					property_features.forEach {
+						it.delete()
+						it.save()
+					}
+					property_types.forEach {
+						it.delete()
+						it.save()
+					}
+					areas.forEach {
+						it.delete()
+						it.save()
+					}
+					property_meterage.forEach {
+						it.delete()
+						it.save()
+					}
+				}
+			}, { throwable ->
+				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
+			})
+		disposable?.c(request)
+	}
+
+	@SuppressLint("CheckResult")
+	private fun getSupportInfo() {
+		val request = modelLayer
+			.selectSupport()
+			.a({ response ->
+				if (!response.e()) {
+					say(response)
+					return@a
+				}
+				jsonConverter.a(response.a()?.e(), SupportInfo::class.java).run {
+					settingsHelper.supportEmail = email
+					settingsHelper.supportAddress = address
+					settingsHelper.supportTelephone = telephone
+				}
+			}, { throwable ->
+				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
+			})
+		disposable?.c(request)
+	}
+
+	private fun getUserNetwork() {
+		val request = modelLayer
+			.selectUserFromNetwork(settingsHelper.token)
+			.a({ response ->
+				if (!response.e()) {
+					// Only 401 reaches the view, as an expired token; other failing codes are
+					// dropped silently.
+					when (response.b()) {
+						401 -> viewHandler?.expiredToken()
+					}
+					return@a
+				}
+				// The token is set before saving because selectUserFromDatabase matches on it;
+				// getUserDatabase then delivers the saved row to the view.
+				jsonConverter.a(response.a()?.e(), User::class.java).run {
+					token = settingsHelper.token
+					delete()
+					save()
+				}
+				getUserDatabase()
+			}, { throwable ->
+				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
+			})
+		disposable?.c(request)
+	}
+
+	/**
+	 * getUserDatabase is not called here; getUserNetwork calls it only after a successful fetch.
+	 */
+	override fun start() {
+		getUpdateInfo()
+		getUserNetwork()
+		getSearchInfo()
+		getSupportInfo()
+	}
+
+}

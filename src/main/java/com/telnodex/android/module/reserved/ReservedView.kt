@@ -1,0 +1,445 @@
+package com.telnodex.android.module.reserved
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ViewFlipper
+
+import androidx.appcompat.app.i_2
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager.widget.a_2
+
+import com.google.android.material.tabs.TabLayout
+import com.telnodex.android.R
+import com.telnodex.android.common.bus.PaymentReserve
+import com.telnodex.android.common.enums.ViewID
+import com.telnodex.android.common.extention.createDialog
+import com.telnodex.android.common.extention.getReservationStatus
+import com.telnodex.android.common.extention.getSettingsHelper
+import com.telnodex.android.common.extention.isInternet
+import com.telnodex.android.common.extention.newRecyclerView
+import com.telnodex.android.common.extention.registerBus
+import com.telnodex.android.common.extention.setImagePicasso
+import com.telnodex.android.common.extention.showMessage
+import com.telnodex.android.common.extention.tellPhone
+import com.telnodex.android.common.extention.unRegisterBus
+import com.telnodex.android.module.details.DetailsView
+import com.telnodex.android.module.invoice_details.InvoiceDetailsView
+
+import c.a.a.a.d.b_2
+
+import kotlinx.android.synthetic.main.lay_load_more.view.*
+import kotlinx.android.synthetic.main.reserved_item.view.*
+import kotlinx.android.synthetic.main.reserved_item_details.*
+import kotlinx.android.synthetic.main.reserved_review.*
+
+import org.greenrobot.eventbus.ThreadMode
+import org.greenrobot.eventbus.l
+
+class ReservedView : Fragment(), ReservedContract.View {
+    private val presenter = ReservedPresenter(this@ReservedView)
+    private lateinit var dialogReview: i_2
+    private lateinit var dialogDetails: i_2
+    private val pagesAdapter = PagesAdapter()
+    private val reservedListener = object : ReservedListener {
+        override fun loadMore(page: Int) {
+            // When isInternet is false the request is skipped, and the footer keeps showing its
+            // progress bar.
+            if (activity?.isInternet()!!)
+                presenter.getReservedList(page)
+        }
+
+        override fun showDetails(res: Reserved) {
+
+            // Only statuses 0, 1, 3, 4, 5, 6 and 7 open the dialog. Any other value returns here
+            // before anything is shown or bound.
+            if (!(res.status == 0 || res.status == 3 || res.status == 5 || res.status == 7 || res.status == 1 || res.status == 4 || res.status == 6))
+                return
+            dialogDetails.show()
+            dialogDetails.txt_res_det_title.text = res.resort_title
+            dialogDetails.txt_res_det_status.text =
+                res.status.getReservationStatus(context!!)
+            dialogDetails.txt_res_det_name.text = res.owner_name
+            dialogDetails.txt_res_det_from_date.text = res.booking_from_date
+            dialogDetails.txt_res_det_to_date.text =
+                res.booking_to_date
+            dialogDetails.txt_res_det_guests.text = res.guests
+            dialogDetails.txt_res_det_billing.text = res.resort_id.toString()
+            dialogDetails.txt_res_det_total_price.text = res.total_price + " " + getString(R.string.str_price_label)
+            dialogDetails.img_res_det_avatar.setImagePicasso(res.owner_avatar)
+
+            // Enable the dialog actions that fit the reservation status
+            when (res.status) {
+                0 -> {
+                    dialogDetails.btn_res_det_cancel.isEnabled = false
+                    dialogDetails.fab_res_det_call.d()
+
+                    dialogDetails.btn_res_det_pay.isEnabled = false
+
+                    dialogDetails.btn_res_det_invoice_details.isEnabled = true
+                    dialogDetails.btn_res_det_send_review.isEnabled = true
+                }
+                3 -> {
+                    dialogDetails.btn_res_det_cancel.isEnabled = true
+                    dialogDetails.btn_res_det_pay.isEnabled = false
+
+                    dialogDetails.fab_res_det_call.b()
+                    dialogDetails.btn_res_det_invoice_details.isEnabled = false
+                    dialogDetails.btn_res_det_send_review.isEnabled = false
+
+                }
+
+                1, 4, 5, 7 -> {
+                    dialogDetails.btn_res_det_cancel.isEnabled = true
+                    dialogDetails.btn_res_det_pay.isEnabled = true
+
+                    dialogDetails.fab_res_det_call.b()
+
+                    dialogDetails.btn_res_det_invoice_details.isEnabled = false
+                    dialogDetails.btn_res_det_send_review.isEnabled = false
+
+                }
+                6 -> {
+                    dialogDetails.btn_res_det_cancel.isEnabled = false
+                    dialogDetails.btn_res_det_pay.isEnabled = false
+
+                    dialogDetails.fab_res_det_call.b()
+                    dialogDetails.btn_res_det_invoice_details.isEnabled = false
+                    dialogDetails.btn_res_det_send_review.isEnabled = false
+
+                }
+                else -> {
+                    dialogDetails.btn_res_det_cancel.isEnabled = false
+                    dialogDetails.btn_res_det_pay.isEnabled = false
+
+                    dialogDetails.fab_res_det_call.b()
+
+                    dialogDetails.btn_res_det_invoice_details.isEnabled = false
+                    dialogDetails.btn_res_det_send_review.isEnabled = false
+
+                }
+            }
+            // Every listener below is set again on each call, so it acts on the reservation passed
+            // most recently, never on an earlier one.
+            dialogDetails.btn_res_det_cancel.setOnClickListener {
+                if (activity?.isInternet()!!) {
+                    // The flipper moves to its second child while the cancel runs. canceledDone
+                    // resets it to 0, but receivedError does so only while no pages are loaded.
+                    dialogDetails.flp_res_det.displayedChild = 1
+                    presenter.cancelReserve(res.id)
+                }
+            }
+            dialogDetails.btn_res_det_home_details.setOnClickListener {
+                val bundle = Bundle()
+                bundle.putInt("id", res.resort_id)
+                b_2.a(this@ReservedView, DetailsView(), bundle)
+            }
+            dialogDetails.btn_res_det_pay.setOnClickListener {
+                val paymentUrl =
+                    getSettingsHelper().getApi() +
+                            "payment/pay?invoice_id=" +
+                            res.invoice_id
+                val payIntent = Intent(Intent.ACTION_VIEW, Uri.parse(paymentUrl))
+                // If no app can handle the payment URL, nothing happens and the details dialog
+                // stays open.
+                if (payIntent.resolveActivity(activity?.packageManager!!) != null) {
+                    dialogDetails.dismiss()
+                    // The activity starts the payment screen with request code 1300, so the result
+                    // goes to the activity, not to this fragment.
+                    activity?.startActivityForResult(payIntent, 1300)
+                }
+            }
+            dialogDetails.btn_res_det_send_review.setOnClickListener {
+                // The submit listener is rebound each time the review dialog opens, so it always
+                // posts for the reservation shown in the details dialog.
+                dialogReview.btn_res_submit.setOnClickListener {
+                    val comment = dialogReview.edt_res_review.editText?.text.toString()
+                    // toInt truncates the rating, so 3.5 stars is sent as 3.
+                    val rate1 = dialogReview.rte_res_1.rating.toInt()
+                    val rate2 = dialogReview.rte_res_2.rating.toInt()
+                    val rate3 = dialogReview.rte_res_3.rating.toInt()
+                    val rate4 = dialogReview.rte_res_4.rating.toInt()
+                    val rate5 = dialogReview.rte_res_5.rating.toInt()
+                    val rate6 = dialogReview.rte_res_6.rating.toInt()
+                    dialogReview.flp_res_review.displayedChild = 0
+                    presenter.addReview(
+                        res.id,
+                        comment,
+                        rate1,
+                        rate2,
+                        rate3,
+                        rate4,
+                        rate5,
+                        rate6
+                    )
+                }
+                // The details dialog closes before the review dialog opens, so only one dialog is
+                // visible at a time.
+                dialogDetails.dismiss()
+                dialogReview.show()
+            }
+            dialogDetails.fab_res_det_call.setOnClickListener {
+                dialogDetails.dismiss()
+                activity?.tellPhone(res.owner_mobile)
+            }
+            dialogDetails.btn_res_det_invoice_details.setOnClickListener {
+                dialogDetails.dismiss()
+                val bundle = Bundle()
+                // The receiver gets the enum ordinal, so reordering ViewID changes which view this
+                // value selects.
+                bundle.putInt("viewID", ViewID.INVOICE_DETAILS.ordinal)
+                bundle.putInt("id", res.id)
+                bundle.putString("type", "user")
+                val invoiceDialog = InvoiceDetailsView()
+                invoiceDialog.arguments = bundle
+                // fragmentManager!! throws if the fragment is no longer attached.
+                invoiceDialog.show(fragmentManager!!, InvoiceDetailsView::class.java.simpleName)
+            }
+        }
+
+    }
+
+    inner class PagesAdapter : a_2() {
+        private var pageList: List<List<Reserved>> = emptyList()
+
+        fun configList(pages: List<List<Reserved>>) {
+            pageList = pages
+        }
+
+        override fun isViewFromObject(view: View, any: Any): Boolean {
+            // Each page object is the view itself, so the pager matches pages by identity.
+            return view == any
+        }
+
+        override fun getCount(): Int {
+            return pageList.size
+        }
+
+        override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
+            container.removeView(any as View)
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val currentList = pageList[position]
+            // An empty page shows the lay_empty layout instead of a list.
+            if (currentList.isEmpty()) {
+                val emptyView =
+                    LayoutInflater.from(requireContext()).inflate(R.layout.lay_empty, container, false)
+                container.addView(emptyView)
+                return emptyView
+            }
+            val recyclerView = context?.newRecyclerView(1)!!
+            val adapter = ReservedAdapter(reservedListener)
+            adapter.configList(currentList.toMutableList())
+            if (currentList.size % getSettingsHelper().getLimit() != 0)
+                adapter.endList = true
+            recyclerView.adapter = adapter
+            container.addView(recyclerView)
+            return recyclerView
+        }
+    }
+
+    inner class ViewHolder(itemView: View) : RecyclerView.d0(itemView)
+
+    inner class ReservedAdapter(private val listener: ReservedListener) :
+        RecyclerView.g_2<ViewHolder>() {
+        private var reservedList: MutableList<Reserved> = mutableListOf()
+
+        var endList = true
+
+        override fun getItemCount(): Int {
+            // When endList is false, one extra footer row follows the reservations.
+            return if (endList) reservedList.size else reservedList.size + 1
+        }
+
+        override fun getItemId(position: Int): Long {
+            // Reservation rows use their id as the stable id. The footer at index size uses its
+            // position instead.
+            return if (position != reservedList.size) this.reservedList[position].id.toLong() else position.toLong()
+        }
+
+        init {
+            setHasStableIds(true)
+        }
+
+        fun configList(reserveds: MutableList<Reserved>) {
+            reservedList = reserveds
+        }
+
+        override fun getItemViewType(position: Int): Int {
+            return when {
+                // Type 1 is a reservation row. Type 2 is the load-more footer at index
+                // reservedList.size.
+                position < reservedList.size -> 1
+                else -> 2
+            }
+        }
+
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            with(holder.itemView) {
+                when {
+                    getItemViewType(position) == 2 -> {
+                        imgMore.visibility = View.VISIBLE
+                        prgMore.visibility = View.GONE
+                        imgMore.setOnClickListener {
+                            // The value passed is the number of rows already loaded. For example,
+                            // 20 loaded rows call loadMore(20).
+                            listener.loadMore(reservedList.size)
+                            imgMore.visibility = View.GONE
+                            prgMore.visibility = View.VISIBLE
+                        }
+                        return
+                    }
+                }
+                val currentRes = this@ReservedAdapter.reservedList[position]
+                img_res.setImagePicasso(currentRes.image)
+                txt_res_title.text = currentRes.resort_title
+                txt_res_from_date.text = currentRes.booking_from_date
+                txt_res_to_date.text = currentRes.booking_to_date
+                txt_res_guests.text = currentRes.guests
+                txt_res_status.text =
+                    currentRes.status.getReservationStatus(this@ReservedView.context!!)
+                txt_res_billing.text = currentRes.id.toString()
+                setOnClickListener {
+                    // Rows with resort_id 0 do not open the details dialog.
+                    if (currentRes.resort_id != 0)
+                        listener.showDetails(currentRes)
+                }
+
+            }
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+            return when (viewType) {
+                1 -> {
+                    val view =
+                        LayoutInflater.from(parent.context).inflate(R.layout.reserved_item, parent, false)
+                    ViewHolder(view)
+                }
+                2 -> {
+                    val view =
+                        LayoutInflater.from(parent.context).inflate(R.layout.lay_load_more, parent, false)
+                    ViewHolder(view)
+                }
+                else -> {
+                    val view =
+                        LayoutInflater.from(parent.context).inflate(R.layout.reserved_item, parent, false)
+                    ViewHolder(view)
+                }
+            }
+        }
+    }
+
+    interface ReservedListener {
+        fun loadMore(page: Int)
+        fun showDetails(reserved: Reserved)
+    }
+
+    override fun onDestroy() {
+        // The bus is unregistered before the presenter is destroyed, so no event can reach a
+        // destroyed presenter.
+        unRegisterBus()
+        presenter.destroy()
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        registerBus()
+        // Both dialogs must exist before presenter.start(), because the presenter callbacks use
+        // them. Reading a lateinit before it is assigned throws.
+        dialogReview = layoutInflater.inflate(R.layout.reserved_review, null)
+            .createDialog()
+        dialogDetails =
+            layoutInflater.inflate(R.layout.reserved_item_details, null)
+                .createDialog()
+
+
+        dialogReview.img_res_close.setOnClickListener {
+            dialogReview.dismiss()
+        }
+
+        if (activity?.isInternet()!!)
+            presenter.start()
+    }
+
+    @Suppress("PLUGIN_WARNING")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.reserved_view, container, false)
+    }
+
+    override fun getPresenter(): ReservedPresenter {
+        return presenter
+    }
+
+    override fun receivedError(code: Int, message: String?) {
+        // Errors are shown only while the pager has no pages. Once pages are loaded, errors are
+        // silent and the details flipper is not reset.
+        if (pagesAdapter.count != 0)
+            return
+        dialogDetails.flp_res_det.displayedChild = 0
+        context?.showMessage(code, message)
+    }
+
+    override fun receivedReservedList(pageList: List<List<Reserved>>) {
+        // Child 1 of the flipper is the loaded content.
+        requireView().findViewById<ViewFlipper>(R.id.flp_res).displayedChild = 1
+        pagesAdapter.configList(pageList)
+        requireView().findViewById<ViewPager>(R.id.vpgRes).adapter = pagesAdapter
+        // The tabs and the pager are linked both ways: selecting a tab moves the pager, and
+        // swiping updates the selected tab.
+        requireView().findViewById<TabLayout>(R.id.tabRes).a(
+            TabLayout.j_2(requireView().findViewById<ViewPager>(R.id.vpgRes))
+        )
+        requireView().findViewById<ViewPager>(R.id.vpgRes).a(
+            TabLayout.h_2(requireView().findViewById<TabLayout>(R.id.tabRes))
+        )
+    }
+
+    override fun receivedReservedListMore(pageList: List<List<Reserved>>) {
+        // The whole page list is replaced, not appended, and the pager is then told to redraw.
+        pagesAdapter.configList(pageList)
+        pagesAdapter.notifyDataSetChanged()
+    }
+
+    override fun canceledDone(pageList: List<List<Reserved>>) {
+        dialogDetails.flp_res_det.displayedChild = 0
+        dialogDetails.dismiss()
+        context?.showMessage(message = getString(R.string.str_cancel_done))
+        // With an empty result, only the flipper changes. The adapter keeps its previous pages.
+        if (pageList.isEmpty()) {
+            requireView().findViewById<ViewFlipper>(R.id.flp_res).displayedChild = 1
+            return
+        }
+        pagesAdapter.configList(pageList)
+        pagesAdapter.notifyDataSetChanged()
+    }
+
+    override fun reviewPostHandler(code: Int, message: String?) {
+        dialogReview.flp_res_review.displayedChild = 0
+        // Only codes 200 and 201 count as success. Any other code shows the message and keeps the
+        // review dialog open.
+        if (200 > code || 201 < code) {
+            context?.showMessage(code, message)
+        } else {
+            dialogReview.dismiss()
+            context?.showMessage(message = getString(R.string.str_review_sent))
+        }
+    }
+
+    /**
+     * A payment event reloads the list from the start on the main thread, provided isInternet is
+     * true.
+     */
+    @l(threadMode = ThreadMode.MAIN)
+    @Suppress("unused")
+    fun sayEvent(paymentReserve: PaymentReserve) {
+        if (activity?.isInternet()!!)
+            presenter.start()
+    }
+}

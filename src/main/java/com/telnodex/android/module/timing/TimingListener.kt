@@ -1,0 +1,12 @@
+package com.telnodex.android.module.timing
+
+import com.telnodex.android.scheme.Timing
+
+interface TimingListener {
+    fun showMenu(calendar: Timing)
+
+    /**
+     * offSet is the number of timings already listed; the adapter passes its list size.
+     */
+    fun loadMore(offSet: Int)
+}

@@ -1,0 +1,63 @@
+package com.telnodex.android.module.timing
+
+import c.a.a.a.c.a
+import com.telnodex.android.common.core.AppHome
+import com.telnodex.android.scheme.Timing
+import e.a.d_2
+import g.d0
+import retrofit2.q
+
+class TimingModel : TimingContract.Model {
+
+    /**
+     * One Network instance is built when the model is created and serves every call.
+     */
+    private val retrofit = AppHome.component.provideRetrofit().a(TimingContract.Network::class.java)
+
+    override fun getTiming(
+        token: String, resortId: Int, offset: Int, limit: Int
+    ): d_2<q<d0>> {
+        return retrofit.getTiming(token, resortId, offset, limit).a()
+    }
+
+    override fun addTiming(
+        token: String, resortId: Int, timing: Timing
+    ): d_2<q<d0>> {
+        return retrofit.addTiming(
+            token, resortId,
+            timing.type,
+            timing.start_date.toInt(),
+            timing.end_date.toInt(),
+            timing.price
+        ).a()
+    }
+
+    override fun editTiming(
+        token: String, resortId: Int, timing: Timing
+    ): d_2<q<d0>> {
+        // Unlike add, edit must pass the timing's uuid to name the entry.
+        return retrofit.editTiming(
+            token, resortId, timing.uuid,
+            timing.type,
+            timing.start_date.toInt(),
+            timing.end_date.toInt(),
+            timing.price
+        ).a()
+    }
+
+    override fun removeTiming(
+        token: String, resortId: Int, timing: Timing
+    ): d_2<q<d0>> {
+        return retrofit.removeTiming(
+            token, resortId, timing.uuid
+        ).a()
+    }
+
+
+    /**
+     * The model keeps no state besides the Network instance, so there is nothing to release.
+     */
+    override fun destroy() {
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.telnodex.android.module.timing
+
+import com.telnodex.android.common.enums.StatusCode
+import com.telnodex.android.common.extention.desc
+import com.telnodex.android.common.extention.getJsonConverter
+import com.telnodex.android.common.extention.getSettingsHelper
+import com.telnodex.android.scheme.Timing
+
+import e.a.o.a_2
+import e.a.p.d_2
+
+import g.d0
+
+import java.lang.ref.WeakReference
+
+import retrofit2.q
+
+/**
+ * Holds one local timingList that every callback changes and then passes to the view whole, so the
+ * view always gets the full list.
+ */
+class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
+    override val modelLayer = TimingModel()
+    private var disposable: a_2? = null
+    override val viewLayer = WeakReference<TimingContract.View>(view)
+    /**
+     * The view is read once here; destroy sets it to null, so callbacks that finish after that
+     * reach no view.
+     */
+    private var viewHandler = viewLayer.get()
+    private val timingList: MutableList<Timing> = ArrayList()
+
+    override fun addTiming(shopId: Int, timing: Timing) {
+        val subscription = modelLayer.addTiming(getSettingsHelper().token, shopId, timing)
+            .a(d_2<q<d0>> { httpResponse ->
+                when (httpResponse.e()) {
+                    true -> {
+                        val response = getJsonConverter().a<Timing>(httpResponse.a()?.e(), Timing::class.java)
+                        timingList.add(response)
+                        viewHandler?.addedTiming(timingList)
+                    }
+                    false -> {
+                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                    }
+                }
+            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.c(subscription)
+    }
+
+    override fun destroy() {
+        viewLayer.clear()
+        viewHandler = null
+        disposable?.a()
+        disposable?.b()
+        modelLayer.destroy()
+    }
+
+    override fun editTiming(shopId: Int, timing: Timing) {
+        val subscription = modelLayer.editTiming(getSettingsHelper().token, shopId, timing)
+            .a(d_2<q<d0>> { httpResponse ->
+                when (httpResponse.e()) {
+                    true -> {
+                        val response = getJsonConverter().a<Timing>(httpResponse.a()?.e(), Timing::class.java)
+                        // The edited entry keeps its place: the sent timing is found by equality
+                        // and replaced by the server's copy.
+                        timingList[timingList.indexOf(timing)] = response
+                        viewHandler?.addedTiming(timingList)
+                    }
+                    false -> {
+                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                    }
+                }
+            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.c(subscription)
+    }
+
+    override fun getTiming(shopId: Int, offset: Int) {
+        when (offset) {
+            // Offset 0 starts a fresh listing, so earlier pages are dropped before the request;
+            // any other offset appends to them.
+            0 -> timingList.clear()
+        }
+        val subscription = modelLayer.getTiming(getSettingsHelper().token, shopId, offset, getSettingsHelper().limit)
+            .a(d_2<q<d0>> { httpResponse ->
+                when (httpResponse.e()) {
+                    true -> {
+                        val response = getJsonConverter().a<Array<Timing>>(httpResponse.a()?.e(), Array<Timing>::class.java).toList()
+                        timingList.addAll(response)
+                        // This compares the total collected so far with the limit, not the page
+                        // size. With limit 10, a first page of 10 calls receivedTiming; after a
+                        // second page (20 items) it calls receivedTimingMore.
+                        when (timingList.size > getSettingsHelper().limit) {
+                            false -> viewHandler?.receivedTiming(timingList)
+                            true -> viewHandler?.receivedTimingMore(timingList)
+                        }
+                    }
+                    false -> {
+                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                    }
+                }
+            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.c(subscription)
+    }
+
+    override fun removeTiming(shopId: Int, timing: Timing) {
+        val subscription = modelLayer.removeTiming(getSettingsHelper().token, shopId, timing)
+            .a(d_2<q<d0>> { httpResponse ->
+                when (httpResponse.e()) {
+                    true -> {
+                        // Removal matches the passed timing by equality; the response body is not
+                        // read.
+                        timingList.remove(timing)
+                        viewHandler?.removedTiming(timingList)
+                    }
+                    false -> {
+                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                    }
+                }
+            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.c(subscription)
+    }
+}

@@ -1,0 +1,185 @@
+package com.telnodex.android.module.user.profile
+
+import com.telnodex.android.common.enums.StatusCode
+import com.telnodex.android.common.extention.desc
+import com.telnodex.android.common.extention.jsonConverter
+import com.telnodex.android.common.extention.settingsHelper
+import com.telnodex.android.scheme.User
+
+import e.a.o.a_2
+
+import e.a.p.d_2
+
+import g.d0
+import g.w
+
+import java.lang.ref.WeakReference
+
+import retrofit2.q
+
+class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Presenter {
+    //
+    // declare a [weak] reference from [view] layer
+    // to prevent any of memory leak, in destroy-state
+    override val viewLayer: WeakReference<ProfileContract.View> = WeakReference(view)
+    override val modelLayer: ProfileModel = ProfileModel()
+    //
+    // methods and helpful elements
+    private var viewHandler: ProfileContract.View? = viewLayer.get()
+    private var disposable: a_2? = null
+
+
+    /**
+     *  implement interface method to [start] of component
+     */
+    override fun start() {
+        getUser()
+    }
+
+
+    /**
+     *  get user by token
+     */
+    private fun getUser() {
+        // The token is read from settings at call time, so it reflects the latest login.
+        val b_= modelLayer.selectUser(settingsHelper.token)
+                .a(d_2<User?> {
+                    if (viewHandler != null) viewHandler!!
+                            .receivedUser(user = it!!)
+                }, d_2<Throwable?> {
+                    if (viewHandler != null) viewHandler!!
+                            .receivedError(StatusCode.GatewayTimeout.code, it!!.message)
+                })
+        disposable?.c(b_)
+    }
+
+
+    /**
+    *  post edit-account of user
+    */
+    override fun editUser(user: User, oldPassword: String?, newPassword: String?) {
+        val b_= modelLayer.updateUser(settingsHelper.token, user, oldPassword, newPassword)
+                .a(d_2<q<d0>?> {
+                    if (!it!!.e()) {
+                        // An unsuccessful response passes its own code and description to the
+                        // view. The stored user is left untouched.
+                        viewHandler?.receivedError(it.b(), it.desc())
+                    } else {
+                        //
+                        // replace old-user of modified-user
+                        user.delete()
+                        user.save()
+                        //
+                        // notify the view
+                        viewHandler?.editUserDone()
+                    }
+                }, d_2<Throwable?> {
+                    if (viewHandler != null) viewHandler!!
+                            .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+                })
+        disposable?.c(b_)
+    }
+
+
+    /**
+     *  post edit-images of user
+     */
+    override fun editImages(user: User, avatar: w.b_2?,
+            idCardImage: w.b_2?) {
+        val b_3 = modelLayer.updateImages(settingsHelper.token, avatar, idCardImage)
+            .a(d_2<q<d0>?> {
+                if (!it!!.e()) {
+                    viewHandler?.receivedError(it.b(), it.desc())
+                } else {
+                    //
+                    // parse the updated user from the response
+                    val responseUser = jsonConverter.a(it.a()?.e(),
+                            User::class.java)
+                    //
+                    // library helper applied to the parsed user with default options
+                    c.a.a.a.a.a_2.a(responseUser, null, 1, null)
+                    //
+                    // replace new with two of url-links
+                    user.avatar = responseUser.avatar
+                    user.id_card_image = responseUser.id_card_image
+                    //
+                    // replace the stored user with the updated one
+                    user.delete()
+                    user.save()
+                    //
+                    // notify the view
+                    viewHandler?.editImagesDone()
+                }
+            }, d_2<Throwable?> {
+                if (viewHandler != null) viewHandler!!
+                        .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+            })
+        disposable?.c(b_3)
+    }
+
+
+    /**
+    *  post login-account as login-user
+    */
+    override fun loginUser(phone: String, password: String) {
+        // drop the first digit and prepend the country code
+        val fullPhone = "+98".plus(kotlin.n.e_2.a(phone, 0, 1).toString())
+        //
+        // make post-request to server
+        val b_ = modelLayer.loginUser(fullPhone, password)
+                .a(d_2<q<d0>?> {
+                    if (!it!!.e()) {
+                        // A failed attempt leaves the app marked as logged out.
+                        settingsHelper.loginUser = false
+                        viewHandler?.receivedError(it.b(), it.desc())
+                    } else {
+                        val user = jsonConverter.a(it.a()?.e(),
+                                User::class.java)
+                        // The flag and token are stored before the user row and before logged(),
+                        // so anything reacting to logged() can already read them.
+                        settingsHelper.loginUser = true
+                        settingsHelper.token = user.token
+                        //
+                        // store a copy of the logged-in user
+                        val modifyUser = User(token = user.token,
+                                first_name = user.first_name,
+                                last_name = user.last_name,
+                                email = user.email,
+                                phone = user.phone,
+                                avatar = user.avatar,
+                                id_card_image = user.id_card_image,
+                                national_code = user.national_code,
+                                payment_address = user.payment_address,
+                                payment_info = user.payment_info)
+                        modifyUser.delete()
+                        modifyUser.save()
+                        //
+                        // notify the view
+                        viewHandler?.logged()
+                    }
+                }, d_2<Throwable?> {
+                    if (viewHandler != null) viewHandler!!
+                            .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+                })
+        disposable?.c(b_)
+    }
+
+
+    /**
+     *  implemented method to [destroy] of view
+     */
+    override fun destroy() {
+        //
+        // make referenced-layer is null
+        viewLayer.clear()
+        // Nulled separately because it is a strong reference that viewLayer.clear() does not
+        // affect.
+        viewHandler = null
+        //
+        // make disposal of presenter
+        disposable?.a()
+        disposable?.b()
+        // The model is destroyed last, after the view references are dropped.
+        modelLayer.destroy()
+    }
+}

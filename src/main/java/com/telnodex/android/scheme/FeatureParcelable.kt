@@ -1,0 +1,78 @@
+package com.telnodex.android.scheme
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import org.parceler.ParcelerRuntimeException
+import org.parceler.a_2
+import org.parceler.d_2
+
+class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, d_2<Feature> {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        write(feature, parcel, flags, a_2())
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun getParcel(): Feature {
+        return feature
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun write(feature: Feature, parcel: Parcel, flags: Int, identity: a_2)
+        {
+            val handle = identity.a(feature)
+            // Any handle other than -1 is written alone, with no field data following it.
+            if (handle != -1) {
+                parcel.writeInt(handle)
+            } else {
+                val stringHandle = identity.b(feature)
+                parcel.writeInt(stringHandle)
+                // Field order must match read: name first, then has as 1 or 0.
+                parcel.writeString(feature.name)
+                parcel.writeInt(if (feature.has) 1 else 0)
+            }
+        }
+
+        @JvmStatic
+        fun read(parcel: Parcel, identity: a_2): Feature
+        {
+            val handle = parcel.readInt()
+            // A known handle refers to an instance that was already read
+            if (identity.a(handle)) {
+                if (identity.c(handle)) {
+                    throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
+                } else {
+                    return identity.b(handle) as Feature
+                }
+            } else {
+                // Built empty through Feature's defaults, then filled in the same order write
+                // used.
+                val `object` = Feature()
+                val mapping = identity.a()
+                identity.a(mapping, `object`)
+                // A null name in the parcel throws here instead of producing a Feature.
+                `object`.name = parcel.readString()!!
+                // Any stored value other than 1 reads as false.
+                `object`.has = parcel.readInt() == 1
+                identity.a(handle, `object`)
+                return `object`
+            }
+        }
+
+        @JvmField val CREATOR: Parcelable.Creator<`Feature$$Parcelable`> =object : Parcelable.Creator<`Feature$$Parcelable`>
+        {
+
+            // Each top-level read starts with a fresh a_2 instance.
+            public override fun createFromParcel(parcel: Parcel): `Feature$$Parcelable` = `Feature$$Parcelable`(read(parcel, a_2()))
+
+            public override fun newArray(size: Int): Array<`Feature$$Parcelable`?> = arrayOfNulls(size)
+
+        }
+    }
+}

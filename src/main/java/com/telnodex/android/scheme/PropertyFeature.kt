@@ -1,0 +1,11 @@
+package com.telnodex.android.scheme
+
+import com.raizlabs.android.dbflow.structure.b_2
+
+/**
+ * Every parameter has a default, so a no-argument constructor exists; id is a String.
+ */
+data class PropertyFeature(
+    var id: String = "",
+    var name: String = ""
+) : b_2()
