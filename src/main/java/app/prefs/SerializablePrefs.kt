@@ -10,7 +10,7 @@ class SerializablePrefs constructor(private val context: Context, encrypted: Boo
 	private val prefs = EncryptedPrefs(context, encrypted)
 	private val serializer: Base64Serializer = Base64Serializer()
 
-	fun <T : Serializable> get(key: String, default: T): T? {
+	fun <T : Serializable> get(key: String, default: T): T {
 		val bytes = prefs.get(key, default)
 		// A missing entry stores the default, so later reads return it.
 		if (bytes == null) {
@@ -19,7 +19,7 @@ class SerializablePrefs constructor(private val context: Context, encrypted: Boo
 		}
 
 		// The stored text is Base64 of a Java-serialized object.
-		return serializer.deserialize<T>(bytes)
+		return serializer.deserialize<T>(bytes) ?: default
 	}
 
 	fun <T : Serializable> put(key: String, value: T): Boolean {

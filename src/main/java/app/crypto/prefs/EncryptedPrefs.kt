@@ -1,7 +1,7 @@
 package app.crypto.prefs
 
 import android.content.Context
-import app.crypto.secure.store.PrefsStore
+import app.store.PrefsStore
 import java.io.Serializable
 
 class EncryptedPrefs (appContext: Context, private val encrypted: Boolean) {
@@ -16,7 +16,7 @@ class EncryptedPrefs (appContext: Context, private val encrypted: Boolean) {
     fun <T: Serializable> get(key: String, default: T) : String? {
         // A missing entry returns null before any decryption, and any exception from decryption is
         // logged and also returned as null.
-        val stored = prefs.get(key, default) ?: return null
+        val stored = prefs.getString(key, default) ?: return null
         return try {
             cipher.decrypt(stored)
         } catch (e: Exception) {

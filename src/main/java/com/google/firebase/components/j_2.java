@@ -7,15 +7,15 @@ import java.util.Set;
 /**
  * Provider that provides a set of provided dependencies.
  */
-final class j_2<T> implements com.google.firebase.e.a_2<Set<T>> {
+final class j_2<T> implements com.google.firebase.inject.Provider<Set<T>> {
 
-  public static com.google.firebase.e.a_2 a(Set set) {
+  public static com.google.firebase.inject.Provider a(Set set) {
     return new j_2(set);
   }
 
-  private final Set<com.google.firebase.e.a_2<T>> a;
+  private final Set<com.google.firebase.inject.Provider<T>> a;
 
-  private j_2(Set<com.google.firebase.e.a_2<T>> providers) {
+  private j_2(Set<com.google.firebase.inject.Provider<T>> providers) {
     this.a = providers;
   }
 
@@ -23,7 +23,7 @@ final class j_2<T> implements com.google.firebase.e.a_2<Set<T>> {
   public Set<T> get() {
     // A HashSet, so providers returning equal instances collapse into one element.
     Set<T> result = new HashSet<>();
-    for (com.google.firebase.e.a_2<T> provider : a) {
+    for (com.google.firebase.inject.Provider<T> provider : a) {
       result.add(provider.get());
     }
 

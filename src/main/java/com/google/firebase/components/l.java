@@ -9,42 +9,42 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-public class l extends a_2 {
+public class l extends AbstractComponentContainer {
   /**
    * Fallback that d returns for interfaces no set-contributing component provides.
    */
-  private static final com.google.firebase.e.a_2<Set<Object>> e = k.a();
-  private final Map<d_2<?>, q<?>> a;
-  private final Map<Class<?>, q<?>> b;
+  private static final com.google.firebase.inject.Provider<Set<Object>> e = () -> Collections.emptySet();
+  private final Map<Component<?>, Lazy<?>> a;
+  private final Map<Class<?>, Lazy<?>> b;
   private final p d;
-  private final Map<Class<?>, q<Set<?>>> c;
+  private final Map<Class<?>, Lazy<Set<?>>> c;
 
   /**
    * Creates a new container with the provided components.
    */
-  public l(Executor executor, Iterable<h_2> componentRegistrars, d_2<?>... eagerComponents) {
+  public l(Executor executor, Iterable<ComponentRegistrar> componentRegistrars, Component<?>... eagerComponents) {
     this.a = new HashMap<>();
     this.b = new HashMap<>();
     this.c = new HashMap<>();
     this.d = new p(executor);
 
-    List<d_2<?>>  components = new ArrayList<>();
+    List<Component<?>>  components = new ArrayList<>();
     // Registers the event bus under p and both event interfaces, ahead of every registrar's
     // components.
-    components.add(d_2.a(d, p.class, com.google.firebase.d.d_2.class, com.google.firebase.d.c_2.class));
+    components.add(Component.of(d, p.class, com.google.firebase.events.Subscriber.class, com.google.firebase.events.Publisher.class));
 
-    for (h_2 registrar : componentRegistrars) {
+    for (ComponentRegistrar registrar : componentRegistrars) {
       components.addAll(registrar.getComponents());
     }
 
-    // Eager components join the list before m.a, so it checks the complete list before any
+    // Eager components join the list before CycleDetector.detect, so it checks the complete list before any
     // provider exists.
     Collections.addAll(components, eagerComponents);
-    m.a(components);
+    CycleDetector.detect(components);
 
-    for (d_2<?> component : components) {
-      // One q per component; both lookup maps share these same wrappers.
-      a.put(component, new q(i_2.a(this, component)));
+    for (Component<?> component : components) {
+      // One Lazy per component; both lookup maps share these same wrappers.
+      a.put(component, new Lazy(i_2.a(this, component)));
     }
 
     // a() fills the single-value map and checks required dependencies; b() then builds set
@@ -57,51 +57,51 @@ public class l extends a_2 {
    * Returns a dependency provider for a specific type if there is one available.
    */
   @Override
-  public <T> com.google.firebase.e.a_2<T> c(Class<T> anInterface) {
-    com.google.android.gms.common.internal.r.a(anInterface, "Null interface requested.");
+  public <T> com.google.firebase.inject.Provider<T> getProvider(Class<T> anInterface) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(anInterface, "Null interface requested.");
 
-    // Returns null when no component with g() true provides the interface.
-    return (com.google.firebase.e.a_2) b.get(anInterface);
+    // Returns null when no component with isValue() true provides the interface.
+    return (com.google.firebase.inject.Provider) b.get(anInterface);
   }
 
   /**
    * Returns a dependency provider for a set of a specific type, or an empty-set provider.
    */
   @Override
-  public <T> com.google.firebase.e.a_2<Set<T>> d(Class<T> anInterface) {
-    q<Set<?>> provider = c.get(anInterface);
+  public <T> com.google.firebase.inject.Provider<Set<T>> setOfProvider(Class<T> anInterface) {
+    Lazy<Set<?>> provider = c.get(anInterface);
     if (provider != null) {
-      return (com.google.firebase.e.a_2) provider;
+      return (com.google.firebase.inject.Provider) provider;
     }
 
-    return (com.google.firebase.e.a_2<Set<T>>) (com.google.firebase.e.a_2) e;
+    return (com.google.firebase.inject.Provider<Set<T>>) (com.google.firebase.inject.Provider) e;
   }
 
   /**
-   * Groups components whose g() is false by each interface they provide, giving one set provider
+   * Groups components whose isValue() is false by each interface they provide, giving one set provider
    * per interface.
    */
   private void b() {
-    Map<Class<?>, Set<com.google.firebase.e.a_2<?>>> setProviders = new HashMap<>();
-    for (Map.Entry<d_2<?>, q<?>> entry : a.entrySet()) {
-      d_2<?> component = entry.getKey();
-      if (component.g()) {
+    Map<Class<?>, Set<com.google.firebase.inject.Provider<?>>> setProviders = new HashMap<>();
+    for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+      Component<?> component = entry.getKey();
+      if (component.isValue()) {
         continue;
       }
 
-      q<?> provider = entry.getValue();
-      for (Class<?> anInterface : component.c()) {
+      Lazy<?> provider = entry.getValue();
+      for (Class<?> anInterface : component.getProvidedInterfaces()) {
         if (!setProviders.containsKey(anInterface)) {
-          setProviders.put(anInterface, new HashSet<com.google.firebase.e.a_2<?>>());
+          setProviders.put(anInterface, new HashSet<com.google.firebase.inject.Provider<?>>());
         }
 
         setProviders.get(anInterface).add(provider);
       }
     }
 
-    for (Map.Entry<Class<?>, Set<com.google.firebase.e.a_2<?>>> entry : setProviders.entrySet()) {
-      Set<com.google.firebase.e.a_2<?>> value = entry.getValue();
-      c.put(entry.getKey(), new q(j_2.a(value)));
+    for (Map.Entry<Class<?>, Set<com.google.firebase.inject.Provider<?>>> entry : setProviders.entrySet()) {
+      Set<com.google.firebase.inject.Provider<?>> value = entry.getValue();
+      c.put(entry.getKey(), new Lazy(j_2.a(value)));
     }
   }
 
@@ -110,13 +110,13 @@ public class l extends a_2 {
    * other.
    */
   private void a() {
-    for (Map.Entry<d_2<?>, q<?>> entry : a.entrySet()) {
-      d_2<?> component = entry.getKey();
-      if (!component.g()) {
+    for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+      Component<?> component = entry.getKey();
+      if (!component.isValue()) {
         continue;
       }
-      q<?> provider = entry.getValue();
-      for (Class<?> anInterface : component.c()) {
+      Lazy<?> provider = entry.getValue();
+      for (Class<?> anInterface : component.getProvidedInterfaces()) {
         b.put(anInterface, provider);
       }
     }
@@ -124,13 +124,13 @@ public class l extends a_2 {
   }
 
   /**
-   * Only single-value providers satisfy a dependency whose c() is true; set providers never do.
+   * Only single-value providers satisfy a dependency whose isRequired() is true; set providers never do.
    */
   private void c() {
-    for (d_2<?> component : a.keySet()) {
-      for (n dependency : component.a()) {
-        if (dependency.c() && !b.containsKey(dependency.a())) {
-          throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.a()));
+    for (Component<?> component : a.keySet()) {
+      for (Dependency dependency : component.getDependencies()) {
+        if (dependency.isRequired() && !b.containsKey(dependency.getInterface())) {
+          throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
         }
       }
     }
@@ -144,11 +144,11 @@ public class l extends a_2 {
    * should be initialized too.
    */
   public void a(boolean eagerInDefaultApp) {
-    for (Map.Entry<d_2<?>, q<?>> entry : a.entrySet()) {
-      d_2<?> component = entry.getKey();
-      q<?> lazy = entry.getValue();
-      // e() components always start here; f() components only when eagerInDefaultApp is true.
-      if (component.e() || (component.f() && eagerInDefaultApp)) {
+    for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+      Component<?> component = entry.getKey();
+      Lazy<?> lazy = entry.getValue();
+      // isAlwaysEager() components always start here; isEagerInDefaultApp() components only when eagerInDefaultApp is true.
+      if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && eagerInDefaultApp)) {
         // Ensure components marked eager are initialized.
         lazy.get();
       }

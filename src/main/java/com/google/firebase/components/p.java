@@ -12,26 +12,26 @@ import java.util.concurrent.Executor;
 /**
  * Event bus keyed by event type; publishing is queued until a() enables delivery.
  */
-class p implements com.google.firebase.d.d_2, com.google.firebase.d.c_2 {
+class p implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
   private final Executor c;
 
   /**
    * Handlers and the executors that run them, per event type.
    */
-  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.d.b_2<Object>, Executor>> a = new HashMap<>();
+  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>> a = new HashMap<>();
 
   /** Events published before delivery was enabled; null once they have been drained. */
-  private Queue<com.google.firebase.d.a_2<?>> b = new ArrayDeque<>();
+  private Queue<com.google.firebase.events.Event<?>> b = new ArrayDeque<>();
 
   p(Executor executor) {
     this.c = executor;
   }
 
   /** Returns the handlers registered for the event's type. */
-  private synchronized Set<Map.Entry<com.google.firebase.d.b_2<Object>, Executor>> b(com.google.firebase.d.a_2<?> event) {
-    // Looks up the exact type from event.b(); handlers registered under a supertype are not
+  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> b(com.google.firebase.events.Event<?> event) {
+    // Looks up the exact type from event.getType(); handlers registered under a supertype are not
     // matched.
-    Map<com.google.firebase.d.b_2<Object>, Executor> subscribers = this.a.get(event.b());
+    Map<com.google.firebase.events.EventHandler<Object>, Executor> subscribers = this.a.get(event.getType());
 
     if (subscribers == null) {
       return Collections.emptySet();
@@ -43,8 +43,9 @@ class p implements com.google.firebase.d.d_2, com.google.firebase.d.c_2 {
   }
 
   /** Publishes an event to its subscribers, or queues it while delivery is not yet enabled. */
-  public void a(com.google.firebase.d.a_2<?> event) {
-    com.google.android.gms.common.internal.r.a(event);
+  @Override
+  public void publish(com.google.firebase.events.Event<?> event) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
 
     // Checked under the lock so no event is queued after a() has drained the queue.
     synchronized (this) {
@@ -55,7 +56,7 @@ class p implements com.google.firebase.d.d_2, com.google.firebase.d.c_2 {
     }
 
     // If nobody subscribed to the event's type, the loop below does nothing.
-    for (Map.Entry<com.google.firebase.d.b_2<Object>, Executor> entry : b(event)) {
+    for (Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor> entry : b(event)) {
       // One task per handler, each on that handler's own executor.
       entry.getValue().execute(o.a(entry, event));
     }
@@ -66,15 +67,15 @@ class p implements com.google.firebase.d.d_2, com.google.firebase.d.c_2 {
    * given event type.
    */
   @Override
-  public synchronized <T> void a(Class<T> type, Executor executor, com.google.firebase.d.b_2<? super T> handler) {
-    com.google.android.gms.common.internal.r.a(type);
-    com.google.android.gms.common.internal.r.a(handler);
-    com.google.android.gms.common.internal.r.a(executor);
+  public synchronized <T> void subscribe(Class<T> type, Executor executor, com.google.firebase.events.EventHandler<? super T> handler) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(executor);
     // Handlers are map keys, so subscribing the same handler again only replaces its executor.
     if (!a.containsKey(type)) {
       a.put(type, new ConcurrentHashMap<>());
     }
-    ((ConcurrentHashMap<com.google.firebase.d.b_2<Object>, Executor>) (Object) (a.get(type))).put((com.google.firebase.d.b_2<Object>) (com.google.firebase.d.b_2) handler, executor);
+    ((ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>) (Object) (a.get(type))).put((com.google.firebase.events.EventHandler<Object>) (com.google.firebase.events.EventHandler) handler, executor);
   }
 
   /**
@@ -82,15 +83,25 @@ class p implements com.google.firebase.d.d_2, com.google.firebase.d.c_2 {
    * the given event type.
    */
   @Override
-  public <T> void a(Class<T> type, com.google.firebase.d.b_2<? super T> handler) {
-    a(type, c, handler);
+  public <T> void subscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
+    subscribe(type, c, handler);
+  }
+
+  /** Removes a subscriber of the given event type. */
+  @Override
+  public synchronized <T> void unsubscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
+    com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
+    if (a.containsKey(type)) {
+      a.get(type).remove(handler);
+    }
   }
 
   /** Enables event publishing and delivers the queued events. */
   void a() {
     // Takes the queue under the lock and publishes outside it; a second call finds null and does
     // nothing.
-    Queue<com.google.firebase.d.a_2<?>> previouslyPending = null;
+    Queue<com.google.firebase.events.Event<?>> previouslyPending = null;
     synchronized (this) {
       if (b != null) {
         previouslyPending = b;
@@ -99,9 +110,9 @@ class p implements com.google.firebase.d.d_2, com.google.firebase.d.c_2 {
     }
 
     if (previouslyPending != null) {
-      for (com.google.firebase.d.a_2<?> event : previouslyPending) {
+      for (com.google.firebase.events.Event<?> event : previouslyPending) {
         // b is null now, so these events go straight to subscribers instead of being queued again.
-        a(event);
+        publish(event);
       }
     }
   }

@@ -2,10 +2,10 @@ package com.telnodex.android.di;
 
 import android.content.Context;
 
-import d.b.b_2;
-import d.b.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppModule_ContextFactory implements b_2<Context> {
+public final class AppModule_ContextFactory implements Factory<Context> {
   private final AppModule module;
 
   public AppModule_ContextFactory(AppModule module) {
@@ -22,7 +22,7 @@ public final class AppModule_ContextFactory implements b_2<Context> {
    * again.
    */
   public static Context context(AppModule instance) {
-    return c_2.a(instance.context(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.context(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static AppModule_ContextFactory create(AppModule module) {

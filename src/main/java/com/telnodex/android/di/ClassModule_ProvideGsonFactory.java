@@ -2,14 +2,14 @@ package com.telnodex.android.di;
 
 import com.google.gson.Gson;
 
-import d.b.b_2;
-import d.b.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls the module's provideGson again; DaggerAppComponent wraps this factory before
  * use.
  */
-public final class ClassModule_ProvideGsonFactory implements b_2<Gson> {
+public final class ClassModule_ProvideGsonFactory implements Factory<Gson> {
   private final ClassModule module;
 
   public ClassModule_ProvideGsonFactory(ClassModule module) {
@@ -26,6 +26,6 @@ public final class ClassModule_ProvideGsonFactory implements b_2<Gson> {
   }
 
   public static Gson provideGson(ClassModule instance) {
-    return c_2.a(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

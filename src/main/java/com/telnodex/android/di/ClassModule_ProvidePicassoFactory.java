@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.squareup.picasso.Picasso;
 
-import d.b.b_2;
-import d.b.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
-public final class ClassModule_ProvidePicassoFactory implements b_2<Picasso> {
+public final class ClassModule_ProvidePicassoFactory implements Factory<Picasso> {
   private final ClassModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ClassModule_ProvidePicassoFactory(ClassModule module, a_2<Context> contextProvider) {
+  public ClassModule_ProvidePicassoFactory(ClassModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,7 +26,7 @@ public final class ClassModule_ProvidePicassoFactory implements b_2<Picasso> {
   }
 
   public static ClassModule_ProvidePicassoFactory create(ClassModule module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new ClassModule_ProvidePicassoFactory(module, contextProvider);
   }
 
@@ -34,6 +34,6 @@ public final class ClassModule_ProvidePicassoFactory implements b_2<Picasso> {
    * Static form lets callers supply the Context themselves without going through a provider.
    */
   public static Picasso providePicasso(ClassModule instance, Context context) {
-    return c_2.a(instance.providePicasso(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePicasso(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,14 @@ package com.telnodex.android.di;
 
 import com.telnodex.android.common.helper.SettingsHelper;
 
-import d.b.b_2;
-import d.b.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module for a SettingsHelper; the address and Retrofit providers depend on
  * this value.
  */
-public final class ClassModule_SettingsHelperFactory implements b_2<SettingsHelper> {
+public final class ClassModule_SettingsHelperFactory implements Factory<SettingsHelper> {
   private final ClassModule module;
 
   public ClassModule_SettingsHelperFactory(ClassModule module) {
@@ -26,6 +26,6 @@ public final class ClassModule_SettingsHelperFactory implements b_2<SettingsHelp
   }
 
   public static SettingsHelper settingsHelper(ClassModule instance) {
-    return c_2.a(instance.settingsHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.settingsHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

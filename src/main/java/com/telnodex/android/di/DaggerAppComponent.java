@@ -6,9 +6,9 @@ import com.google.gson.Gson;
 import com.telnodex.android.common.helper.SettingsHelper;
 import com.squareup.picasso.Picasso;
 
-import d.b.c_2;
+import dagger.internal.Preconditions;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -18,17 +18,17 @@ import retrofit2.Retrofit;
 public final class DaggerAppComponent implements AppComponent {
   private final AppModule appModule;
 
-  private a_2<SettingsHelper> settingsHelperProvider;
+  private Provider<SettingsHelper> settingsHelperProvider;
 
-  private a_2<String> addressProvider;
+  private Provider<String> addressProvider;
 
-  private a_2<Retrofit> retrofitProvider;
+  private Provider<Retrofit> retrofitProvider;
 
-  private a_2<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private a_2<Picasso> providePicassoProvider;
+  private Provider<Picasso> providePicassoProvider;
 
-  private a_2<Gson> provideGsonProvider;
+  private Provider<Gson> provideGsonProvider;
 
   private DaggerAppComponent(AppModule appModuleParam, ClassModule classModuleParam,
       RestModule restModuleParam) {
@@ -45,13 +45,13 @@ public final class DaggerAppComponent implements AppComponent {
       final RestModule restModuleParam) {
     // Order matters: each provider must exist before the factory that takes it, so settings, then
     // address, then Retrofit.
-    this.settingsHelperProvider = d.b.a_2.a(ClassModule_SettingsHelperFactory.create(classModuleParam));
-    this.addressProvider = d.b.a_2.a(RestModule_AddressFactory.create(restModuleParam, settingsHelperProvider));
-    this.retrofitProvider = d.b.a_2.a(RestModule_RetrofitFactory.create(restModuleParam, addressProvider));
+    this.settingsHelperProvider = dagger.internal.DoubleCheck.provider(ClassModule_SettingsHelperFactory.create(classModuleParam));
+    this.addressProvider = dagger.internal.DoubleCheck.provider(RestModule_AddressFactory.create(restModuleParam, settingsHelperProvider));
+    this.retrofitProvider = dagger.internal.DoubleCheck.provider(RestModule_RetrofitFactory.create(restModuleParam, addressProvider));
     // This factory is used unwrapped, unlike the others, and Picasso's factory receives it as is.
     this.contextProvider = AppModule_ContextFactory.create(appModuleParam);
-    this.providePicassoProvider = d.b.a_2.a(ClassModule_ProvidePicassoFactory.create(classModuleParam, contextProvider));
-    this.provideGsonProvider = d.b.a_2.a(ClassModule_ProvideGsonFactory.create(classModuleParam));
+    this.providePicassoProvider = dagger.internal.DoubleCheck.provider(ClassModule_ProvidePicassoFactory.create(classModuleParam, contextProvider));
+    this.provideGsonProvider = dagger.internal.DoubleCheck.provider(ClassModule_ProvideGsonFactory.create(classModuleParam));
   }
 
   @Override
@@ -91,17 +91,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public Builder appModule(AppModule appModule) {
-      this.appModule = c_2.a(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public Builder classModule(ClassModule classModule) {
-      this.classModule = c_2.a(classModule);
+      this.classModule = Preconditions.checkNotNull(classModule);
       return this;
     }
 
     public Builder restModule(RestModule restModule) {
-      this.restModule = c_2.a(restModule);
+      this.restModule = Preconditions.checkNotNull(restModule);
       return this;
     }
 
@@ -110,7 +110,7 @@ public final class DaggerAppComponent implements AppComponent {
      * given.
      */
     public AppComponent build() {
-      c_2.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       if (classModule == null) {
         this.classModule = new ClassModule();
       }

@@ -75,7 +75,7 @@ class RestModule {
     @Singleton
     @Provides
     fun address(settingsHelper: SettingsHelper): String {
-        return settingsHelper.getApi()
+        return settingsHelper.api
     }
 
 

@@ -2,18 +2,18 @@ package com.telnodex.android.di;
 
 import com.telnodex.android.common.helper.SettingsHelper;
 
-import d.b.b_2;
-import d.b.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
-public final class RestModule_AddressFactory implements b_2<String> {
+public final class RestModule_AddressFactory implements Factory<String> {
   private final RestModule module;
 
-  private final a_2<SettingsHelper> settingsHelperProvider;
+  private final Provider<SettingsHelper> settingsHelperProvider;
 
   public RestModule_AddressFactory(RestModule module,
-      a_2<SettingsHelper> settingsHelperProvider) {
+      Provider<SettingsHelper> settingsHelperProvider) {
     this.module = module;
     this.settingsHelperProvider = settingsHelperProvider;
   }
@@ -29,11 +29,11 @@ public final class RestModule_AddressFactory implements b_2<String> {
    * The resulting string is what RestModule_RetrofitFactory takes as its base URL.
    */
   public static String address(RestModule instance, SettingsHelper settingsHelper) {
-    return c_2.a(instance.address(settingsHelper), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.address(settingsHelper), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static RestModule_AddressFactory create(RestModule module,
-      a_2<SettingsHelper> settingsHelperProvider) {
+      Provider<SettingsHelper> settingsHelperProvider) {
     return new RestModule_AddressFactory(module, settingsHelperProvider);
   }
 }

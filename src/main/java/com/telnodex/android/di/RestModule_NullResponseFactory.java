@@ -1,14 +1,14 @@
 package com.telnodex.android.di;
 
-import d.b.b_2;
-import d.b.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import retrofit2.f_2;
+import retrofit2.Converter;
 
 /**
  * Each get() asks the module for a new value; nothing is kept here.
  */
-public final class RestModule_NullResponseFactory implements b_2<f_2.a_2> {
+public final class RestModule_NullResponseFactory implements Factory<Converter.Factory> {
   private final RestModule module;
 
   public RestModule_NullResponseFactory(RestModule module) {
@@ -16,7 +16,7 @@ public final class RestModule_NullResponseFactory implements b_2<f_2.a_2> {
   }
 
   @Override
-  public f_2.a_2 get() {
+  public Converter.Factory get() {
     return nullResponse(module);
   }
 
@@ -24,7 +24,7 @@ public final class RestModule_NullResponseFactory implements b_2<f_2.a_2> {
     return new RestModule_NullResponseFactory(module);
   }
 
-  public static f_2.a_2 nullResponse(RestModule instance) {
-    return c_2.a(instance.nullResponse(), "Cannot return null from a non-@Nullable @Provides method");
+  public static Converter.Factory nullResponse(RestModule instance) {
+    return Preconditions.checkNotNull(instance.nullResponse(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

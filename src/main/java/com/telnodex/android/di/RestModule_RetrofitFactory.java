@@ -1,18 +1,18 @@
 package com.telnodex.android.di;
 
-import d.b.b_2;
-import d.b.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import f.a.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class RestModule_RetrofitFactory implements b_2<Retrofit> {
+public final class RestModule_RetrofitFactory implements Factory<Retrofit> {
   private final RestModule module;
 
-  private final a_2<String> baseURLProvider;
+  private final Provider<String> baseURLProvider;
 
-  public RestModule_RetrofitFactory(RestModule module, a_2<String> baseURLProvider) {
+  public RestModule_RetrofitFactory(RestModule module, Provider<String> baseURLProvider) {
     this.module = module;
     this.baseURLProvider = baseURLProvider;
   }
@@ -25,11 +25,11 @@ public final class RestModule_RetrofitFactory implements b_2<Retrofit> {
   }
 
   public static RestModule_RetrofitFactory create(RestModule module,
-      a_2<String> baseURLProvider) {
+      Provider<String> baseURLProvider) {
     return new RestModule_RetrofitFactory(module, baseURLProvider);
   }
 
   public static Retrofit retrofit(RestModule instance, String baseURL) {
-    return c_2.a(instance.retrofit(baseURL), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.retrofit(baseURL), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

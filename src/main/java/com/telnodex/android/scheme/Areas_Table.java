@@ -2,36 +2,36 @@ package com.telnodex.android.scheme;
 
 import android.content.ContentValues;
 
-import c.d.a.a.f.e.n;
-import c.d.a.a.f.e.p;
-import c.d.a.a.f.e.u.a_2;
-import c.d.a.a.f.e.u.b_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.f_2;
-import com.raizlabs.android.dbflow.structure.l.g_2;
-import com.raizlabs.android.dbflow.structure.l.i_2;
-import com.raizlabs.android.dbflow.structure.l.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps Areas objects to the `Areas` table, which has an INTEGER id as primary key and a TEXT name.
  * getProperty numbers the columns in the order of ALL_COLUMN_PROPERTIES, so id is 0 and name is 1.
  */
-public final class Areas_Table extends f_2<Areas> {
-  public static final b_2<Integer> id =
-      new b_2<Integer>((Class<?>) Areas.class, "id");
+public final class Areas_Table extends ModelAdapter<Areas> {
+  public static final Property<Integer> id =
+      new Property<Integer>((Class<?>) Areas.class, "id");
 
-  public static final b_2<String> name =
-      new b_2<String>((Class<?>) Areas.class, "name");
+  public static final Property<String> name =
+      new Property<String>((Class<?>) Areas.class, "name");
 
-  public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{id,name};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 
-  public Areas_Table(c_2 holder) {
+  public Areas_Table(DatabaseDefinition holder) {
     super(holder);
   }
 
   @Override
-  public final a_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -41,8 +41,8 @@ public final class Areas_Table extends f_2<Areas> {
   }
 
   @Override
-  public final b_2 getProperty(String columnName) {
-    String quotedName = c.d.a.a.f.c_2.c(columnName);
+  public final Property getProperty(String columnName) {
+    String quotedName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
     int index = quotedName.hashCode();
     // Resolve the quoted column name to its column index
     lookup: {
@@ -64,21 +64,21 @@ public final class Areas_Table extends f_2<Areas> {
   }
 
   @Override
-  public final void bindToDeleteStatement(g_2 statement, Areas area) {
-    statement.a(1, area.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, Areas area) {
+    statement.bindLong(1, area.getId());
   }
 
   @Override
-  public final void bindToInsertStatement(g_2 statement, Areas area, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, Areas area, int start) {
     // Positions are shifted by start so a caller can bind these after parameters of its own. With
     // start 0 they fill the two placeholders of getCompiledStatementQuery, id first.
-    statement.a(start + 1, area.getId());
+    statement.bindLong(start + 1, area.getId());
     if(area.getName() != null) {
-      statement.a(start + 2, area.getName());
+      statement.bindString(start + 2, area.getName());
     } else {
       // A null name is stored as an empty string, never as SQL NULL. loadFromCursor passes "" for
       // name as well.
-      statement.a(start + 2, "");
+      statement.bindString(start + 2, "");
     }
   }
 
@@ -93,34 +93,34 @@ public final class Areas_Table extends f_2<Areas> {
   }
 
   @Override
-  public final void bindToUpdateStatement(g_2 statement, Areas area) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, Areas area) {
     // Order must follow getUpdateStatementQuery: SET id and name take 1 and 2, and WHERE id takes
     // 3. The same id fills both, so an update never moves a row to a new key.
-    statement.a(1, area.getId());
+    statement.bindLong(1, area.getId());
     if(area.getName() != null) {
-      statement.a(2, area.getName());
+      statement.bindString(2, area.getName());
     } else {
-      statement.a(2, "");
+      statement.bindString(2, "");
     }
-    statement.a(3, area.getId());
+    statement.bindLong(3, area.getId());
   }
 
   @Override
-  public final boolean exists(Areas area, i_2 wrapper) {
-    return p.b().a(Areas.class).a(getPrimaryConditionClause(area)).c(wrapper);
+  public final boolean exists(Areas area, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(Areas.class).where(getPrimaryConditionClause(area)).hasData(wrapper);
   }
 
   @Override
-  public final n getPrimaryConditionClause(Areas area) {
-    n clause = n.n();
-    clause.a(id.a(Integer.valueOf(area.getId())));
+  public final OperatorGroup getPrimaryConditionClause(Areas area) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(Integer.valueOf(area.getId())));
     return clause;
   }
 
   @Override
-  public final void loadFromCursor(j_2 cursor, Areas area) {
-    area.setId(cursor.a("id"));
-    area.setName(cursor.a("name", ""));
+  public final void loadFromCursor(FlowCursor cursor, Areas area) {
+    area.setId(cursor.getIntOrDefault("id"));
+    area.setName(cursor.getStringOrDefault("name", ""));
   }
 
   @Override

@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import org.parceler.ParcelerRuntimeException
-import org.parceler.a_2
-import org.parceler.d_2
+import org.parceler.IdentityCollection
+import org.parceler.ParcelWrapper
 
-class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, d_2<Feature> {
+class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, ParcelWrapper<Feature> {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        write(feature, parcel, flags, a_2())
+        write(feature, parcel, flags, IdentityCollection())
     }
 
     override fun describeContents(): Int {
@@ -24,14 +24,14 @@ class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, d_2<Feat
     companion object {
 
         @JvmStatic
-        fun write(feature: Feature, parcel: Parcel, flags: Int, identity: a_2)
+        fun write(feature: Feature, parcel: Parcel, flags: Int, identity: IdentityCollection)
         {
-            val handle = identity.a(feature)
+            val handle = identity.getKey(feature)
             // Any handle other than -1 is written alone, with no field data following it.
             if (handle != -1) {
                 parcel.writeInt(handle)
             } else {
-                val stringHandle = identity.b(feature)
+                val stringHandle = identity.put(feature)
                 parcel.writeInt(stringHandle)
                 // Field order must match read: name first, then has as 1 or 0.
                 parcel.writeString(feature.name)
@@ -40,27 +40,27 @@ class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, d_2<Feat
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, identity: a_2): Feature
+        fun read(parcel: Parcel, identity: IdentityCollection): Feature
         {
             val handle = parcel.readInt()
             // A known handle refers to an instance that was already read
-            if (identity.a(handle)) {
-                if (identity.c(handle)) {
+            if (identity.containsKey(handle)) {
+                if (identity.isReserved(handle)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 } else {
-                    return identity.b(handle) as Feature
+                    return identity.get<Feature>(handle)
                 }
             } else {
                 // Built empty through Feature's defaults, then filled in the same order write
                 // used.
                 val `object` = Feature()
-                val mapping = identity.a()
-                identity.a(mapping, `object`)
+                val mapping = identity.reserve()
+                identity.put(mapping, `object`)
                 // A null name in the parcel throws here instead of producing a Feature.
                 `object`.name = parcel.readString()!!
                 // Any stored value other than 1 reads as false.
                 `object`.has = parcel.readInt() == 1
-                identity.a(handle, `object`)
+                identity.put(handle, `object`)
                 return `object`
             }
         }
@@ -68,8 +68,8 @@ class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, d_2<Feat
         @JvmField val CREATOR: Parcelable.Creator<`Feature$$Parcelable`> =object : Parcelable.Creator<`Feature$$Parcelable`>
         {
 
-            // Each top-level read starts with a fresh a_2 instance.
-            public override fun createFromParcel(parcel: Parcel): `Feature$$Parcelable` = `Feature$$Parcelable`(read(parcel, a_2()))
+            // Each top-level read starts with a fresh IdentityCollection.
+            public override fun createFromParcel(parcel: Parcel): `Feature$$Parcelable` = `Feature$$Parcelable`(read(parcel, IdentityCollection()))
 
             public override fun newArray(size: Int): Array<`Feature$$Parcelable`?> = arrayOfNulls(size)
 

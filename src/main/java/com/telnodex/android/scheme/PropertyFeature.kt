@@ -1,6 +1,6 @@
 package com.telnodex.android.scheme
 
-import com.raizlabs.android.dbflow.structure.b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
  * Every parameter has a default, so a no-argument constructor exists; id is a String.
@@ -8,4 +8,4 @@ import com.raizlabs.android.dbflow.structure.b_2
 data class PropertyFeature(
     var id: String = "",
     var name: String = ""
-) : b_2()
+) : BaseModel()

@@ -2,36 +2,36 @@ package com.telnodex.android.scheme;
 
 import android.content.ContentValues;
 
-import c.d.a.a.f.e.n;
-import c.d.a.a.f.e.p;
-import c.d.a.a.f.e.u.a_2;
-import c.d.a.a.f.e.u.b_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.f_2;
-import com.raizlabs.android.dbflow.structure.l.g_2;
-import com.raizlabs.android.dbflow.structure.l.i_2;
-import com.raizlabs.android.dbflow.structure.l.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps PropertyFeature objects to a table keyed by a TEXT id. Every bind method turns a null id
  * into an empty string, so all features without an id share the single key value "".
  */
-public final class PropertyFeature_Table extends f_2<PropertyFeature> {
-  public static final b_2<String> id =
-      new b_2<String>((Class<?>) PropertyFeature.class, "id");
+public final class PropertyFeature_Table extends ModelAdapter<PropertyFeature> {
+  public static final Property<String> id =
+      new Property<String>((Class<?>) PropertyFeature.class, "id");
 
-  public static final b_2<String> name =
-      new b_2<String>((Class<?>) PropertyFeature.class, "name");
+  public static final Property<String> name =
+      new Property<String>((Class<?>) PropertyFeature.class, "name");
 
-  public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{id,name};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 
-  public PropertyFeature_Table(c_2 holder) {
+  public PropertyFeature_Table(DatabaseDefinition holder) {
     super(holder);
   }
 
   @Override
-  public final a_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -41,8 +41,8 @@ public final class PropertyFeature_Table extends f_2<PropertyFeature> {
   }
 
   @Override
-  public final b_2 getProperty(String columnName) {
-    String quotedName = c.d.a.a.f.c_2.c(columnName);
+  public final Property getProperty(String columnName) {
+    String quotedName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
     int index = quotedName.hashCode();
     // Resolve the quoted column name to its column index
     lookup: {
@@ -63,29 +63,29 @@ public final class PropertyFeature_Table extends f_2<PropertyFeature> {
   }
 
   @Override
-  public final void bindToDeleteStatement(g_2 statement, PropertyFeature feature) {
+  public final void bindToDeleteStatement(DatabaseStatement statement, PropertyFeature feature) {
     // This uses the same "" substitute as insert and update, so a row saved from an object with a
     // null id is found again by that object.
     if(feature.getId() != null) {
-      statement.a(1, feature.getId());
+      statement.bindString(1, feature.getId());
     } else {
-      statement.a(1, "");
+      statement.bindString(1, "");
     }
   }
 
   @Override
-  public final void bindToInsertStatement(g_2 statement, PropertyFeature feature, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, PropertyFeature feature, int start) {
     // Offsets start at start + 1. With start 0 the id and name fill the two placeholders of
     // getCompiledStatementQuery in column order.
     if(feature.getId() != null) {
-      statement.a(start + 1, feature.getId());
+      statement.bindString(start + 1, feature.getId());
     } else {
-      statement.a(start + 1, "");
+      statement.bindString(start + 1, "");
     }
     if(feature.getName() != null) {
-      statement.a(start + 2, feature.getName());
+      statement.bindString(start + 2, feature.getName());
     } else {
-      statement.a(start + 2, "");
+      statement.bindString(start + 2, "");
     }
   }
 
@@ -104,43 +104,43 @@ public final class PropertyFeature_Table extends f_2<PropertyFeature> {
   }
 
   @Override
-  public final void bindToUpdateStatement(g_2 statement, PropertyFeature feature) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, PropertyFeature feature) {
     if(feature.getId() != null) {
-      statement.a(1, feature.getId());
+      statement.bindString(1, feature.getId());
     } else {
-      statement.a(1, "");
+      statement.bindString(1, "");
     }
     if(feature.getName() != null) {
-      statement.a(2, feature.getName());
+      statement.bindString(2, feature.getName());
     } else {
-      statement.a(2, "");
+      statement.bindString(2, "");
     }
     // The WHERE id repeats the null handling of the SET id at 1. This keeps both on the same
     // value, so the update hits the row the object was stored under.
     if(feature.getId() != null) {
-      statement.a(3, feature.getId());
+      statement.bindString(3, feature.getId());
     } else {
-      statement.a(3, "");
+      statement.bindString(3, "");
     }
   }
 
   @Override
-  public final boolean exists(PropertyFeature feature, i_2 wrapper) {
-    return p.b().a(PropertyFeature.class).a(getPrimaryConditionClause(feature)).c(wrapper);
+  public final boolean exists(PropertyFeature feature, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(PropertyFeature.class).where(getPrimaryConditionClause(feature)).hasData(wrapper);
   }
 
   @Override
-  public final n getPrimaryConditionClause(PropertyFeature feature) {
-    n clause = n.n();
-    clause.a(id.a(feature.getId()));
+  public final OperatorGroup getPrimaryConditionClause(PropertyFeature feature) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(feature.getId()));
     return clause;
   }
 
   @Override
-  public final void loadFromCursor(j_2 cursor, PropertyFeature feature) {
+  public final void loadFromCursor(FlowCursor cursor, PropertyFeature feature) {
     // Both columns pass "", the same value that is written in place of null.
-    feature.setId(cursor.a("id", ""));
-    feature.setName(cursor.a("name", ""));
+    feature.setId(cursor.getStringOrDefault("id", ""));
+    feature.setName(cursor.getStringOrDefault("name", ""));
   }
 
   @Override

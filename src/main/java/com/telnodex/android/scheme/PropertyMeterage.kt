@@ -1,6 +1,6 @@
 package com.telnodex.android.scheme
 
-import com.raizlabs.android.dbflow.structure.b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
  * Both defaults yield a no-argument constructor; id is Int, unlike PropertyFeature's String id.
@@ -8,4 +8,4 @@ import com.raizlabs.android.dbflow.structure.b_2
 data class PropertyMeterage(
     var id: Int = 0,
     var name: String = ""
-) : b_2()
+) : BaseModel()

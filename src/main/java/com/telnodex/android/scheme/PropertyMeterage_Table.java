@@ -2,36 +2,36 @@ package com.telnodex.android.scheme;
 
 import android.content.ContentValues;
 
-import c.d.a.a.f.e.n;
-import c.d.a.a.f.e.p;
-import c.d.a.a.f.e.u.a_2;
-import c.d.a.a.f.e.u.b_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.f_2;
-import com.raizlabs.android.dbflow.structure.l.g_2;
-import com.raizlabs.android.dbflow.structure.l.i_2;
-import com.raizlabs.android.dbflow.structure.l.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps PropertyMeterage objects to a table with an INTEGER id primary key and a TEXT name. In
  * getProperty the column indexes follow ALL_COLUMN_PROPERTIES: id 0, name 1.
  */
-public final class PropertyMeterage_Table extends f_2<PropertyMeterage> {
-  public static final b_2<Integer> id =
-      new b_2<Integer>((Class<?>) PropertyMeterage.class, "id");
+public final class PropertyMeterage_Table extends ModelAdapter<PropertyMeterage> {
+  public static final Property<Integer> id =
+      new Property<Integer>((Class<?>) PropertyMeterage.class, "id");
 
-  public static final b_2<String> name =
-      new b_2<String>((Class<?>) PropertyMeterage.class, "name");
+  public static final Property<String> name =
+      new Property<String>((Class<?>) PropertyMeterage.class, "name");
 
-  public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{id,name};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 
-  public PropertyMeterage_Table(c_2 holder) {
+  public PropertyMeterage_Table(DatabaseDefinition holder) {
     super(holder);
   }
 
   @Override
-  public final a_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -41,8 +41,8 @@ public final class PropertyMeterage_Table extends f_2<PropertyMeterage> {
   }
 
   @Override
-  public final b_2 getProperty(String columnName) {
-    String quotedName = c.d.a.a.f.c_2.c(columnName);
+  public final Property getProperty(String columnName) {
+    String quotedName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
     int index = quotedName.hashCode();
     // Resolve the quoted column name to its column index
     lookup: {
@@ -63,21 +63,21 @@ public final class PropertyMeterage_Table extends f_2<PropertyMeterage> {
   }
 
   @Override
-  public final void bindToDeleteStatement(g_2 statement, PropertyMeterage meterage) {
-    statement.a(1, meterage.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, PropertyMeterage meterage) {
+    statement.bindLong(1, meterage.getId());
   }
 
   @Override
-  public final void bindToInsertStatement(g_2 statement, PropertyMeterage meterage, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, PropertyMeterage meterage, int start) {
     // start lets these values follow parameters the caller bound first. With start 0, id goes to 1
     // and name to 2, as in getCompiledStatementQuery.
-    statement.a(start + 1, meterage.getId());
+    statement.bindLong(start + 1, meterage.getId());
     if(meterage.getName() != null) {
-      statement.a(start + 2, meterage.getName());
+      statement.bindString(start + 2, meterage.getName());
     } else {
       // A missing name is written as "" rather than NULL, so the column never holds NULL from
       // these binds.
-      statement.a(start + 2, "");
+      statement.bindString(start + 2, "");
     }
   }
 
@@ -92,34 +92,34 @@ public final class PropertyMeterage_Table extends f_2<PropertyMeterage> {
   }
 
   @Override
-  public final void bindToUpdateStatement(g_2 statement, PropertyMeterage meterage) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, PropertyMeterage meterage) {
     // This follows getUpdateStatementQuery: 1 and 2 are the SET values and 3 is the WHERE id.
     // Binding the same id at 1 and 3 means the key is rewritten with its own value.
-    statement.a(1, meterage.getId());
+    statement.bindLong(1, meterage.getId());
     if(meterage.getName() != null) {
-      statement.a(2, meterage.getName());
+      statement.bindString(2, meterage.getName());
     } else {
-      statement.a(2, "");
+      statement.bindString(2, "");
     }
-    statement.a(3, meterage.getId());
+    statement.bindLong(3, meterage.getId());
   }
 
   @Override
-  public final boolean exists(PropertyMeterage meterage, i_2 wrapper) {
-    return p.b().a(PropertyMeterage.class).a(getPrimaryConditionClause(meterage)).c(wrapper);
+  public final boolean exists(PropertyMeterage meterage, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(PropertyMeterage.class).where(getPrimaryConditionClause(meterage)).hasData(wrapper);
   }
 
   @Override
-  public final n getPrimaryConditionClause(PropertyMeterage meterage) {
-    n clause = n.n();
-    clause.a(id.a(Integer.valueOf(meterage.getId())));
+  public final OperatorGroup getPrimaryConditionClause(PropertyMeterage meterage) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(Integer.valueOf(meterage.getId())));
     return clause;
   }
 
   @Override
-  public final void loadFromCursor(j_2 cursor, PropertyMeterage meterage) {
-    meterage.setId(cursor.a("id"));
-    meterage.setName(cursor.a("name", ""));
+  public final void loadFromCursor(FlowCursor cursor, PropertyMeterage meterage) {
+    meterage.setId(cursor.getIntOrDefault("id"));
+    meterage.setName(cursor.getStringOrDefault("name", ""));
   }
 
   @Override

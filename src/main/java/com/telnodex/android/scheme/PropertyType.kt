@@ -1,6 +1,6 @@
 package com.telnodex.android.scheme
 
-import com.raizlabs.android.dbflow.structure.b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
  * Defaults give a no-argument constructor producing id 0 and an empty name.
@@ -8,4 +8,4 @@ import com.raizlabs.android.dbflow.structure.b_2
 data class PropertyType(
     var id: Int = 0,
     var name: String = ""
-) : b_2()
+) : BaseModel()

@@ -2,36 +2,36 @@ package com.telnodex.android.scheme;
 
 import android.content.ContentValues;
 
-import c.d.a.a.f.e.n;
-import c.d.a.a.f.e.p;
-import c.d.a.a.f.e.u.a_2;
-import c.d.a.a.f.e.u.b_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.f_2;
-import com.raizlabs.android.dbflow.structure.l.g_2;
-import com.raizlabs.android.dbflow.structure.l.i_2;
-import com.raizlabs.android.dbflow.structure.l.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps PropertyType objects to a table whose INTEGER id is the primary key, with a TEXT name.
  * getProperty indexes columns as ALL_COLUMN_PROPERTIES orders them: id 0, name 1.
  */
-public final class PropertyType_Table extends f_2<PropertyType> {
-  public static final b_2<Integer> id =
-      new b_2<Integer>((Class<?>) PropertyType.class, "id");
+public final class PropertyType_Table extends ModelAdapter<PropertyType> {
+  public static final Property<Integer> id =
+      new Property<Integer>((Class<?>) PropertyType.class, "id");
 
-  public static final b_2<String> name =
-      new b_2<String>((Class<?>) PropertyType.class, "name");
+  public static final Property<String> name =
+      new Property<String>((Class<?>) PropertyType.class, "name");
 
-  public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{id,name};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 
-  public PropertyType_Table(c_2 holder) {
+  public PropertyType_Table(DatabaseDefinition holder) {
     super(holder);
   }
 
   @Override
-  public final a_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -41,8 +41,8 @@ public final class PropertyType_Table extends f_2<PropertyType> {
   }
 
   @Override
-  public final b_2 getProperty(String columnName) {
-    String quotedName = c.d.a.a.f.c_2.c(columnName);
+  public final Property getProperty(String columnName) {
+    String quotedName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
     int index = quotedName.hashCode();
     // Resolve the quoted column name to its column index
     lookup: {
@@ -63,20 +63,20 @@ public final class PropertyType_Table extends f_2<PropertyType> {
   }
 
   @Override
-  public final void bindToDeleteStatement(g_2 statement, PropertyType type) {
-    statement.a(1, type.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, PropertyType type) {
+    statement.bindLong(1, type.getId());
   }
 
   @Override
-  public final void bindToInsertStatement(g_2 statement, PropertyType type, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, PropertyType type, int start) {
     // Parameters are placed after start, so callers can prepend their own. With start 0 this fills
     // the two ? of getCompiledStatementQuery, id then name.
-    statement.a(start + 1, type.getId());
+    statement.bindLong(start + 1, type.getId());
     if(type.getName() != null) {
-      statement.a(start + 2, type.getName());
+      statement.bindString(start + 2, type.getName());
     } else {
       // Null names become "" here and in the other binds, so stored rows always carry a string.
-      statement.a(start + 2, "");
+      statement.bindString(start + 2, "");
     }
   }
 
@@ -91,34 +91,34 @@ public final class PropertyType_Table extends f_2<PropertyType> {
   }
 
   @Override
-  public final void bindToUpdateStatement(g_2 statement, PropertyType type) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, PropertyType type) {
     // The positions follow getUpdateStatementQuery. SET id and name take 1 and 2, and WHERE id
     // takes 3, so the id cannot be changed by an update.
-    statement.a(1, type.getId());
+    statement.bindLong(1, type.getId());
     if(type.getName() != null) {
-      statement.a(2, type.getName());
+      statement.bindString(2, type.getName());
     } else {
-      statement.a(2, "");
+      statement.bindString(2, "");
     }
-    statement.a(3, type.getId());
+    statement.bindLong(3, type.getId());
   }
 
   @Override
-  public final boolean exists(PropertyType type, i_2 wrapper) {
-    return p.b().a(PropertyType.class).a(getPrimaryConditionClause(type)).c(wrapper);
+  public final boolean exists(PropertyType type, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf().from(PropertyType.class).where(getPrimaryConditionClause(type)).hasData(wrapper);
   }
 
   @Override
-  public final n getPrimaryConditionClause(PropertyType type) {
-    n clause = n.n();
-    clause.a(id.a(Integer.valueOf(type.getId())));
+  public final OperatorGroup getPrimaryConditionClause(PropertyType type) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(Integer.valueOf(type.getId())));
     return clause;
   }
 
   @Override
-  public final void loadFromCursor(j_2 cursor, PropertyType type) {
-    type.setId(cursor.a("id"));
-    type.setName(cursor.a("name", ""));
+  public final void loadFromCursor(FlowCursor cursor, PropertyType type) {
+    type.setId(cursor.getIntOrDefault("id"));
+    type.setName(cursor.getStringOrDefault("name", ""));
   }
 
   @Override

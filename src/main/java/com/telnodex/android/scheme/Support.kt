@@ -1,6 +1,6 @@
 package com.telnodex.android.scheme
 
-import com.raizlabs.android.dbflow.structure.b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor.
@@ -10,4 +10,4 @@ data class Support(
         var email: String = "",
         var telephone: String = "",
         var address: String = ""
-) : b_2()
+) : BaseModel()

@@ -2,48 +2,48 @@ package com.telnodex.android.scheme;
 
 import android.content.ContentValues;
 
-import c.d.a.a.f.e.n;
-import c.d.a.a.f.e.p;
-import c.d.a.a.f.e.u.a_2;
-import c.d.a.a.f.e.u.b_2;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.f_2;
-import com.raizlabs.android.dbflow.structure.l.g_2;
-import com.raizlabs.android.dbflow.structure.l.i_2;
-import com.raizlabs.android.dbflow.structure.l.j_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * The `Support` id is INTEGER PRIMARY KEY AUTOINCREMENT, so there are two insert forms.
  * getInsertStatementQuery leaves the id out for the database to assign. getCompiledStatementQuery
  * carries it explicitly as the first column.
  */
-public final class Support_Table extends f_2<Support> {
-  public static final b_2<Long> id =
-      new b_2<Long>((Class<?>) Support.class, "id");
+public final class Support_Table extends ModelAdapter<Support> {
+  public static final Property<Long> id =
+      new Property<Long>((Class<?>) Support.class, "id");
 
-  public static final b_2<String> email =
-      new b_2<String>((Class<?>) Support.class, "email");
+  public static final Property<String> email =
+      new Property<String>((Class<?>) Support.class, "email");
 
-  public static final b_2<String> telephone =
-      new b_2<String>((Class<?>) Support.class, "telephone");
+  public static final Property<String> telephone =
+      new Property<String>((Class<?>) Support.class, "telephone");
 
-  public static final b_2<String> address =
-      new b_2<String>((Class<?>) Support.class, "address");
+  public static final Property<String> address =
+      new Property<String>((Class<?>) Support.class, "address");
 
-  public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{id,email,telephone,address};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,email,telephone,address};
 
-  public Support_Table(c_2 holder) {
+  public Support_Table(DatabaseDefinition holder) {
     super(holder);
   }
 
   @Override
-  public final c.d.a.a.f.h.c_2<Support> createSingleModelSaver() {
-    return new c.d.a.a.f.h.a_2<Support>();
+  public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<Support> createSingleModelSaver() {
+    return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<Support>();
   }
 
   @Override
-  public final a_2[] getAllColumnProperties() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -53,8 +53,8 @@ public final class Support_Table extends f_2<Support> {
   }
 
   @Override
-  public final b_2 getProperty(String columnName) {
-    String quotedName = c.d.a.a.f.c_2.c(columnName);
+  public final Property getProperty(String columnName) {
+    String quotedName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
     int index;
     // Resolve the quoted column name to its column index
     switch (quotedName) {
@@ -85,28 +85,28 @@ public final class Support_Table extends f_2<Support> {
   }
 
   @Override
-  public final void bindToDeleteStatement(g_2 statement, Support support) {
-    statement.a(1, support.getId());
+  public final void bindToDeleteStatement(DatabaseStatement statement, Support support) {
+    statement.bindLong(1, support.getId());
   }
 
   @Override
-  public final void bindToInsertStatement(g_2 statement, Support support, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, Support support, int start) {
     // These three binds make no use of the id. With start 0 they fill the three placeholders of
     // getInsertStatementQuery, where the database supplies the id.
     if(support.getEmail() != null) {
-      statement.a(start + 1, support.getEmail());
+      statement.bindString(start + 1, support.getEmail());
     } else {
-      statement.a(start + 1, "");
+      statement.bindString(start + 1, "");
     }
     if(support.getTelephone() != null) {
-      statement.a(start + 2, support.getTelephone());
+      statement.bindString(start + 2, support.getTelephone());
     } else {
-      statement.a(start + 2, "");
+      statement.bindString(start + 2, "");
     }
     if(support.getAddress() != null) {
-      statement.a(start + 3, support.getAddress());
+      statement.bindString(start + 3, support.getAddress());
     } else {
-      statement.a(start + 3, "");
+      statement.bindString(start + 3, "");
     }
   }
 
@@ -130,41 +130,41 @@ public final class Support_Table extends f_2<Support> {
   }
 
   @Override
-  public final void bindToStatement(g_2 statement, Support support) {
+  public final void bindToStatement(DatabaseStatement statement, Support support) {
     // The id takes placeholder 1 of getCompiledStatementQuery. Passing start 1 moves email,
     // telephone and address to 2, 3 and 4 to match it.
-    statement.a(1, support.getId());
+    statement.bindLong(1, support.getId());
     bindToInsertStatement(statement, support, 1);
   }
 
   @Override
-  public final void bindToUpdateStatement(g_2 statement, Support support) {
+  public final void bindToUpdateStatement(DatabaseStatement statement, Support support) {
     // This follows getUpdateStatementQuery: SET id, email, telephone and address take 1 to 4, and
     // WHERE id takes 5.
-    statement.a(1, support.getId());
+    statement.bindLong(1, support.getId());
     if(support.getEmail() != null) {
-      statement.a(2, support.getEmail());
+      statement.bindString(2, support.getEmail());
     } else {
-      statement.a(2, "");
+      statement.bindString(2, "");
     }
     if(support.getTelephone() != null) {
-      statement.a(3, support.getTelephone());
+      statement.bindString(3, support.getTelephone());
     } else {
-      statement.a(3, "");
+      statement.bindString(3, "");
     }
     if(support.getAddress() != null) {
-      statement.a(4, support.getAddress());
+      statement.bindString(4, support.getAddress());
     } else {
-      statement.a(4, "");
+      statement.bindString(4, "");
     }
-    statement.a(5, support.getId());
+    statement.bindLong(5, support.getId());
   }
 
   @Override
-  public final boolean exists(Support support, i_2 wrapper) {
+  public final boolean exists(Support support, DatabaseWrapper wrapper) {
     // An id of 0 or below counts as not saved. The && stops before the query, so no database
     // lookup runs for it.
-    return support.getId() > 0 && p.b().a(Support.class).a(getPrimaryConditionClause(support)).c(wrapper);
+    return support.getId() > 0 && SQLite.selectCountOf().from(Support.class).where(getPrimaryConditionClause(support)).hasData(wrapper);
   }
 
   @Override
@@ -173,18 +173,18 @@ public final class Support_Table extends f_2<Support> {
   }
 
   @Override
-  public final n getPrimaryConditionClause(Support support) {
-    n clause = n.n();
-    clause.a(id.a(Long.valueOf(support.getId())));
+  public final OperatorGroup getPrimaryConditionClause(Support support) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(Long.valueOf(support.getId())));
     return clause;
   }
 
   @Override
-  public final void loadFromCursor(j_2 cursor, Support support) {
-    support.setId(cursor.b("id"));
-    support.setEmail(cursor.a("email", ""));
-    support.setTelephone(cursor.a("telephone", ""));
-    support.setAddress(cursor.a("address", ""));
+  public final void loadFromCursor(FlowCursor cursor, Support support) {
+    support.setId(cursor.getLongOrDefault("id"));
+    support.setEmail(cursor.getStringOrDefault("email", ""));
+    support.setTelephone(cursor.getStringOrDefault("telephone", ""));
+    support.setAddress(cursor.getStringOrDefault("address", ""));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.telnodex.android.scheme
 
-import com.raizlabs.android.dbflow.structure.b_2
+import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
  * email, national_code and the payment fields can be null but default to empty, so check for both.
@@ -16,4 +16,4 @@ data class User(
         var national_code: String? = "",
         var payment_address: String? = "",
         var payment_info: String? = ""
-) : b_2()
+) : BaseModel()

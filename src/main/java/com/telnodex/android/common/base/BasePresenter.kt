@@ -6,7 +6,7 @@ interface  BasePresenter<V, M> {
     /**
      * The view is held weakly, so the presenter does not keep it alive.
      */
-    fun getViewLayer(): WeakReference<V>
-    fun getModelLayer(): M
+    val viewLayer: WeakReference<V>
+    val modelLayer: M
     fun destroy()
 }

@@ -4,5 +4,5 @@ package com.telnodex.android.common.base
  * Lets a view hand out its paired presenter of type P.
  */
 interface BaseView<P> {
-    fun getPresenter(): P
+    val presenter: P
 }

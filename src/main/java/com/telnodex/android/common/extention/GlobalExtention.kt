@@ -1,6 +1,7 @@
 package com.telnodex.android.common.extention
 
 import android.app.Activity
+import app.log.logError
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
@@ -26,7 +27,6 @@ import com.google.gson.Gson
 import com.telnodex.android.R
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.common.helper.SettingsHelper
-import com.telnodex.android.common.utils.LogUtils
 import com.telnodex.android.common.utils.NetworkUtils
 import com.telnodex.android.scheme.Body
 import com.squareup.picasso.Picasso
@@ -94,11 +94,10 @@ fun Uri.getPathString(context: Context): String {
 }
 
 /**
- * return Reservation ReservedStatus.
- * @param status [Int].
+ * return Reservation ReservedStatus of this status.
  * @param context [Context].*/
-fun getReservationStatus(status: Int, context: Context): String {
-    return when (status) {
+fun Int.getReservationStatus(context: Context): String {
+    return when (this) {
         0 -> context.getString(R.string.str_reserved_status_0)
         1 -> context.getString(R.string.str_reserved_status_1)
         2 -> context.getString(R.string.str_reserved_status_2)
@@ -107,7 +106,7 @@ fun getReservationStatus(status: Int, context: Context): String {
         5 -> context.getString(R.string.str_reserved_status_5)
         6 -> context.getString(R.string.str_reserved_status_6)
         7 -> context.getString(R.string.str_reserved_status_7)
-        else -> return status.toString()
+        else -> return this.toString()
     }
 }
 
@@ -115,7 +114,7 @@ fun getReservationStatus(status: Int, context: Context): String {
 fun Context.getStatusTitle(statusCode: Int?, desc: String? = null): String {
     // A server message wins and is shown without its code; otherwise "404 , " plus the 404 text.
     return if (desc != null) {
-        LogUtils.log("$statusCode , $desc")
+        "$statusCode , $desc".logError()
         desc
     } else {
         "$statusCode , ${
@@ -150,7 +149,7 @@ fun FragmentActivity.isInternet(): Boolean {
 /** Check For Login Of User*/
 fun FragmentActivity.isLogin(): Boolean {
     // Like isInternet, shows the login prompt itself before returning false.
-    return if (settingsHelper.isLoginUser())
+    return if (settingsHelper.isLoginUser)
         true
     else {
         this.showMessage(null, getString(R.string.str__please_lg))
@@ -220,20 +219,20 @@ fun ImageView.setImagePicasso(url: String) {
 /** This Will Take Message and Show .
  * Call For Show Toast Message.
  * @param statusCode [Int].
- * @param desc [String].*/
+ * @param message [String].*/
 fun Context.showMessage(
     statusCode: Int? = null,
-    desc: String? = null,
+    message: String? = null,
 ) {
-    // With no status code, desc is shown as given, and a null desc gives empty text.
-    val message = if (statusCode != null)
-        getStatusTitle(statusCode, desc)
+    // With no status code, message is shown as given, and a null message gives empty text.
+    val text = if (statusCode != null)
+        getStatusTitle(statusCode, message)
     else
-        desc
+        message
     // The text goes into both the custom layout and the Toast itself.
     val view = LayoutInflater.from(this).inflate(R.layout.lay_toast, null)
-    view.findViewById<AppCompatTextView>(R.id.txtToast).text = message
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).apply {
+    view.findViewById<AppCompatTextView>(R.id.txtToast).text = text
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).apply {
         setView(view)
         show()
     }
@@ -281,10 +280,10 @@ Shows the error first, if one is given. */
 fun TextInputLayout.playShake(
     effect: Techniques = Techniques.Shake,
     time: Long = 500L,
-    error: String? = null,
+    message: String? = null,
 ) {
-    // A null error leaves any error already shown in place.
-    error?.let {
+    // A null message leaves any error already shown in place.
+    message?.let {
         this.error = it
     }
     YoYo.with(effect)

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.telnodex.android.R
 import com.telnodex.android.common.core.AppHome
-import com.sardari.daterangepicker.customviews.a_2.e_2
-import date.picker.range.dialog.DatePickerDialog
+import app.timepicker.DateRangePickerDialog
+import com.sardari.daterangepicker.customviews.DateRangeCalendarView.SelectionMode
 
 /**
  * Builds a range-mode date picker styled with the app colors. Each create call reloads the colors
@@ -13,7 +13,7 @@ import date.picker.range.dialog.DatePickerDialog
  */
 class DateDialogHelper {
 
-    private lateinit var dateDialog: DatePickerDialog
+    private lateinit var dateDialog: DateRangePickerDialog
     /**
      * These fields hold resolved color ints, not resource ids. They stay 0 until initObject runs.
      */
@@ -26,8 +26,8 @@ class DateDialogHelper {
     private var colorPaleText = 0
 
     private fun configDialog(context: Context) {
-        dateDialog = DatePickerDialog(context).apply {
-            setDateMode(e_2.Range)
+        dateDialog = DateRangePickerDialog(context).apply {
+            setDateMode(SelectionMode.Range)
 
             setTypeFace(AppHome.normalFont)
 
@@ -80,7 +80,7 @@ class DateDialogHelper {
      * initObject must run before configDialog. Otherwise every color setter gets 0 instead of a
      * theme color.
      */
-    fun create(context: Context): DatePickerDialog {
+    fun create(context: Context): DateRangePickerDialog {
         initObject(context)
         configDialog(context)
         return dateDialog

@@ -2,7 +2,7 @@ package com.telnodex.android.common.helper
 
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.common.enums.AppModel
-import local.prefs.core.store.Mimber
+import app.prefs.SerializablePrefs
 
 /**
  * Every property reads or writes the store on each access with no caching. A value written
@@ -15,7 +15,7 @@ class SettingsHelper {
      * available.
      */
     private val appContext = AppHome.component.provideContext()
-    private val reactor = Mimber(appContext)
+    private val reactor = SerializablePrefs(appContext)
 
     var mode: Int
         get() {
@@ -76,17 +76,17 @@ class SettingsHelper {
         }
 
     /**
-     * api, web and limit are fixed values and never read from the store, so nothing saved can
-     * override them.
+     * api, web and limit are never read from the store. api and web keep these defaults unless the
+     * Java system properties "api" and "web" name another server.
      */
     val api: String
         get() {
-            return "https://api.rentals.example/"
+            return System.getProperty("api", "https://api.rentals.example/")
         }
 
     val web: String
         get() {
-            return "https://rentals.example/"
+            return System.getProperty("web", "https://rentals.example/")
         }
 
     val limit: Int

@@ -43,7 +43,7 @@ class FCMService : FirebaseMessagingService() {
         // With request code 0, intents that match by action, data and component reuse one
         // PendingIntent, and FLAG_UPDATE_CURRENT refreshes it.
         val notifyPendingIntent = PendingIntent.getActivity(applicationContext,
-            0 /* Request code */, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            0 /* Request code */, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ico_icon)
@@ -97,7 +97,7 @@ class FCMService : FirebaseMessagingService() {
         mNotificationManager.notify(notifyID, mBuilder.build())
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         if (remoteMessage == null || remoteMessage.from == null || remoteMessage.data == null)
             return
 
@@ -233,7 +233,7 @@ class FCMService : FirebaseMessagingService() {
     override fun onNewToken(mToken: String) {
         super.onNewToken(mToken)
 
-        sayBus(NewFCM(mToken))
+        NewFCM(mToken).sayBus()
     }
 
 }

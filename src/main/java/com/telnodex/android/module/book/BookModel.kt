@@ -1,24 +1,24 @@
 package com.telnodex.android.module.book
 
-import c.a.a.a.c.a_2
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
-import e.a.d_2
-import g.d0
-import retrofit2.q
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class BookModel() : BookContract.Model {
 
   /**
    * The Network interface is created once for each model from the app-wide Retrofit.
    */
-  private val retrofit = AppHome.component.provideRetrofit().a(BookContract.Network::class.java)
+  private val retrofit = AppHome.component.provideRetrofit().create(BookContract.Network::class.java)
 
-  override fun insertReserve(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): d_2<q<d0>> {
-    return a_2.a(retrofit.insertReserve(token, resortId, guests, checkIn, checkOut))
+  override fun insertReserve(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): Observable<Response<ResponseBody>> {
+    return retrofit.insertReserve(token, resortId, guests, checkIn, checkOut).subscribeIoObserveMain()
   }
 
-  override fun calcReserveFee(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): d_2<q<d0>> {
-    return a_2.a(retrofit.calcReserveFee(token, resortId, guests, checkIn, checkOut))
+  override fun calcReserveFee(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): Observable<Response<ResponseBody>> {
+    return retrofit.calcReserveFee(token, resortId, guests, checkIn, checkOut).subscribeIoObserveMain()
   }
 
   /**

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ViewFlipper
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import app.timepicker.a_2
-import c.e.a.i.c_2
+import app.timepicker.DateRangePickerDialog
+import app.timepicker.CalendarDay
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.telnodex.android.R
@@ -33,7 +33,7 @@ class BookView : Fragment(), BookContract.View {
     var fromDate = 0L
     var toDate = 0L
 
-    private lateinit var dateDialog: a_2
+    private lateinit var dateDialog: DateRangePickerDialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -48,19 +48,19 @@ class BookView : Fragment(), BookContract.View {
         requireView().findViewById<AppCompatTextView>(R.id.txtAddReaDate).setOnClickListener {
             // A new dialog is made on every tap, and context!! throws if the fragment is detached.
             dateDialog = DateDialogHelper().create(context!!)
-            dateDialog.a(object : a_2.c_2 {
-                override fun onRangeDateSelected(pStart: c_2, pEnd: c_2) {
-                    val fromP = j.a.a.a_2(pStart.time)
-                    val toP = j.a.a.a_2(pEnd.time)
+            dateDialog.setOnRangeDateSelectedListener(object : DateRangePickerDialog.OnRangeDateSelectedListener {
+                override fun onRangeDateSelected(pStart: CalendarDay, pEnd: CalendarDay) {
+                    val fromP = saman.zamani.persiandate.PersianDate(pStart.time)
+                    val toP = saman.zamani.persiandate.PersianDate(pEnd.time)
 
                     // Truncating division by 1000, e.g. 1700000000999 becomes 1700000000; a zero
                     // result counts as no date below.
-                    fromDate = (fromP.o().toLong() / 1000L)
-                    toDate = (toP.o().toLong() / 1000L)
+                    fromDate = (fromP.time.toLong() / 1000L)
+                    toDate = (toP.time.toLong() / 1000L)
 
-                    val message = "${fromP.m()}/${fromP.l()}/${fromP.k()}"
+                    val message = "${fromP.shDay}/${fromP.shMonth}/${fromP.shYear}"
 
-                    val message2 = "${toP.m()}/${toP.l()}/${toP.k()}"
+                    val message2 = "${toP.shDay}/${toP.shMonth}/${toP.shYear}"
 
                     requireView().findViewById<AppCompatTextView>(R.id.txtAddReaDate).text = String.format(getString(R.string.str_from_to_format), message, message2)
 
@@ -68,7 +68,7 @@ class BookView : Fragment(), BookContract.View {
                     checkValidation()
                 }
             })
-            dateDialog.a()
+            dateDialog.show()
         }
 
         // Clearing the text makes the watcher reset guests to 0, which disables submit.
@@ -161,7 +161,7 @@ class BookView : Fragment(), BookContract.View {
     override fun booked() {
         requireView().findViewById<ViewFlipper>(R.id.flp_are).displayedChild = 0
         requireView().findViewById<ViewFlipper>(R.id.flp_are_fee).displayedChild = 0
-        sayBus(BookingDone)
+        BookingDone.sayBus()
     }
 
 
@@ -175,7 +175,7 @@ class BookView : Fragment(), BookContract.View {
         requireView().findViewById<ViewFlipper>(R.id.flp_are).displayedChild = 0
         requireView().findViewById<ViewFlipper>(R.id.flp_are_fee).displayedChild = 0
 
-        context?.let { showMessage(it, code, message) }
+        context?.let { it.showMessage(code, message) }
     }
 
     override fun receivedFee(fee: ReserveFee) {

@@ -4,7 +4,7 @@ import com.telnodex.android.common.enums.StatusCode
 import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
-import com.telnodex.android.common.logger.log
+import app.log.logError
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -26,7 +26,7 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
     private var viewHandler: BookingContract.View? = viewLayer.get()
 
     private val bookingList = arrayListOf<Booking>()
-    private var disposable: CompositeDisposable? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
 
     // Splits bookings into pages: active ones, status 0 and status 6
     private fun toPage(list: List<Booking>): List<List<Booking>> {
@@ -42,8 +42,8 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
 
     override fun confirmationReservation(booking: Booking) {
         disposable?.add(modelLayer.confirmationReservation(settingsHelper.token, booking.id).subscribe({
-            it.headers().log()
-            it.message().log()
+            it.headers().logError()
+            it.message().logError()
             // On a failed response the HTTP code and description go to the view, and the local
             // list is left unchanged.
             if (!it.isSuccessful) {
@@ -79,7 +79,7 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
     }
 
     override fun cancelReservationRequest(booking: Booking) {
-        disposable?.add(modelLayer.deleteInvoice(settingsHelper.token, booking.id).subscribe({
+        disposable?.add(modelLayer.cancelReservationRequest(settingsHelper.token, booking.id).subscribe({
             if (!it.isSuccessful) {
                 viewHandler?.receivedError(it.code(), it.desc())
                 return@subscribe

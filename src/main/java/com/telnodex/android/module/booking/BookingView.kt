@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.ViewFlipper
-import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
@@ -20,7 +20,7 @@ import com.telnodex.android.R
 import com.telnodex.android.common.enums.ViewID
 import com.telnodex.android.common.extention.createDialog
 import com.telnodex.android.common.extention.getReservationStatus
-import com.telnodex.android.common.extention.getSettingsHelper
+import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.common.extention.isInternet
 import com.telnodex.android.common.extention.newRecyclerView
 import com.telnodex.android.common.extention.setImagePicasso
@@ -28,13 +28,13 @@ import com.telnodex.android.common.extention.showMessage
 import com.telnodex.android.common.extention.tellPhone
 import com.telnodex.android.module.details.DetailsView
 import com.telnodex.android.module.invoice_details.InvoiceDetailsView
-import c.a.a.a.d.FragmentNavigator
+import app.ui.startActivityFromFragment
 import kotlinx.android.synthetic.main.booking_view.*
 
 class BookingView : Fragment(), BookingContract.View {
     override val presenter: BookingPresenter =
         BookingPresenter(this)
-    private lateinit var dialogDetails: AlertDialog
+    private lateinit var dialogDetails: AppCompatDialog
     private val pagesAdapter = PagesAdapter()
 
     private val bookingListener = object : BookingListener {
@@ -48,38 +48,40 @@ class BookingView : Fragment(), BookingContract.View {
             // One dialog instance is reused for every booking. Each call overwrites the enabled
             // states and click listeners that the when block and the code below set.
             val dialog = dialogDetails
-            // Enable the dialog actions according to the reservation status
+            // Enable the dialog actions according to the reservation status; cancel is re-enabled
+            // here since statuses 6 and else turn it off on the shared dialog
+            dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!.isEnabled = true
             when (booking.status) {
                 0 -> {
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).show()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = true
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.show()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = true
                 }
 
                 1, 4, 5, 7 -> {
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
                 }
 
                 3 -> {
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = true
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = true
                 }
 
                 6 -> {
-                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel).isEnabled = false
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!.isEnabled = false
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
                 }
 
                 else -> {
-                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel).isEnabled = false
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!.isEnabled = false
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
                 }
             }
 
@@ -97,34 +99,33 @@ class BookingView : Fragment(), BookingContract.View {
             ) return
 
             dialog.show()
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooTitle).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooTitle)!!.text =
                 booking.title
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooStatus).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooStatus)!!.text =
                 booking.status.getReservationStatus(
                     dialog.context
                 )
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooName).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooName)!!.text =
                 booking.buyer_name
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooFrom).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooFrom)!!.text =
                 booking.booking_from_date
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooTo).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooTo)!!.text =
                 booking.booking_to_date
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooGuest).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooGuest)!!.text =
                 booking.guests
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooTraking).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooTraking)!!.text =
                 booking.id.toString()
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooPrice).text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooPrice)!!.text =
                 "${booking.price} ${getString(R.string.str_price_label)}"
 
-            dialog.findViewById<RoundedImageView>(R.id.imgBooAvatar).apply {
+            dialog.findViewById<RoundedImageView>(R.id.imgBooAvatar)!!.apply {
                 setImagePicasso(
-                    this,
                     booking.buyer_avatar
                 )
             }
 
 
-            dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)
+            dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // The dialog is dismissed before the dialer is started.
@@ -137,7 +138,7 @@ class BookingView : Fragment(), BookingContract.View {
                     }
                 })
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)
+            dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // `activity!!` requires the fragment to be attached, because a null
@@ -145,7 +146,7 @@ class BookingView : Fragment(), BookingContract.View {
                         if (!activity?.isInternet()!!) return
 
                         // Child 1 of the details flipper is the loading state
-                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)
+                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
                             .displayedChild = 1
                         presenter.confirmationReservation(
                             booking
@@ -153,7 +154,7 @@ class BookingView : Fragment(), BookingContract.View {
                     }
                 })
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooHome)
+            dialog.findViewById<MaterialButton>(R.id.btnBooHome)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // A resort_id of zero or less means there is no resort page to open.
@@ -162,18 +163,18 @@ class BookingView : Fragment(), BookingContract.View {
 
                         val extra = Bundle()
                         extra.putInt("id", booking.resort_id)
-                        FragmentNavigator.replaceFragment(
-                            this@BookingView, DetailsView(), extra
+                        startActivityFromFragment(
+                            DetailsView(), extra
                         )
                     }
                 })
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooCancel)
+            dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (!activity?.isInternet()!!) return
 
-                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)
+                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
                             .displayedChild = 1
                         presenter.cancelReservation(booking)
                     }
@@ -183,7 +184,7 @@ class BookingView : Fragment(), BookingContract.View {
             // listener's toInt() throws NumberFormatException for non-numeric text.
             if (booking.invoice_id.isEmpty()) return
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)
+            dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         val extra = Bundle()
@@ -210,7 +211,7 @@ class BookingView : Fragment(), BookingContract.View {
     // Each result callback restores the details flipper to its first child, dismisses the shared
     // dialog, and replaces all pages with the list the presenter returned.
     override fun confirmationReservation(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -221,7 +222,7 @@ class BookingView : Fragment(), BookingContract.View {
 
 
     override fun canceledReservation(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -232,7 +233,7 @@ class BookingView : Fragment(), BookingContract.View {
 
 
     override fun deletedInvoice(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -243,7 +244,7 @@ class BookingView : Fragment(), BookingContract.View {
 
 
     override fun canceledReservationRequest(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -307,7 +308,7 @@ class BookingView : Fragment(), BookingContract.View {
         // ignored here.
         if (pagesAdapter.count != 0) return
 
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
             .displayedChild = 0
         dialogDetails.dismiss()
 
@@ -348,7 +349,7 @@ class BookingView : Fragment(), BookingContract.View {
             adapter.configList(list.toMutableList())
 
             // A page shorter than the page size means there is nothing more to load
-            if (list.count() % getSettingsHelper().limit != 0)
+            if (list.count() % settingsHelper.limit != 0)
                 adapter.endList = true
 
             recyclerView.adapter = adapter
@@ -485,7 +486,6 @@ class BookingView : Fragment(), BookingContract.View {
             holder.itemView.apply {
                 findViewById<RoundedImageView>(R.id.img_boo).apply {
                     setImagePicasso(
-                        this,
                         booking.image
                     )
                 }

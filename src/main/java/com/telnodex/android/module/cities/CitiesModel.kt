@@ -1,7 +1,7 @@
 package com.telnodex.android.module.cities
 
 import com.telnodex.android.common.core.AppHome
-import com.telnodex.android.common.rx.applySchedulers
+import app.rx.subscribeIoObserveMain
 
 import io.reactivex.Observable
 
@@ -24,7 +24,7 @@ class CitiesModel : CitiesContract.Model {
     }
 
     override fun getCities(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getCities(offset, limit).applySchedulers()
+        return retrofit.getCities(offset, limit).subscribeIoObserveMain()
     }
 
 }

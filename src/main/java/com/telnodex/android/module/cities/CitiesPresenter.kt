@@ -20,7 +20,7 @@ class CitiesPresenter(val view: CitiesContract.View) : CitiesContract.Presenter 
     private val cityList = arrayListOf<City>()
 
     private var viewHandler: CitiesContract.View? = viewLayer.get()
-    private var disposable: CompositeDisposable? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
 
     override fun destroy() {
         viewHandler = null

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.a.d.b_2
+import app.ui.startActivityFromFragment
 import com.telnodex.android.R
 import com.telnodex.android.common.enums.ViewID
 import com.telnodex.android.common.extention.isInternet
@@ -48,7 +48,7 @@ class CitiesView : Fragment(), CitiesContract.View {
 
             override fun loadMore(lastId: Int) {
                 // Offline, no request is made and the footer keeps its spinner.
-                if (activity?.isInternet!!) presenter.getCities(lastId) else return
+                if (activity?.isInternet()!!) presenter.getCities(lastId) else return
             }
 
             override fun showDetails(city: City) {
@@ -57,12 +57,12 @@ class CitiesView : Fragment(), CitiesContract.View {
                 b.putString("name",
                         String.format(getString(R.string.str_houses_format), city.name))
                 b.putString("city", city.name)
-                b_2.a(this@CitiesView, SecondView(), b)
+                this@CitiesView.startActivityFromFragment(SecondView(), b)
             }
 
         })
 
-        if (activity?.isInternet!!) presenter.start() else return
+        if (activity?.isInternet()!!) presenter.start() else return
     }
 
     override fun receivedCites(cities: List<City>) {

@@ -3,11 +3,11 @@ package com.telnodex.android.module.comment
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 import com.telnodex.android.scheme.Comments
-import e.a.d_2
-import g.d0
-import retrofit2.q
-import retrofit2.x.f_2
-import retrofit2.x.s
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 //CommentContract is an interface that will contain all possible actions for communications in the comment module.
 
@@ -32,11 +32,11 @@ interface CommentContract {
 
     interface Model {
         fun destroy()
-        fun getComments(id: Int, limit: Int, offset: Int): d_2<q<d0>>
+        fun getComments(id: Int, limit: Int, offset: Int): Observable<Response<ResponseBody>>
     }
 
     interface Network {
-        @f_2("resorts/getComments")
-        fun getComments(@s("id") resortId: Int, @s("limit") limit: Int, @s("offset") offset: Int): d_2<q<d0>>
+        @GET("resorts/getComments")
+        fun getComments(@Query("id") resortId: Int, @Query("limit") limit: Int, @Query("offset") offset: Int): Observable<Response<ResponseBody>>
     }
 }

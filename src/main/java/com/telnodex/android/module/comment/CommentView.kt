@@ -89,7 +89,7 @@ class CommentView : Fragment(), CommentContract.View {
         fun loadMore(offset: Int)
     }
 
-    inner class CommentAdapter(private val listener: CommentListener) : RecyclerView.g_2<ViewHolder>() {
+    inner class CommentAdapter(private val listener: CommentListener) : RecyclerView.Adapter<ViewHolder>() {
         private var commentList: MutableList<Comments> = mutableListOf()
         var endList = false
         fun configList(list: MutableList<Comments>) {
@@ -176,5 +176,5 @@ class CommentView : Fragment(), CommentContract.View {
 
     }
 
-    inner class ViewHolder(itemView: View) : RecyclerView.d0(itemView)
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

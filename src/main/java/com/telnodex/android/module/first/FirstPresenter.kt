@@ -13,9 +13,9 @@ import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 
 class FirstPresenter(val view: FirstContract.View) : FirstContract.Presenter {
-    private var disposable: CompositeDisposable? = null
-    private val viewLayer: WeakReference<FirstContract.View> = WeakReference(view)
-    private val modelLayer: FirstModel = FirstModel()
+    private var disposable: CompositeDisposable? = CompositeDisposable()
+    override val viewLayer: WeakReference<FirstContract.View> = WeakReference(view)
+    override val modelLayer: FirstModel = FirstModel()
 
     /**
      * Strong copy of the view taken once. destroy nulls it so late callbacks are dropped.
@@ -76,10 +76,6 @@ class FirstPresenter(val view: FirstContract.View) : FirstContract.Presenter {
 
         modelLayer.destroy()
     }
-
-    override fun getViewLayer(): WeakReference<FirstContract.View> = viewLayer
-
-    override fun getModelLayer(): FirstModel = modelLayer
 
     /**
      * The four requests run independently. Results arrive in any order, each through its own

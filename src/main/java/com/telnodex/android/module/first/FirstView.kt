@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import androidx.viewpager.widget.a_2
-import c.a.a.a.d.b_2
+import androidx.viewpager.widget.PagerAdapter
+import app.ui.startActivityFromFragment
 import com.makeramen.roundedimageview.RoundedImageView
 import com.telnodex.android.R
 import com.telnodex.android.common.enums.ViewID
@@ -40,10 +40,9 @@ class FirstView : Fragment(), FirstContract.View {
     private lateinit var listener: FirstListener
 
     /**
-     * Each read builds a new FirstPresenter. No instance is kept between start() and destroy().
+     * One FirstPresenter per view, so destroy() stops the requests start() made.
      */
-    override val presenter: FirstPresenter
-        get() = FirstPresenter(this)
+    override val presenter: FirstPresenter = FirstPresenter(this)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -71,7 +70,7 @@ class FirstView : Fragment(), FirstContract.View {
             // side reads.
             bundle.putInt("viewID", ViewID.CITIES.ordinal)
 
-            b_2.a(this, SecondView(), bundle)
+            startActivityFromFragment(SecondView(), bundle)
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.txtFirLastAll).setOnClickListener {
@@ -79,7 +78,7 @@ class FirstView : Fragment(), FirstContract.View {
             bundle.putInt("viewID", ViewID.SEARCH.ordinal)
             bundle.putString("name", getString(R.string.str_last_home))
 
-            b_2.a(this, SecondView(), bundle)
+            startActivityFromFragment(SecondView(), bundle)
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.txtFirDiscountAll).setOnClickListener {
@@ -90,7 +89,7 @@ class FirstView : Fragment(), FirstContract.View {
             // two bundles apart.
             bundle.putBoolean("only_allowance", true)
 
-            b_2.a(this, SecondView(), bundle)
+            startActivityFromFragment(SecondView(), bundle)
         }
 
         // Set before presenter.start(), so every adapter click handler finds listener initialised
@@ -100,7 +99,7 @@ class FirstView : Fragment(), FirstContract.View {
                 val bundle = Bundle()
                 bundle.putInt("id", home.id)
 
-                b_2.a(this@FirstView, DetailsView(), bundle)
+                this@FirstView.startActivityFromFragment(DetailsView(), bundle)
             }
 
             override fun showDetails(city: City) {
@@ -110,13 +109,13 @@ class FirstView : Fragment(), FirstContract.View {
                 bundle.putString("name", String.format(getString(R.string.str_houses_format), city.name))
                 bundle.putString("city", city.name)
 
-                b_2.a(this@FirstView, SecondView(), bundle)
+                this@FirstView.startActivityFromFragment(SecondView(), bundle)
             }
         }
 
         // When offline, the method returns before start(), so no section is filled and the flipper
         // keeps its first child.
-        val isOnline: Boolean = activity!!.isInternet
+        val isOnline: Boolean = activity!!.isInternet()
         if (!isOnline) {
             return
         }
@@ -162,7 +161,7 @@ class FirstView : Fragment(), FirstContract.View {
         requireView().findViewById<ViewFlipper>(R.id.flpFir).displayedChild = 1
     }
 
-    inner class SliderAdapter : a_2() {
+    inner class SliderAdapter : PagerAdapter() {
         private var homeList: MutableList<Home> = mutableListOf()
 
         /**
@@ -209,7 +208,7 @@ class FirstView : Fragment(), FirstContract.View {
         }
     }
 
-    inner class FeaturedCitiesAdapter : RecyclerView.g_2<ViewHolder>() {
+    inner class FeaturedCitiesAdapter : RecyclerView.Adapter<ViewHolder>() {
         private var citiesList: MutableList<City> = mutableListOf()
 
         init {
@@ -252,7 +251,7 @@ class FirstView : Fragment(), FirstContract.View {
         }
     }
 
-    inner class DiscountAdapter : RecyclerView.g_2<ViewHolder>() {
+    inner class DiscountAdapter : RecyclerView.Adapter<ViewHolder>() {
         private var homeList: MutableList<Home> = mutableListOf()
 
         init {
@@ -286,16 +285,16 @@ class FirstView : Fragment(), FirstContract.View {
                     getString(R.string.str_featured)
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility =
                     View.VISIBLE
-            }
+            } else holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility = View.GONE
 
             // The empty check comes first so "" never reaches toInt(). toInt() throws on a
-            // non-numeric string. "0" leaves the label untouched.
+            // non-numeric string. Otherwise the label is hidden.
             if (model.allowance.isNotEmpty() && model.allowance.toInt() > 0) {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txtFirOffer).visibility =
                     View.VISIBLE
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txtFirOffer).text =
                     String.format(getString(R.string.str_simple_offer_format), model.allowance)
-            }
+            } else holder.itemView.findViewById<AppCompatTextView>(R.id.txtFirOffer).visibility = View.GONE
 
             holder.itemView.findViewById<RoundedImageView>(R.id.img_fir_last)
                 .setImagePicasso(model.image)
@@ -314,7 +313,7 @@ class FirstView : Fragment(), FirstContract.View {
     /**
      * Binds like DiscountAdapter but shows no offer label.
      */
-    inner class LastFirstHolder : RecyclerView.g_2<ViewHolder>() {
+    inner class LastFirstHolder : RecyclerView.Adapter<ViewHolder>() {
         private var homeList: MutableList<Home> = mutableListOf()
 
         init {
@@ -347,7 +346,7 @@ class FirstView : Fragment(), FirstContract.View {
                     getString(R.string.str_featured)
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility =
                     View.VISIBLE
-            }
+            } else holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility = View.GONE
 
             holder.itemView.findViewById<RoundedImageView>(R.id.img_fir_last)
                 .setImagePicasso(model.image)
@@ -363,7 +362,7 @@ class FirstView : Fragment(), FirstContract.View {
         }
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.d0(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     /**
      * The two overloads are chosen by argument type. Home opens DetailsView by id, while City

@@ -3,17 +3,17 @@ package com.telnodex.android.module.host_houses
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 import com.telnodex.android.scheme.AEStepTow
-import e.a.Observable
-import g.ResponseBody
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import retrofit2.Response
-import retrofit2.x.DELETE
-import retrofit2.x.Field
-import retrofit2.x.FormUrlEncoded
-import retrofit2.x.GET
-import retrofit2.x.Header
-import retrofit2.x.PATCH
-import retrofit2.x.POST
-import retrofit2.x.Query
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Binds the host-houses screen, its presenter, the model and the Retrofit endpoints they share.

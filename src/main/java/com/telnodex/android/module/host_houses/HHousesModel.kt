@@ -1,10 +1,10 @@
 package com.telnodex.android.module.host_houses
 
-import c.a.a.a.c.ResponseTransformer
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.AEStepTow
-import e.a.Observable
-import g.ResponseBody
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import retrofit2.Response
 
 /** مدل مدیریت اقامتگاه های میزبان **/
@@ -22,28 +22,27 @@ class HHousesModel : HHousesContract.Model {
     override fun destroy() {}
 
     /**
-     * Every Observable passes through ResponseTransformer.transform before the presenter
+     * Every Observable passes through subscribeIoObserveMain before the presenter
      * subscribes to it.
      */
     override fun selectUserHostHouses(
         token: String,
         offset: Int,
         limit: Int
-    ): Observable<Response<ResponseBody>> = ResponseTransformer.transform(
-        retrofit.getUserHostHouses(token, offset, limit)
-    )
+    ): Observable<Response<ResponseBody>> =
+        retrofit.getUserHostHouses(token, offset, limit).subscribeIoObserveMain()
 
     override fun updateUserHome(token: String,
                                 homeId: Int,
                                 disabled: Boolean
     ): Observable<Response<ResponseBody>> =
-        ResponseTransformer.transform(retrofit.pathUserHome(token, homeId, disabled))
+        retrofit.pathUserHome(token, homeId, disabled).subscribeIoObserveMain()
 
     override fun getQuickPrice(token: String, homeId: Int): Observable<Response<ResponseBody>> =
-        ResponseTransformer.transform(retrofit.getQuickPrice(token, homeId))
+        retrofit.getQuickPrice(token, homeId).subscribeIoObserveMain()
 
     override fun deleteUserHome(token: String, homeId: Int): Observable<Response<ResponseBody>> =
-        ResponseTransformer.transform(retrofit.deleteUserHome(token, homeId))
+        retrofit.deleteUserHome(token, homeId).subscribeIoObserveMain()
 
     /**
      * All five fields are Strings, so the compiler cannot catch swapped arguments. The order must
@@ -51,8 +50,7 @@ class HHousesModel : HHousesContract.Model {
      * allowance_days.
      */
     override fun quickEdit(token: String, homeId: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> =
-        ResponseTransformer.transform(
-            retrofit.quickEdit(
+        retrofit.quickEdit(
                 token,
                 homeId,
                 stepTow.price,
@@ -60,11 +58,8 @@ class HHousesModel : HHousesContract.Model {
                 stepTow.extra_price_per_guest,
                 stepTow.allowance,
                 stepTow.allowance_days
-            )
-        )
+            ).subscribeIoObserveMain()
 
     override fun setHomeFeatured(token: String, homeId: Int): Observable<Response<ResponseBody>> =
-        ResponseTransformer.transform(
-            retrofit.setHomeFeatured(token, homeId)
-        )
+        retrofit.setHomeFeatured(token, homeId).subscribeIoObserveMain()
 }

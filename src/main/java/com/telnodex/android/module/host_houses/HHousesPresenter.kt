@@ -5,7 +5,7 @@ import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.scheme.AEStepTow
-import e.a.o.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +16,7 @@ class HHousesPresenter(
     val view: HHousesContract.View
 ) : HHousesContract.Presenter {
 
-    private var disposable: CompositeDisposable? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     override val viewLayer: WeakReference<HHousesContract.View> = WeakReference(view)
     override val modelLayer: HHousesModel = HHousesModel()
     private var homeList: MutableList<UserHome> = mutableListOf()

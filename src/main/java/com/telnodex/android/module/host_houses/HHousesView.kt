@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.a.d.b_2
+import app.ui.startActivityFromFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.telnodex.android.R
 import com.telnodex.android.common.bus.UpdateHHome
@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.ThreadMode
 class HHousesView : Fragment(), HHousesContract.View {
 
     override val presenter = HHousesPresenter(this)
-    lateinit var dialogDetails: AlertDialog
-    lateinit var dialogQuickEdit: AlertDialog
+    lateinit var dialogDetails: AppCompatDialog
+    lateinit var dialogQuickEdit: AppCompatDialog
 
     private lateinit var hHousesAdapter: HostHousesAdapter
 
@@ -48,7 +48,7 @@ class HHousesView : Fragment(), HHousesContract.View {
     override fun onDestroy() {
         // Unregistering comes before presenter.destroy so no bus event can call the presenter
         // after it is torn down.
-        unRegisterBus(this)
+        unRegisterBus()
         presenter.destroy()
         super.onDestroy()
     }
@@ -56,7 +56,7 @@ class HHousesView : Fragment(), HHousesContract.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        registerBus(this)
+        registerBus()
         // Both dialogs are built once per view and reused. showDetails and the quick edit button
         // re-bind every field and listener on each open, so they act on the home last tapped.
         val detailsLay = layoutInflater.inflate(R.layout.h_houses_details, null)
@@ -158,7 +158,7 @@ class HHousesView : Fragment(), HHousesContract.View {
                         // only the id.
                         bundle.putBoolean("back", true)
 
-                        b_2.a(this@HHousesView, AEHomeView(), bundle)
+                        startActivityFromFragment(AEHomeView(), bundle)
                     }
                 })
 
@@ -168,7 +168,7 @@ class HHousesView : Fragment(), HHousesContract.View {
                         val bundle = Bundle()
                         bundle.putInt("id", home.id)
 
-                        b_2.a(this@HHousesView, DetailsView(), bundle)
+                        startActivityFromFragment(DetailsView(), bundle)
                     }
                 })
 
@@ -181,7 +181,7 @@ class HHousesView : Fragment(), HHousesContract.View {
                         bundle.putInt("viewID", ViewID.TIMING.ordinal)
                         bundle.putInt("homeId", home.id)
 
-                        b_2.a(this@HHousesView, SecondView(), bundle)
+                        startActivityFromFragment(SecondView(), bundle)
                     }
                 })
 
@@ -252,7 +252,7 @@ class HHousesView : Fragment(), HHousesContract.View {
         })
 
         (requireView().findViewById(R.id.fab_hho_new) as FloatingActionButton).setOnClickListener {
-            b_2.a(this, AEHomeView(), Bundle().apply { putBoolean("back", true) })
+            startActivityFromFragment(AEHomeView(), Bundle().apply { putBoolean("back", true) })
         }
 
         // Without a connection nothing loads. The add button set above still works.

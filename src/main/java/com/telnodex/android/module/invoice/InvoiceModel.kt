@@ -1,6 +1,6 @@
 package com.telnodex.android.module.invoice
 
-import c.a.a.a.c.applySchedulers
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -12,7 +12,7 @@ class InvoiceModel : InvoiceContract.Model
     private val retrofit = AppHome.component.provideRetrofit().create(InvoiceContract.Network::class.java)
 
     override fun getInvoiceList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>> =
-        retrofit.getInvoiceList(token, offset, limit).applySchedulers()
+        retrofit.getInvoiceList(token, offset, limit).subscribeIoObserveMain()
 
     // Holds no resources; subscriptions live in the presenter.
     override fun destroy()

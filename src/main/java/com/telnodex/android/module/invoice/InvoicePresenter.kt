@@ -12,7 +12,7 @@ class InvoicePresenter(val view: InvoiceContract.View) : InvoiceContract.Present
     override val viewLayer = WeakReference(view)
     override val modelLayer = InvoiceModel()
 
-    private var disposable: CompositeDisposable? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     private val invoiceList = mutableListOf<Invoice>()
     // Taken once at construction and cleared in destroy, so late responses reach no view.
     private var viewHandler: InvoiceContract.View? = viewLayer.get()

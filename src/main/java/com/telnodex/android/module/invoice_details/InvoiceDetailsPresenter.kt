@@ -5,20 +5,20 @@ import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 
-import e.a.o.a_2
-import e.a.p.d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
-import g.d0
+import okhttp3.ResponseBody
 
 import java.lang.ref.WeakReference
 
-import retrofit2.q
+import retrofit2.Response
 
 class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDetailsContract.Presenter {
     override val viewLayer: WeakReference<InvoiceDetailsContract.View> = WeakReference(view)
     override val modelLayer = InvoiceDetailsModel()
 
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     /**
      * Captured once at construction and set to null in destroy, so callbacks after destroy reach
      * no view through the ?. calls.
@@ -34,8 +34,8 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
         viewHandler = null
 
         disposable?.apply {
-            a()
-            b()
+            clear()
+            dispose()
         }
 
         modelLayer.destroy()
@@ -45,42 +45,42 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
 
     override fun getInvoiceOwner(id: Int) {
         // The token is read from settings at request time, not cached.
-        val subscription = modelLayer.getInvoiceOwner(settingsHelper.token, id).a(
-            d_2<q<d0>> { t: q<d0> ->
-                if (!t.e())
+        val subscription = modelLayer.getInvoiceOwner(settingsHelper.token, id).subscribe(
+            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
+                if (!t.isSuccessful)
                     // Unsuccessful responses are passed on with their status code and desc text,
                     // and the body is not parsed.
-                    viewHandler?.receivedError(t.b(), desc(t))
+                    viewHandler?.receivedError(t.code(), t.desc())
                 else {
                     // A missing body becomes the text "null" before conversion, because toString
                     // on a null receiver yields "null".
                     val invoiceOwner: InvoiceOwner =
-                        jsonConverter.a(t.a()?.e().toString(), InvoiceOwner::class.java)
+                        jsonConverter.fromJson(t.body()?.string().toString(), InvoiceOwner::class.java)
                     viewHandler?.receivedInvoiceOwner(invoiceOwner)
                 }
             },
-            d_2<Throwable> { e: Throwable ->
+            Consumer<Throwable> { e: Throwable ->
                 viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
             }
         )
-        disposable?.c(subscription)
+        disposable?.add(subscription)
     }
 
     override fun getInvoiceUser(id: Int) {
-        val subscription = modelLayer.getInvoiceUser(settingsHelper.token, id).a(
-            d_2<q<d0>> { t: q<d0> ->
-                if (!t.e())
-                    viewHandler?.receivedError(t.b(), desc(t))
+        val subscription = modelLayer.getInvoiceUser(settingsHelper.token, id).subscribe(
+            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
+                if (!t.isSuccessful)
+                    viewHandler?.receivedError(t.code(), t.desc())
                 else {
                     val invoiceUser: InvoiceUser =
-                        jsonConverter.a(t.a()?.e().toString(), InvoiceUser::class.java)
+                        jsonConverter.fromJson(t.body()?.string().toString(), InvoiceUser::class.java)
                     viewHandler?.receivedInvoiceUser(invoiceUser)
                 }
             },
-            d_2<Throwable> { e: Throwable ->
+            Consumer<Throwable> { e: Throwable ->
                 viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
             }
         )
-        disposable?.c(subscription)
+        disposable?.add(subscription)
     }
 }

@@ -6,18 +6,18 @@ import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 
-import e.a.o.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import java.lang.ref.WeakReference
 
 @SuppressLint("CheckResult")
 class MessagePresenter(view: MessageContract.View) : MessageContract.Presenter {
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     /**
      * Weak reference so the presenter does not keep a destroyed view alive.
      */
-    private val viewLayer: WeakReference<MessageContract.View> = WeakReference(view)
-    private val modelLayer: MessageModel = MessageModel()
+    override val viewLayer: WeakReference<MessageContract.View> = WeakReference(view)
+    override val modelLayer: MessageModel = MessageModel()
     /**
      * Captured once; destroy() nulls it so late results are dropped by the safe calls.
      */
@@ -29,19 +29,19 @@ class MessagePresenter(view: MessageContract.View) : MessageContract.Presenter {
     override fun destroy() {
         viewLayer.clear()
         viewHandler = null
-        disposable?.a()
-        disposable?.b()
+        disposable?.dispose()
+        disposable?.clear()
         modelLayer.destroy()
     }
     override fun getMessageList(offset: Int) {
         // A reload from offset 0 would otherwise append duplicates.
         if (offset == 0) messageList.clear()
-        disposable?.c(
+        disposable?.add(
             modelLayer.getMessageList(settingsHelper.token, offset, settingsHelper.limit)
-                .a({
-                    if (it.e()) {
-                        val response: Array<Message> = jsonConverter.a(
-                            it.a()?.e().toString(),
+                .subscribe({
+                    if (it.isSuccessful) {
+                        val response: Array<Message> = jsonConverter.fromJson(
+                            it.body()?.string().toString(),
                             Array<Message>::class.java
                         )
                         messageList.addAll(response.asList())
@@ -53,26 +53,25 @@ class MessagePresenter(view: MessageContract.View) : MessageContract.Presenter {
                             viewHandler?.receivedMessageListMore(messageList)
 
                     } else {
-                        viewHandler?.receivedError(it.b(), it.desc())
+                        viewHandler?.receivedError(it.code(), it.desc())
                     }
                 }, {
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 })
         )
     }
-    override fun getViewLayer(): WeakReference<MessageContract.View> = viewLayer
     override fun removeMessage(message_id: Int) {
-        disposable?.c(
+        disposable?.add(
             modelLayer.removeMessage(settingsHelper.token, message_id)
-                .a({
-                    if (it.e()) {
+                .subscribe({
+                    if (it.isSuccessful) {
                         // An unknown id gives null, so nothing is removed, but the view is still
                         // notified.
                         val message = messageList.firstOrNull() { it.id == message_id }
                         messageList.remove(message)
                         viewHandler?.messageRemoved(messageList)
                     } else {
-                        viewHandler?.receivedError(it.b(), it.desc())
+                        viewHandler?.receivedError(it.code(), it.desc())
                     }
                 }, {
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
@@ -82,5 +81,4 @@ class MessagePresenter(view: MessageContract.View) : MessageContract.Presenter {
     override fun start() {
         getMessageList(0)
     }
-    override fun getModelLayer(): MessageModel = modelLayer
 }

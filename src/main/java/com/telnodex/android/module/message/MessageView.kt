@@ -21,7 +21,7 @@ import com.telnodex.android.common.extention.setImagePicasso
 import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.common.extention.showMessage
 import com.telnodex.android.module.second.SecondView
-import c.a.a.a.d.Navigator
+import app.ui.startActivityFromFragment
 
 class MessageView : Fragment(), MessageContract.View {
 
@@ -49,13 +49,13 @@ class MessageView : Fragment(), MessageContract.View {
                 dialogMenu.show()
                 // The click listener is replaced each time the menu opens, so removal always
                 // targets the message whose menu was tapped last.
-                dialogMenu.findViewById<AppCompatTextView>(R.id.txt_mes_remove).setOnClickListener(object : View.OnClickListener {
+                dialogMenu.findViewById<AppCompatTextView>(R.id.txt_mes_remove)!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (!activity?.isInternet()!!)
                             return
                         // Child 1 stays up while the removal runs. messageRemoved and
                         // receivedError switch the sheet back to child 0.
-                        dialogMenu.findViewById<ViewFlipper>(R.id.flp_mes_menu).displayedChild = 1
+                        dialogMenu.findViewById<ViewFlipper>(R.id.flp_mes_menu)!!.displayedChild = 1
                         presenter.removeMessage(message.id)
                     }
                 })
@@ -67,7 +67,7 @@ class MessageView : Fragment(), MessageContract.View {
                 // The ordinal is sent, so reordering the ViewID constants changes what the
                 // receiving screen reads.
                 bundle.putInt("viewID", ViewID.MESSAGE_DETAILS.ordinal)
-                Navigator.navigate(this@MessageView, SecondView(), bundle)
+                startActivityFromFragment(SecondView(), bundle)
             }
         })
         // Without a connection no request is made and the flipper stays on its initial child.
@@ -89,7 +89,7 @@ class MessageView : Fragment(), MessageContract.View {
         if (requireView().findViewById<RecyclerView>(R.id.rcy_mes).childCount == 0)
             requireView().findViewById<ViewFlipper>(R.id.flp_mes).displayedChild = 1
         // The sheet returns to its options so a failed removal can be tried again.
-        dialogMenu.findViewById<ViewFlipper>(R.id.flp_mes_menu).displayedChild = 0
+        dialogMenu.findViewById<ViewFlipper>(R.id.flp_mes_menu)!!.displayedChild = 0
         context?.showMessage(errorCode, errorMessage)
     }
 
@@ -120,7 +120,7 @@ class MessageView : Fragment(), MessageContract.View {
     }
 
     override fun messageRemoved(messageList: List<Message>) {
-        dialogMenu.findViewById<ViewFlipper>(R.id.flp_mes_menu).displayedChild = 0
+        dialogMenu.findViewById<ViewFlipper>(R.id.flp_mes_menu)!!.displayedChild = 0
         dialogMenu.dismiss()
         messageAdapter.configList(messageList)
         messageAdapter.notifyDataSetChanged()

@@ -1,6 +1,6 @@
 package com.telnodex.android.module.message_details
 
-import c.a.a.a.c.applySchedulers
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -14,10 +14,10 @@ class MessageDetailsModel internal constructor() : MessageDetailsContract.Model 
             .create(MessageDetailsContract.Network::class.java)
 
     override fun getMessageList(token: String, messageId: Int): Observable<Response<ResponseBody>> =
-            retrofit.getMessageList(token, messageId).applySchedulers()
+            retrofit.getMessageList(token, messageId).subscribeIoObserveMain()
 
     override fun replayMessage(token: String, messageId: Int, title: String, text: String): Observable<Response<ResponseBody>> =
-            retrofit.replayMessage(token, messageId, title, text).applySchedulers()
+            retrofit.replayMessage(token, messageId, title, text).subscribeIoObserveMain()
 
     /**
      * No resources are held here, so there is nothing to release.

@@ -19,7 +19,7 @@ class MessageDetailsPresenter(view: MessageDetailsContract.View) : MessageDetail
      * it in place.
      */
     private val messageList: MutableList<MessageDetails> = mutableListOf()
-    private var disposable: CompositeDisposable? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
 
     override fun start() {}
 

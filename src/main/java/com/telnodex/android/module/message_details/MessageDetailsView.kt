@@ -75,7 +75,9 @@ class MessageDetailsView : Fragment(), MessageDetailsContract.View {
         // The list may be the same instance mutated in place, so the adapter is told to rebind
         // explicitly.
         messageDetailsAdapter.notifyDataSetChanged()
-        requireView().findViewById<RecyclerView>(R.id.rcy_mde).scrollToPosition(messageList.size)
+        // A thread that was empty has no adapter yet.
+        requireView().findViewById<RecyclerView>(R.id.rcy_mde).adapter = messageDetailsAdapter
+        requireView().findViewById<RecyclerView>(R.id.rcy_mde).scrollToPosition(messageList.size - 1)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {

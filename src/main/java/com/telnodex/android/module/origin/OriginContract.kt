@@ -3,14 +3,14 @@ package com.telnodex.android.module.origin
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 import com.telnodex.android.scheme.User
-import e.a.d_2
-import g.d0
-import retrofit2.q
-import retrofit2.x.c_2
-import retrofit2.x.e_2
-import retrofit2.x.f_2
-import retrofit2.x.i_2
-import retrofit2.x.n
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
 
 interface OriginContract {
 
@@ -33,28 +33,28 @@ interface OriginContract {
 	}
 
 	interface Model {
-		fun getUpdateInfo(): d_2<q<d0>>
-		fun selectSearch(): d_2<q<d0>>
-		fun selectSupport(): d_2<q<d0>>
-		fun selectUserFromDatabase(token: String): d_2<User>
-		fun selectUserFromNetwork(token: String): d_2<q<d0>>
-		fun sendFCM(token: String, fcm_token: String): d_2<q<d0>>
+		fun getUpdateInfo(): Observable<Response<ResponseBody>>
+		fun selectSearch(): Observable<Response<ResponseBody>>
+		fun selectSupport(): Observable<Response<ResponseBody>>
+		fun selectUserFromDatabase(token: String): Observable<User>
+		fun selectUserFromNetwork(token: String): Observable<Response<ResponseBody>>
+		fun sendFCM(token: String, fcm_token: String): Observable<Response<ResponseBody>>
 		fun deleteUser(): Boolean
 		fun destroy()
 	}
 
 	interface Network {
-		@f_2("common/appinfo")
-		fun getUpdateInfo(): d_2<q<d0>>
-		@f_2("common/searchConfig")
-		fun getSearch(): d_2<q<d0>>
-		@f_2("common/supportInfo")
-		fun getSupport(): d_2<q<d0>>
-		@f_2("user/account/info")
-		fun getUser(@i_2("access_token") token: String): d_2<q<d0>>
-		@e_2
-		@n("user/account/updatefcmtoken")
-		fun sendFCM(@i_2("access_token") token: String, @c_2("token") fcm_token: String): d_2<q<d0>>
+		@GET("common/appinfo")
+		fun getUpdateInfo(): Observable<Response<ResponseBody>>
+		@GET("common/searchConfig")
+		fun getSearch(): Observable<Response<ResponseBody>>
+		@GET("common/supportInfo")
+		fun getSupport(): Observable<Response<ResponseBody>>
+		@GET("user/account/info")
+		fun getUser(@Header("access_token") token: String): Observable<Response<ResponseBody>>
+		@FormUrlEncoded
+		@POST("user/account/updatefcmtoken")
+		fun sendFCM(@Header("access_token") token: String, @Field("token") fcm_token: String): Observable<Response<ResponseBody>>
 	}
 
 }

@@ -1,66 +1,66 @@
 package com.telnodex.android.module.origin
 
-import c.a.a.a.c.a_2
-import c.d.a.a.f.e.p
+import app.rx.subscribeIoObserveMain
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.User
 import com.telnodex.android.scheme.User_Table
-import e.a.d_2
-import g.d0
-import retrofit2.q
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
 import java.util.concurrent.Callable
 
 class OriginModel: OriginContract.Model {
 
 	private val retrofit: OriginContract.Network = AppHome.component
 		.provideRetrofit()
-		.a(OriginContract.Network::class.java)
+		.create(OriginContract.Network::class.java)
 
 	/**
 	 * Always returns true, so OriginPresenter.removeUser always calls expiredToken after this.
 	 */
 	override fun deleteUser(): Boolean {
-		p.a().a(User::class.java).b()
+		SQLite.delete().from(User::class.java).execute()
 		return true
 	}
 
-	override fun getUpdateInfo(): d_2<q<d0>> {
-		return a_2.a(retrofit
-			.getUpdateInfo())
+	override fun getUpdateInfo(): Observable<Response<ResponseBody>> {
+		return retrofit
+			.getUpdateInfo().subscribeIoObserveMain()
 	}
 
-	override fun selectSearch(): d_2<q<d0>> {
-		return a_2.a(retrofit
-			.getSearch())
+	override fun selectSearch(): Observable<Response<ResponseBody>> {
+		return retrofit
+			.getSearch().subscribeIoObserveMain()
 	}
 
-	override fun selectSupport(): d_2<q<d0>> {
-		return a_2.a(retrofit
-			.getSupport())
+	override fun selectSupport(): Observable<Response<ResponseBody>> {
+		return retrofit
+			.getSupport().subscribeIoObserveMain()
 	}
 
 	/**
 	 * Only rows whose token equals the given token match; when none does, !! throws
 	 * NullPointerException inside the Callable.
 	 */
-	override fun selectUserFromDatabase(token: String): d_2<User> {
-		return a_2.a(d_2.a(Callable {
-			p
-				.a(*arrayOf<c.d.a.a.f.e.u.a_2>())
-				.a(User::class.java)
-				.a(User_Table.token.a(token))
-				.h()!!
-		}))
+	override fun selectUserFromDatabase(token: String): Observable<User> {
+		return Observable.fromCallable(Callable {
+			SQLite
+				.select()
+				.from(User::class.java)
+				.where(User_Table.token.eq(token))
+				.querySingle()!!
+		}).subscribeIoObserveMain()
 	}
 
-	override fun selectUserFromNetwork(token: String): d_2<q<d0>> {
-		return a_2.a(retrofit
-			.getUser(token))
+	override fun selectUserFromNetwork(token: String): Observable<Response<ResponseBody>> {
+		return retrofit
+			.getUser(token).subscribeIoObserveMain()
 	}
 
-	override fun sendFCM(token: String, fcm_token: String): d_2<q<d0>> {
-		return a_2.a(retrofit
-			.sendFCM(token, fcm_token))
+	override fun sendFCM(token: String, fcm_token: String): Observable<Response<ResponseBody>> {
+		return retrofit
+			.sendFCM(token, fcm_token).subscribeIoObserveMain()
 	}
 
 	override fun destroy() { }

@@ -1,7 +1,7 @@
 package com.telnodex.android.module.origin
 
 import android.annotation.SuppressLint
-import c.a.a.a.a.a as say
+import app.log.logError
 import com.telnodex.android.common.bus.NewUpdate
 import com.telnodex.android.common.enums.StatusCode
 import com.telnodex.android.common.extention.jsonConverter
@@ -10,14 +10,14 @@ import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.scheme.SearchInfo
 import com.telnodex.android.scheme.SupportInfo
 import com.telnodex.android.scheme.User
-import e.a.o.a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
 class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 
 	override val viewLayer: WeakReference<OriginContract.View> = WeakReference(view)
 	override val modelLayer: OriginModel = OriginModel()
-	private var disposable: a_2? = null
+	private var disposable: CompositeDisposable? = CompositeDisposable()
 	private var viewHandler: OriginContract.View? = null
 
 	init {
@@ -30,30 +30,30 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 	override fun destroy() {
 		viewLayer.clear()
 		viewHandler = null
-		disposable?.a()
-		disposable?.b()
+		disposable?.clear()
+		disposable?.dispose()
 		modelLayer.destroy()
 	}
 
 	override fun getUpdateInfo() {
 		val request = modelLayer
 			.getUpdateInfo()
-			.a({ response ->
-				if (!response.e()) return@a
-				val update = jsonConverter.a(response.a()?.e(), UpdateInfo::class.java)
+			.subscribe({ response ->
+				if (!response.isSuccessful) return@subscribe
+				val update = jsonConverter.fromJson(response.body()?.string(), UpdateInfo::class.java)
 				// Dots are stripped and the digits joined, so "2.1.0" becomes 210, which is below
 				// 2048 and posts NewUpdate(false). An empty version posts nothing.
 				update.version.replace(".", "").let { if (it.isNotEmpty()) it.toInt() else null }?.run {
 					// compared against this build's version
 					when (this > 2048) {
-						true -> sayBus(NewUpdate(true, update))
-						false -> sayBus(NewUpdate(false, update))
+						true -> NewUpdate(true, update).sayBus()
+						false -> NewUpdate(false, update).sayBus()
 					}
 				}
 			}, { throwable ->
 				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
 			})
-		disposable?.c(request)
+		disposable?.add(request)
 	}
 
 	override fun getUserDatabase() {
@@ -61,12 +61,12 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 		if (settingsHelper.isLoginUser) {
 			val request = modelLayer
 				.selectUserFromDatabase(settingsHelper.token)
-				.a({ user ->
+				.subscribe({ user ->
 					viewHandler?.receivedUser(user)
 				}, { throwable ->
 					viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
 				})
-			disposable?.c(request)
+			disposable?.add(request)
 		}
 	}
 
@@ -77,26 +77,26 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 	override fun sendFCM(fcm_token: String) {
 		val request = modelLayer
 			.sendFCM(settingsHelper.token, fcm_token)
-			.a({ response ->
-				if (!response.e()) return@a
-				say("FCM SAVE")
+			.subscribe({ response ->
+				if (!response.isSuccessful) return@subscribe
+				"FCM SAVE".logError()
 			}, { throwable ->
 				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
 			})
-		disposable?.c(request)
+		disposable?.add(request)
 	}
 
 	@SuppressLint("CheckResult")
 	private fun getSearchInfo() {
 		val request = modelLayer
 			.selectSearch()
-			.a({ response ->
-				if (!response.e()) {
+			.subscribe({ response ->
+				if (!response.isSuccessful) {
 					// A failing response leaves the stored search data untouched.
-					say(response.b())
-					return@a
+					response.code().logError()
+					return@subscribe
 				}
-				jsonConverter.a(response.a()?.e()?.toString(), SearchInfo::class.java).run {
+				jsonConverter.fromJson(response.body()?.string()?.toString(), SearchInfo::class.java).run {
 					property_features.forEach {
 						it.delete()
 						it.save()
@@ -117,19 +117,19 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 			}, { throwable ->
 				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
 			})
-		disposable?.c(request)
+		disposable?.add(request)
 	}
 
 	@SuppressLint("CheckResult")
 	private fun getSupportInfo() {
 		val request = modelLayer
 			.selectSupport()
-			.a({ response ->
-				if (!response.e()) {
-					say(response)
-					return@a
+			.subscribe({ response ->
+				if (!response.isSuccessful) {
+					response.logError()
+					return@subscribe
 				}
-				jsonConverter.a(response.a()?.e(), SupportInfo::class.java).run {
+				jsonConverter.fromJson(response.body()?.string(), SupportInfo::class.java).run {
 					settingsHelper.supportEmail = email
 					settingsHelper.supportAddress = address
 					settingsHelper.supportTelephone = telephone
@@ -137,24 +137,24 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 			}, { throwable ->
 				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
 			})
-		disposable?.c(request)
+		disposable?.add(request)
 	}
 
 	private fun getUserNetwork() {
 		val request = modelLayer
 			.selectUserFromNetwork(settingsHelper.token)
-			.a({ response ->
-				if (!response.e()) {
+			.subscribe({ response ->
+				if (!response.isSuccessful) {
 					// Only 401 reaches the view, as an expired token; other failing codes are
 					// dropped silently.
-					when (response.b()) {
+					when (response.code()) {
 						401 -> viewHandler?.expiredToken()
 					}
-					return@a
+					return@subscribe
 				}
 				// The token is set before saving because selectUserFromDatabase matches on it;
 				// getUserDatabase then delivers the saved row to the view.
-				jsonConverter.a(response.a()?.e(), User::class.java).run {
+				jsonConverter.fromJson(response.body()?.string(), User::class.java).run {
 					token = settingsHelper.token
 					delete()
 					save()
@@ -163,7 +163,7 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 			}, { throwable ->
 				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
 			})
-		disposable?.c(request)
+		disposable?.add(request)
 	}
 
 	/**

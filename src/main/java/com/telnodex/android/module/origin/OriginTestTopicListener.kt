@@ -1,23 +1,23 @@
 package com.telnodex.android.module.origin
 
-import c.a.a.a.a.a_2
+import app.log.logError
 
-import com.google.android.gms.tasks.c_2
-import com.google.android.gms.tasks.g_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Same handling as the "all" topic callback in OriginView, but for the test topic.
  */
-private object OriginTestTopicListener : c_2<Void> {
-    override fun onComplete(task: g_2<Void>) {
-        if (!task.e()) {
-            val e = task.a()
+private object OriginTestTopicListener : OnCompleteListener<Void> {
+    override fun onComplete(task: Task<Void>) {
+        if (!task.isSuccessful) {
+            val e = task.exception
             e?.run {
-                a_2.a(e)
+                e.logError()
             }
             return
         }
-        a_2.a("FCM TOPIC TEST REGISTERED")
+        "FCM TOPIC TEST REGISTERED".logError()
     }
 
 }

@@ -7,11 +7,15 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.ActionBarDrawerToggle
 
-import c.a.a.a.d.a_2
+import app.log.logError
+import app.ui.startActivityFromActivity
 
-import com.crashlytics.android.e.l
+import com.crashlytics.android.Crashlytics
+import com.crashlytics.android.core.CrashlyticsCore
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.iid.FirebaseInstanceId
 import com.telnodex.android.R
 import com.telnodex.android.common.base.BaseActivity
@@ -32,15 +36,16 @@ import com.telnodex.android.module.splash.SplashView
 import com.telnodex.android.module.user.login.LoginView
 import com.telnodex.android.scheme.User
 
-import io.fabric.sdk.android.c_2
+import io.fabric.sdk.android.Fabric
 
 import kotlinx.android.synthetic.main.origin_view.*
 
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OriginView : BaseActivity(), OriginContract.View {
 
-    private lateinit var actionBarDrawerToggle: b_2
+    private lateinit var actionBarDrawerToggle: ActionBarDrawerToggle
 
     /**
      * Only ACTION_VIEW intents with data whose last path segment contains "password" open
@@ -84,17 +89,17 @@ class OriginView : BaseActivity(), OriginContract.View {
             // "viewID" carries a ViewID ordinal, so reordering ViewID changes which screen
             // SecondView receives.
             bundle.putInt("viewID", ViewID.PROFILE.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txt_men_ae_home.setOnClickListener {
             // Login-gated items do nothing further when isLogin returns false.
-            if (!isLogin(this@OriginView)) return@setOnClickListener
-            a_2.a(this@OriginView, AEHomeView())
+            if (!isLogin()) return@setOnClickListener
+            startActivityFromActivity(AEHomeView())
         }
         txt_men_full_name.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.PROFILE.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         img_men_exit.setOnClickListener { presenter.removeUser() }
         txt_men_switch.setOnClickListener {
@@ -117,43 +122,43 @@ class OriginView : BaseActivity(), OriginContract.View {
             }
         }
         txt_men_reserved.setOnClickListener {
-            if (!isLogin(this@OriginView)) return@setOnClickListener
+            if (!isLogin()) return@setOnClickListener
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.RESERVED.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txtMenFavorite.setOnClickListener {
-            if (!isLogin(this@OriginView)) return@setOnClickListener
+            if (!isLogin()) return@setOnClickListener
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.FAVORITE.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txt_men_invoice.setOnClickListener {
-            if (!isLogin(this@OriginView)) return@setOnClickListener
+            if (!isLogin()) return@setOnClickListener
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.INVOICE.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txt_men_booking.setOnClickListener {
-            if (!isLogin(this@OriginView)) return@setOnClickListener
+            if (!isLogin()) return@setOnClickListener
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.BOOKING.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txt_men_package.setOnClickListener {
-            if (!isLogin(this@OriginView)) return@setOnClickListener
+            if (!isLogin()) return@setOnClickListener
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.PACKAGE.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txt_men_search.setOnClickListener {
             SearchFilterFirst().show(supportFragmentManager, SearchFilterFirst::class.java.name)
         }
         txt_men_message.setOnClickListener {
-            if (!isLogin(this@OriginView)) return@setOnClickListener
+            if (!isLogin()) return@setOnClickListener
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.MESSAGES.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txt_men_terms.setOnClickListener {
             // The terms page is settingsHelper.web plus a fixed page_id query.
@@ -169,28 +174,28 @@ class OriginView : BaseActivity(), OriginContract.View {
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.CONTACT.ordinal)
             bundle.putString("name", getString(R.string.str_contact))
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         txt_men_exit.setOnClickListener { finish() }
 
         txt_men_houses.setOnClickListener {
-            if (!isLogin(this@OriginView)) return@setOnClickListener
+            if (!isLogin()) return@setOnClickListener
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.H_HOUSES.ordinal)
-            a_2.a(this@OriginView, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
     }
 
     private fun setupToolbar() {
         setSupportActionBar(bar_ori)
-        supportActionBar?.d(true)
-        supportActionBar?.e(false)
-        supportActionBar?.f(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setHomeButtonEnabled(true)
         // lateinit field set here; onPostCreate and onConfigurationChanged read it, so
         // setupToolbar must run in onCreate first.
-        actionBarDrawerToggle = b_2(
+        actionBarDrawerToggle = ActionBarDrawerToggle(
             this@OriginView, drw_ori, bar_ori, R.string.app_name, R.string.app_name)
-        drw_ori.a(actionBarDrawerToggle)
+        drw_ori.addDrawerListener(actionBarDrawerToggle)
     }
 
     override val presenter = OriginPresenter(this)
@@ -222,7 +227,7 @@ class OriginView : BaseActivity(), OriginContract.View {
 
             // With an empty avatar the previous image is left in place.
             if (user.avatar.isNotEmpty()) {
-                setImagePicasso(img_men_avatar, user.avatar)
+                img_men_avatar.setImagePicasso(user.avatar)
             }
         } else {
             txt_men_lg.visibility = View.VISIBLE
@@ -231,8 +236,8 @@ class OriginView : BaseActivity(), OriginContract.View {
     }
 
     override fun onBackPressed() {
-        if (drw_ori.e(Gravity.START)) {
-            drw_ori.a(Gravity.START)
+        if (drw_ori.isDrawerOpen(Gravity.START)) {
+            drw_ori.closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
         }
@@ -240,35 +245,35 @@ class OriginView : BaseActivity(), OriginContract.View {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        actionBarDrawerToggle.a(newConfig)
+        actionBarDrawerToggle.onConfigurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // crash reporting config
-        val crashlyticsKit = com.crashlytics.android.a_2.a_3()
-        val crashlyticsCore = l.d_2()
-        crashlyticsCore.a(false)
-        crashlyticsKit.a(crashlyticsCore.a())
-        c_2.a(this, crashlyticsKit.a())
+        val crashlyticsKit = Crashlytics.Builder()
+        val crashlyticsCore = CrashlyticsCore.Builder()
+        crashlyticsCore.disabled(false)
+        crashlyticsKit.core(crashlyticsCore.build())
+        Fabric.with(this, crashlyticsKit.build())
 
         // subscribe fcm topic
-        com.google.firebase.messaging.a_2
-            .a()
-            .a("all")
-            .a(
-                com.google.android.gms.tasks.c_2<Void> { task ->
-                    if (!task.e()) {
-                        // The exception, if any, goes to a_2.a, and the lambda returns before
+        FirebaseMessaging
+            .getInstance()
+            .subscribeToTopic("all")
+            .addOnCompleteListener(
+                OnCompleteListener<Void> { task ->
+                    if (!task.isSuccessful) {
+                        // The exception, if any, goes to logError, and the lambda returns before
                         // logging success.
-                        val e = task.a()
+                        val e = task.exception
                         e?.run {
-                            c.a.a.a.a.a_2.a(e)
+                            e.logError()
                         }
-                        return@c_2
+                        return@OnCompleteListener
                     }
-                    c.a.a.a.a.a_2.a("FCM TOPIC ALL REGISTERED")
+                    "FCM TOPIC ALL REGISTERED".logError()
                 }
             )
 
@@ -276,18 +281,18 @@ class OriginView : BaseActivity(), OriginContract.View {
         if (settingsHelper.token.isNotEmpty() || settingsHelper.isLoginUser) {
             // Runs when either a token or the login flag is present, a looser condition than
             // sayBus(NewFCM), which needs both.
-            FirebaseInstanceId.i().b()
-                .a(
-                    com.google.android.gms.tasks.c_2 { task ->
-                        if (!task.e()) {
-                            val e = task.a()
+            FirebaseInstanceId.getInstance().instanceId
+                .addOnCompleteListener(
+                    OnCompleteListener { task ->
+                        if (!task.isSuccessful) {
+                            val e = task.exception
                             e?.run {
-                                c.a.a.a.a.a_2.a(e)
+                                e.logError()
                             }
-                            return@c_2
+                            return@OnCompleteListener
                         }
                         // A null result is skipped, so sendFCM never gets null.
-                        val tt = task.b()?.a()
+                        val tt = task.result?.token
                         tt?.run {
                             presenter.sendFCM(this)
                         }
@@ -311,7 +316,7 @@ class OriginView : BaseActivity(), OriginContract.View {
 
         // Offline, the menu is already wired but the presenter is not started, the user is not
         // loaded and the launching intent is not handled.
-        if (!isInternet(this)) return
+        if (!isInternet()) return
 
         // presenter
         presenter.start()
@@ -330,7 +335,7 @@ class OriginView : BaseActivity(), OriginContract.View {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        actionBarDrawerToggle.b()
+        actionBarDrawerToggle.syncState()
     }
 
     override fun onStart() {
@@ -347,12 +352,12 @@ class OriginView : BaseActivity(), OriginContract.View {
     /**
      * Logged and Registered both reload the user from the database.
      */
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayBus(logged: BusAuth.Logged) {
         presenter.getUserDatabase()
     }
 
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayBus(registered: BusAuth.Registered) {
         presenter.getUserDatabase()
     }
@@ -361,7 +366,7 @@ class OriginView : BaseActivity(), OriginContract.View {
      * Runs on a background thread, so sendFCM here is called off the main thread; it requires both
      * a token and the login flag.
      */
-    @org.greenrobot.eventbus.l(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun sayBus(newFcm: NewFCM) {
         if (settingsHelper.token.isNotEmpty() && settingsHelper.isLoginUser) {
             presenter.sendFCM(newFcm.fcm)

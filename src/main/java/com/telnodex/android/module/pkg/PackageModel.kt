@@ -1,6 +1,6 @@
 package com.telnodex.android.module.pkg
 
-import c.a.a.a.c.RxTransformer
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -13,10 +13,10 @@ class PackageModel : PackageContract.Model {
     private val retrofit: PackageContract.Network = AppHome.component.provideRetrofit().create(PackageContract.Network::class.java)
 
     override fun getPackageList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>> =
-            RxTransformer.apply(retrofit.getPackageList(token, offset, limit))
+            retrofit.getPackageList(token, offset, limit).subscribeIoObserveMain()
 
     override fun getMyPackages(token: String): Observable<Response<ResponseBody>> =
-            RxTransformer.apply(retrofit.getMyPackages(token))
+            retrofit.getMyPackages(token).subscribeIoObserveMain()
 
     /**
      * Left empty: this model holds no subscriptions or other resources.

@@ -16,7 +16,7 @@ class PackagePresenter(val view: PackageContract.View) : PackageContract.Present
      * Read once here; destroy nulls it so results arriving later are dropped.
      */
     private var viewHandler: PackageContract.View? = this.viewLayer.get()
-    private var disposable: CompositeDisposable? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     private val packageList = mutableListOf<Package>()
 
     override fun destroy() {

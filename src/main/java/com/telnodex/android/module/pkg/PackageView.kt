@@ -46,7 +46,7 @@ class PackageView : Fragment(), PackageContract.View {
         /**
          * Pairs with the registerBus call in onViewCreated.
          */
-        unRegisterBus(this)
+        unRegisterBus()
         presenter.destroy()
         super.onDestroy()
     }
@@ -56,10 +56,10 @@ class PackageView : Fragment(), PackageContract.View {
 
         // Registered before the offline check, so payment events still arrive when the first load
         // is skipped.
-        registerBus(this)
+        registerBus()
 
         val dialogView = layoutInflater.inflate(R.layout.package_menu, null)
-        dialogMenu = createSheet(dialogView)
+        dialogMenu = dialogView.createSheet()
 
         packageAdapter = PackageAdapter(object : PackageListener {
             override fun loadMore(offset: Int) {

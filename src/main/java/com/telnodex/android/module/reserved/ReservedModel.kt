@@ -1,6 +1,6 @@
 package com.telnodex.android.module.reserved
 
-import c.a.a.a.c.a_2
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import io.reactivex.Observable
 import okhttp3.ResponseBody
@@ -28,18 +28,18 @@ class ReservedModel : ReservedContract.Model {
 
     override
     fun insertReview(token: String, id: Int, text: String, accuracy: Int, communication: Int, cleanliness: Int, location: Int, check_in: Int, value: Int): Observable<Response<ResponseBody>>
-            = a_2.a(retrofit.postReview(token, id, text, accuracy, communication, cleanliness, location, check_in, value))
+            = retrofit.postReview(token, id, text, accuracy, communication, cleanliness, location, check_in, value).subscribeIoObserveMain()
 
     /**
      * Despite its name, this calls the cancel endpoint.
      */
     override
     fun updateReserved(token: String, id: Int): Observable<Response<ResponseBody>>
-            = a_2.a(retrofit.pathCancelReserved(token, id))
+            = retrofit.pathCancelReserved(token, id).subscribeIoObserveMain()
 
     override
     fun getReservedList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>>
-            = a_2.a( retrofit.getReservedList(token, offset, limit))
+            = retrofit.getReservedList(token, offset, limit).subscribeIoObserveMain()
 
 
 }

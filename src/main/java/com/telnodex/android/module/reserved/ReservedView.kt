@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
 
-import androidx.appcompat.app.i_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import androidx.viewpager.widget.a_2
+import androidx.viewpager.widget.PagerAdapter
 
 import com.google.android.material.tabs.TabLayout
 import com.telnodex.android.R
@@ -20,7 +20,7 @@ import com.telnodex.android.common.bus.PaymentReserve
 import com.telnodex.android.common.enums.ViewID
 import com.telnodex.android.common.extention.createDialog
 import com.telnodex.android.common.extention.getReservationStatus
-import com.telnodex.android.common.extention.getSettingsHelper
+import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.common.extention.isInternet
 import com.telnodex.android.common.extention.newRecyclerView
 import com.telnodex.android.common.extention.registerBus
@@ -31,7 +31,7 @@ import com.telnodex.android.common.extention.unRegisterBus
 import com.telnodex.android.module.details.DetailsView
 import com.telnodex.android.module.invoice_details.InvoiceDetailsView
 
-import c.a.a.a.d.b_2
+import app.ui.startActivityFromFragment
 
 import kotlinx.android.synthetic.main.lay_load_more.view.*
 import kotlinx.android.synthetic.main.reserved_item.view.*
@@ -39,12 +39,12 @@ import kotlinx.android.synthetic.main.reserved_item_details.*
 import kotlinx.android.synthetic.main.reserved_review.*
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.l
+import org.greenrobot.eventbus.Subscribe
 
 class ReservedView : Fragment(), ReservedContract.View {
-    private val presenter = ReservedPresenter(this@ReservedView)
-    private lateinit var dialogReview: i_2
-    private lateinit var dialogDetails: i_2
+    override val presenter = ReservedPresenter(this@ReservedView)
+    private lateinit var dialogReview: AppCompatDialog
+    private lateinit var dialogDetails: AppCompatDialog
     private val pagesAdapter = PagesAdapter()
     private val reservedListener = object : ReservedListener {
         override fun loadMore(page: Int) {
@@ -69,7 +69,7 @@ class ReservedView : Fragment(), ReservedContract.View {
             dialogDetails.txt_res_det_to_date.text =
                 res.booking_to_date
             dialogDetails.txt_res_det_guests.text = res.guests
-            dialogDetails.txt_res_det_billing.text = res.resort_id.toString()
+            dialogDetails.txt_res_det_billing.text = res.id.toString()
             dialogDetails.txt_res_det_total_price.text = res.total_price + " " + getString(R.string.str_price_label)
             dialogDetails.img_res_det_avatar.setImagePicasso(res.owner_avatar)
 
@@ -77,7 +77,7 @@ class ReservedView : Fragment(), ReservedContract.View {
             when (res.status) {
                 0 -> {
                     dialogDetails.btn_res_det_cancel.isEnabled = false
-                    dialogDetails.fab_res_det_call.d()
+                    dialogDetails.fab_res_det_call.show()
 
                     dialogDetails.btn_res_det_pay.isEnabled = false
 
@@ -88,7 +88,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                     dialogDetails.btn_res_det_cancel.isEnabled = true
                     dialogDetails.btn_res_det_pay.isEnabled = false
 
-                    dialogDetails.fab_res_det_call.b()
+                    dialogDetails.fab_res_det_call.hide()
                     dialogDetails.btn_res_det_invoice_details.isEnabled = false
                     dialogDetails.btn_res_det_send_review.isEnabled = false
 
@@ -98,7 +98,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                     dialogDetails.btn_res_det_cancel.isEnabled = true
                     dialogDetails.btn_res_det_pay.isEnabled = true
 
-                    dialogDetails.fab_res_det_call.b()
+                    dialogDetails.fab_res_det_call.hide()
 
                     dialogDetails.btn_res_det_invoice_details.isEnabled = false
                     dialogDetails.btn_res_det_send_review.isEnabled = false
@@ -108,7 +108,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                     dialogDetails.btn_res_det_cancel.isEnabled = false
                     dialogDetails.btn_res_det_pay.isEnabled = false
 
-                    dialogDetails.fab_res_det_call.b()
+                    dialogDetails.fab_res_det_call.hide()
                     dialogDetails.btn_res_det_invoice_details.isEnabled = false
                     dialogDetails.btn_res_det_send_review.isEnabled = false
 
@@ -117,7 +117,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                     dialogDetails.btn_res_det_cancel.isEnabled = false
                     dialogDetails.btn_res_det_pay.isEnabled = false
 
-                    dialogDetails.fab_res_det_call.b()
+                    dialogDetails.fab_res_det_call.hide()
 
                     dialogDetails.btn_res_det_invoice_details.isEnabled = false
                     dialogDetails.btn_res_det_send_review.isEnabled = false
@@ -137,11 +137,11 @@ class ReservedView : Fragment(), ReservedContract.View {
             dialogDetails.btn_res_det_home_details.setOnClickListener {
                 val bundle = Bundle()
                 bundle.putInt("id", res.resort_id)
-                b_2.a(this@ReservedView, DetailsView(), bundle)
+                startActivityFromFragment(DetailsView(), bundle)
             }
             dialogDetails.btn_res_det_pay.setOnClickListener {
                 val paymentUrl =
-                    getSettingsHelper().getApi() +
+                    settingsHelper.api +
                             "payment/pay?invoice_id=" +
                             res.invoice_id
                 val payIntent = Intent(Intent.ACTION_VIEW, Uri.parse(paymentUrl))
@@ -204,7 +204,7 @@ class ReservedView : Fragment(), ReservedContract.View {
 
     }
 
-    inner class PagesAdapter : a_2() {
+    inner class PagesAdapter : PagerAdapter() {
         private var pageList: List<List<Reserved>> = emptyList()
 
         fun configList(pages: List<List<Reserved>>) {
@@ -236,7 +236,7 @@ class ReservedView : Fragment(), ReservedContract.View {
             val recyclerView = context?.newRecyclerView(1)!!
             val adapter = ReservedAdapter(reservedListener)
             adapter.configList(currentList.toMutableList())
-            if (currentList.size % getSettingsHelper().getLimit() != 0)
+            if (currentList.size % settingsHelper.limit != 0)
                 adapter.endList = true
             recyclerView.adapter = adapter
             container.addView(recyclerView)
@@ -244,10 +244,10 @@ class ReservedView : Fragment(), ReservedContract.View {
         }
     }
 
-    inner class ViewHolder(itemView: View) : RecyclerView.d0(itemView)
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     inner class ReservedAdapter(private val listener: ReservedListener) :
-        RecyclerView.g_2<ViewHolder>() {
+        RecyclerView.Adapter<ViewHolder>() {
         private var reservedList: MutableList<Reserved> = mutableListOf()
 
         var endList = true
@@ -373,10 +373,6 @@ class ReservedView : Fragment(), ReservedContract.View {
         return inflater.inflate(R.layout.reserved_view, container, false)
     }
 
-    override fun getPresenter(): ReservedPresenter {
-        return presenter
-    }
-
     override fun receivedError(code: Int, message: String?) {
         // Errors are shown only while the pager has no pages. Once pages are loaded, errors are
         // silent and the details flipper is not reset.
@@ -393,11 +389,11 @@ class ReservedView : Fragment(), ReservedContract.View {
         requireView().findViewById<ViewPager>(R.id.vpgRes).adapter = pagesAdapter
         // The tabs and the pager are linked both ways: selecting a tab moves the pager, and
         // swiping updates the selected tab.
-        requireView().findViewById<TabLayout>(R.id.tabRes).a(
-            TabLayout.j_2(requireView().findViewById<ViewPager>(R.id.vpgRes))
+        requireView().findViewById<TabLayout>(R.id.tabRes).addOnTabSelectedListener(
+            TabLayout.ViewPagerOnTabSelectedListener(requireView().findViewById<ViewPager>(R.id.vpgRes))
         )
-        requireView().findViewById<ViewPager>(R.id.vpgRes).a(
-            TabLayout.h_2(requireView().findViewById<TabLayout>(R.id.tabRes))
+        requireView().findViewById<ViewPager>(R.id.vpgRes).addOnPageChangeListener(
+            TabLayout.TabLayoutOnPageChangeListener(requireView().findViewById<TabLayout>(R.id.tabRes))
         )
     }
 
@@ -436,7 +432,7 @@ class ReservedView : Fragment(), ReservedContract.View {
      * A payment event reloads the list from the start on the main thread, provided isInternet is
      * true.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
     fun sayEvent(paymentReserve: PaymentReserve) {
         if (activity?.isInternet()!!)

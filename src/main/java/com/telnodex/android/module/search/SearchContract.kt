@@ -8,16 +8,16 @@ import com.telnodex.android.scheme.PropertyFeature
 import com.telnodex.android.scheme.PropertyMeterage
 import com.telnodex.android.scheme.PropertyType
 import com.telnodex.android.scheme.Search
-import e.a.Flowable
-import g.ResponseBody
+import io.reactivex.Flowable
+import okhttp3.ResponseBody
 import retrofit2.Response
-import retrofit2.x.DELETE
-import retrofit2.x.Field
-import retrofit2.x.FormUrlEncoded
-import retrofit2.x.GET
-import retrofit2.x.Header
-import retrofit2.x.POST
-import retrofit2.x.Query
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  *

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import c.a.a.a.d.Navigation
+import app.ui.startActivityFromFragment
 import app.timepicker.DateRangePickerDialog
-import c.e.a.i.CalendarDay
+import app.timepicker.CalendarDay
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.telnodex.android.R
@@ -17,7 +17,7 @@ import com.telnodex.android.common.enums.ViewID
 import com.telnodex.android.common.extention.playShake
 import com.telnodex.android.common.helper.DateDialogHelper
 import com.telnodex.android.module.second.SecondView
-import j.a.a.PersianDate
+import saman.zamani.persiandate.PersianDate
 
 /**
  * Dialog that collects a city name and a date range, then opens SecondView with them.
@@ -43,7 +43,7 @@ class SearchFilterFirst : AppCompatDialogFragment() {
                 )
                 false
             }
-            from == null || to == null -> {
+            from == 0L || to == 0L -> {
                 requireView().findViewById<TextInputLayout>(R.id._edtSeaCity).playShake()
                 false
             }
@@ -87,15 +87,15 @@ class SearchFilterFirst : AppCompatDialogFragment() {
                     val endDate = PersianDate(end.time)
 
                     // Milliseconds to seconds, e.g. 1_700_000_000_000 ms becomes 1_700_000_000.
-                    fromDate = startDate.timeInMillis / 1000
-                    toDate = endDate.timeInMillis / 1000
+                    fromDate = startDate.time / 1000
+                    toDate = endDate.time / 1000
 
                     // Shows the day, month and year fields of the PersianDate, not the Gregorian
                     // ones.
                     requireView().findViewById<AppCompatTextView>(R.id.txtSeaDate).text = String.format(
                         getString(R.string.str_from_to_format),
-                        "${startDate.day}/${startDate.month}/${startDate.year}",
-                        "${endDate.day}/${endDate.month}/${endDate.year}"
+                        "${startDate.shDay}/${startDate.shMonth}/${startDate.shYear}",
+                        "${endDate.shDay}/${endDate.shMonth}/${endDate.shYear}"
                     )
 
                     // Apply is enabled only once a range has been chosen.
@@ -119,7 +119,7 @@ class SearchFilterFirst : AppCompatDialogFragment() {
             bundle.putString("city", email)
             bundle.putLong("from", fromDate)
             bundle.putLong("to", toDate)
-            Navigation.navigate(this, SecondView(), bundle)
+            startActivityFromFragment(SecondView(), bundle)
             // Dismissed after navigating, so the dialog does not stay over SecondView.
             dismiss()
         }

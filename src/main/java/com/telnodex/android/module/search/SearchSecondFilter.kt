@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import androidx.appcompat.app.j_2
-import c.a.a.a.a.a
-import c.a.a.a.d.a
+import androidx.appcompat.app.AppCompatDialogFragment
+import app.log.logError
+import app.ui.setDrawables
 import com.jaygoo.widget.RangeSeekBar
-import com.jaygoo.widget.a_2
+import com.jaygoo.widget.OnRangeChangedListener
 import com.telnodex.android.R
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.common.extention.sayBus
@@ -22,17 +22,17 @@ import com.telnodex.android.scheme.PropertyType
 import com.telnodex.android.scheme.Search
 import kotlinx.android.synthetic.main.search_second.*
 
-class SearchSecondFilter : j_2() {
+class SearchSecondFilter : AppCompatDialogFragment() {
 
     // Chips are built from these lists once, in onViewCreated, so they must be filled before the
     // view is created. Chip index i maps to typeList[i], metricList[i] or featureList[i].
-    var typeList: MutableList<PropertyType> = mutableListOf()
+    var typeList: List<PropertyType> = mutableListOf()
 
-    var metricList: MutableList<PropertyMeterage> = mutableListOf()
+    var metricList: List<PropertyMeterage> = mutableListOf()
 
-    var featureList: MutableList<PropertyFeature> = mutableListOf()
+    var featureList: List<PropertyFeature> = mutableListOf()
 
-    var areaList: MutableList<Areas> = mutableListOf()
+    var areaList: List<Areas> = mutableListOf()
 
     // Holds the filter across the dialog. reloadView reads it to restore the controls, and the
     // apply button posts it.
@@ -58,9 +58,9 @@ class SearchSecondFilter : j_2() {
         chp_sea_features.setTypeface(AppHome.normalFont)
         // Chips are added in list order. The chip listeners and reloadView rely on chip index
         // matching list index.
-        typeList.forEach { chp_sea_type.a(it.name) }
-        metricList.forEach { chp_sea_metric.a(it.name) }
-        featureList.forEach { chp_sea_features.a(it.name) }
+        typeList.forEach { chp_sea_type.addChip(it.name) }
+        metricList.forEach { chp_sea_metric.addChip(it.name) }
+        featureList.forEach { chp_sea_features.addChip(it.name) }
         // The area spinner is shown only when the city name equals the localized Tehran string.
         // Otherwise search.area is never set here.
         if (search.cityName == getString(R.string.str_tehran)) {
@@ -84,12 +84,12 @@ class SearchSecondFilter : j_2() {
     private fun listenerHandler() {
         txt_sea_type_handler.setOnClickListener {
             if (cns_sea_type_panel.visibility == View.GONE) {
-                txt_sea_type_handler.a(
+                txt_sea_type_handler.setDrawables(
                     R.drawable.ico_type, R.drawable.ico_up
                 )
                 cns_sea_type_panel.visibility = View.VISIBLE
             } else {
-                txt_sea_type_handler.a(
+                txt_sea_type_handler.setDrawables(
                     R.drawable.ico_type, R.drawable.ico_down
                 )
                 cns_sea_type_panel.visibility = View.GONE
@@ -107,12 +107,12 @@ class SearchSecondFilter : j_2() {
         }
         txt_sea_feature_handler.setOnClickListener {
             if (cns_sea_feature_panel.visibility == View.GONE) {
-                txt_sea_feature_handler.a(
+                txt_sea_feature_handler.setDrawables(
                     R.drawable.ico_features, R.drawable.ico_up
                 )
                 cns_sea_feature_panel.visibility = View.VISIBLE
             } else {
-                txt_sea_feature_handler.a(
+                txt_sea_feature_handler.setDrawables(
                     R.drawable.ico_features, R.drawable.ico_down
                 )
                 cns_sea_feature_panel.visibility = View.GONE
@@ -120,18 +120,18 @@ class SearchSecondFilter : j_2() {
         }
         txt_sea_metric_handler.setOnClickListener {
             if (cns_sea_metric_panel.visibility == View.GONE) {
-                txt_sea_metric_handler.a(
+                txt_sea_metric_handler.setDrawables(
                     R.drawable.ico_metric, R.drawable.ico_up
                 )
                 cns_sea_metric_panel.visibility = View.VISIBLE
             } else {
-                txt_sea_metric_handler.a(
+                txt_sea_metric_handler.setDrawables(
                     R.drawable.ico_metric, R.drawable.ico_down
                 )
                 cns_sea_metric_panel.visibility = View.GONE
             }
         }
-        sek_sea_price_range.setOnRangeChangedListener(object : a_2 {
+        sek_sea_price_range.setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onStartTrackingTouch(view: RangeSeekBar?, left: Boolean) {
             }
 
@@ -153,7 +153,7 @@ class SearchSecondFilter : j_2() {
                 }
                 // An upper value equal to the bar's maxProgress, or zero, clears priceMax, which
                 // leaves the range open above.
-                if (view?.maxProgress?.toInt() == max || max == 0) {
+                if (view?.maxProgress?.times(1000000)?.toInt() == max || max == 0) {
                     search.priceMax = null
                 } else {
                     search.priceMax = max
@@ -235,7 +235,7 @@ class SearchSecondFilter : j_2() {
             txt_sea_bathroom_count.text = ""
         }
         //=============================================chp_sea_type
-        chp_sea_type.setChipListener(object : com.adroitandroid.chipcloud.a_2 {
+        chp_sea_type.setChipListener(object : com.adroitandroid.chipcloud.ChipListener {
             override fun chipSelected(i: Int) {
                 if (search.type == null) {
                     // Types are kept as a comma-joined id string. Example: selecting ids 3 then 7
@@ -258,7 +258,7 @@ class SearchSecondFilter : j_2() {
             }
         })
         //=============================================chp_sea_features
-        chp_sea_features.setChipListener(object : com.adroitandroid.chipcloud.a_2 {
+        chp_sea_features.setChipListener(object : com.adroitandroid.chipcloud.ChipListener {
             override fun chipSelected(i: Int) {
                 if (search.features == null) {
                     // Features use the same comma-joined form as types. Their ids are compared as
@@ -279,7 +279,7 @@ class SearchSecondFilter : j_2() {
             }
         })
         //=============================================chp_sea_metric
-        chp_sea_metric.setChipListener(object : com.adroitandroid.chipcloud.a_2 {
+        chp_sea_metric.setChipListener(object : com.adroitandroid.chipcloud.ChipListener {
             override fun chipSelected(i: Int) {
                 // Meterage is single-valued, so each selection replaces the previous one.
                 search.meterage = metricList[i].id
@@ -292,7 +292,7 @@ class SearchSecondFilter : j_2() {
 
         // The filter is posted before the dialog closes, so receivers get the final state.
         btnSeaApply.setOnClickListener {
-            sayBus(search)
+            search.sayBus()
             dismiss()
         }
     }
@@ -323,7 +323,7 @@ class SearchSecondFilter : j_2() {
             val priceMax = search.priceMax!!
         }
         if (search.type != null) {
-            txt_sea_type_handler.a(R.drawable.ico_type, R.drawable.ico_up)
+            txt_sea_type_handler.setDrawables(R.drawable.ico_type, R.drawable.ico_up)
             cns_sea_type_panel.visibility = View.VISIBLE
             // Each stored id is parsed back to Int and matched against typeList to find its chip
             // index.
@@ -336,11 +336,11 @@ class SearchSecondFilter : j_2() {
                 }
             }
         }
-        search.a()
+        search.logError()
         // Only the one chip whose id equals the stored meterage is selected.
         if (search.meterage != null) {
             val meterage = search.meterage!!
-            txt_sea_metric_handler.a(R.drawable.ico_metric, R.drawable.ico_up)
+            txt_sea_metric_handler.setDrawables(R.drawable.ico_metric, R.drawable.ico_up)
             cns_sea_metric_panel.visibility = View.VISIBLE
             metricList.forEachIndexed { i, m ->
                 if (meterage == m.id) {
@@ -350,7 +350,7 @@ class SearchSecondFilter : j_2() {
 
         }
         if (search.features != null) {
-            txt_sea_feature_handler.a(R.drawable.ico_features, R.drawable.ico_up)
+            txt_sea_feature_handler.setDrawables(R.drawable.ico_features, R.drawable.ico_up)
             cns_sea_feature_panel.visibility = View.VISIBLE
             // Feature ids are matched as strings, with no parsing.
             val features = search.features!!.split(",")

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.ViewFlipper
-import androidx.appcompat.app.i_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.a.d.b_2
+import app.ui.startActivityFromFragment
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
@@ -22,7 +22,7 @@ import com.telnodex.android.common.bus.Filter
 import com.telnodex.android.common.bus.Sort
 import com.telnodex.android.common.bus.ViewType
 import com.telnodex.android.common.extention.createDialog
-import com.telnodex.android.common.extention.getSettingsHelper
+import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.common.extention.isInternet
 import com.telnodex.android.common.extention.isLogin
 import com.telnodex.android.common.extention.registerBus
@@ -37,7 +37,7 @@ import com.telnodex.android.scheme.PropertyMeterage
 import com.telnodex.android.scheme.PropertyType
 import com.telnodex.android.scheme.Search
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.l
+import org.greenrobot.eventbus.Subscribe
 
 class SearchView : Fragment(), SearchContract.View
 {
@@ -45,7 +45,7 @@ class SearchView : Fragment(), SearchContract.View
     override val presenter: SearchPresenter = SearchPresenter(this)
     private val search = Search()
     private val secondFilter = SearchSecondFilter()
-    private lateinit var dialogSort: i_2
+    private lateinit var dialogSort: AppCompatDialog
 
     /*.................................................OVERRIDE.................................................*/
 
@@ -60,7 +60,7 @@ class SearchView : Fragment(), SearchContract.View
     override fun onDestroy()
     {
         // Undoes the registerBus call made in onViewCreated.
-        unRegisterBus(this)
+        unRegisterBus()
         presenter.destroy()
         super.onDestroy()
     }
@@ -70,7 +70,7 @@ class SearchView : Fragment(), SearchContract.View
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
     {
         super.onViewCreated(view, savedInstanceState)
-        registerBus(this)
+        registerBus()
 
         arguments?.getString("city")?.let { search.cityName = it }
         // Bundle.getLong returns 0 for a missing key, so this let always runs. A 0 is treated as
@@ -108,18 +108,18 @@ class SearchView : Fragment(), SearchContract.View
             {
                 val bundle = Bundle()
                 bundle.putInt("id", home.id)
-                b_2.a(this@SearchView, DetailsView(), bundle)
+                this@SearchView.startActivityFromFragment(DetailsView(), bundle)
             }
         })
 
         val manager = FlexboxLayoutManager(context)
-        manager.m(0)
-        manager.o(2)
-        manager.l(2)
+        manager.setFlexDirection(0)
+        manager.setJustifyContent(2)
+        manager.setAlignItems(2)
 
         requireView().findViewById<RecyclerView>(R.id._rcySea).setLayoutManager(manager)
 
-        requireView().findViewById<RecyclerView>(R.id._rcySea).a(object : RecyclerView.t()
+        requireView().findViewById<RecyclerView>(R.id._rcySea).addOnScrollListener(object : RecyclerView.OnScrollListener()
         {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)
             {
@@ -206,7 +206,7 @@ class SearchView : Fragment(), SearchContract.View
         // A page shorter than a full multiple of the limit means the server has no more rows. For
         // example, with a limit of 10, 7 homes end the list, but exactly 10 leave the footer for
         // another request.
-        if (home.size % getSettingsHelper().limit != 0) searchAdapter.endList = true
+        searchAdapter.endList = home.size % settingsHelper.limit != 0
 
         searchAdapter.configList(home)
         // The adapter is attached on the first non-empty result, not in onViewCreated.
@@ -219,7 +219,7 @@ class SearchView : Fragment(), SearchContract.View
         // configList replaces homeList, so home must be the whole list so far, not just the new
         // page. With a limit of 10, 27 homes give 27 % 10 = 7 and end the list, while 30 keep
         // paging.
-        if (home.size % getSettingsHelper().limit != 0) searchAdapter.endList = true
+        if (home.size % settingsHelper.limit != 0) searchAdapter.endList = true
         // Clearing isLoad lets the scroll listener or the footer ask for the next page again.
         searchAdapter.isLoad = false
         searchAdapter.configList(home)
@@ -240,7 +240,7 @@ class SearchView : Fragment(), SearchContract.View
 
     /*.................................................EVENTBUS.................................................*/
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayBus(search: Search)
     {
         if (!activity!!.isInternet()) return
@@ -264,7 +264,7 @@ class SearchView : Fragment(), SearchContract.View
     }
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayEvent(event: Filter)
     {
         // The second filter gets the current city before it opens. The isAdded check keeps a
@@ -274,14 +274,14 @@ class SearchView : Fragment(), SearchContract.View
     }
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayEvent(event: Sort)
     {
         dialogSort.show()
     }
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayEvent(event: ViewType)
     {
         // Every row's view type flips between grid and list, so the whole list is rebound.
@@ -318,13 +318,13 @@ class SearchView : Fragment(), SearchContract.View
 
     /*.................................................ADP.................................................*/
 
-    inner class ViewHolder(view: View) : RecyclerView.d0(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
     {
 
     }
 
 
-    inner class SearchAdapter(val listener: SearchListener) : RecyclerView.g_2<ViewHolder>()
+    inner class SearchAdapter(val listener: SearchListener) : RecyclerView.Adapter<ViewHolder>()
     {
         /**
          * This list is only ever replaced through configList, never changed in place here.
@@ -416,19 +416,19 @@ class SearchView : Fragment(), SearchContract.View
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_offer).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_offer).text = String.format(getString(R.string.str_simple_offer_format), home.allowance)
-            }
+            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_offer).visibility = View.GONE
 
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_title).text = home.title
             if (home.type_list.isNotEmpty())
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_type).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_type).text = home.type_list[0]
-            }
+            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_type).visibility = View.GONE
             if (home.featured)
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_feature).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_feature).text = getString(R.string.str_featured)
-            }
+            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_feature).visibility = View.GONE
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_price).text = " " + home.price + " " + itemView.context.getString(R.string.str_price_label)
             itemView.findViewById<RoundedImageView>(R.id.img_sea).setImagePicasso(home.image)
 
@@ -463,12 +463,12 @@ class SearchView : Fragment(), SearchContract.View
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_offer).text = String.format(getString(R.string.str_simple_offer_format), if (home.allowance.isEmpty()) 0 else home.allowance)
 
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_title).text = home.title
-            if (home.type_list.isNotEmpty()) itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_type).text = home.type_list[0]
+            itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_type).text = if (home.type_list.isNotEmpty()) home.type_list[0] else ""
             if (home.featured)
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_feature).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_feature).text = getString(R.string.str_featured)
-            }
+            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_feature).visibility = View.GONE
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_price).text = " " + home.price + " " + itemView.context.getString(R.string.str_price_label)
             itemView.findViewById<RoundedImageView>(R.id.img_sea_list).setImagePicasso(home.image)
 

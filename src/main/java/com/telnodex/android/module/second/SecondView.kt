@@ -7,7 +7,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import c.a.a.a.d.a as attachView
+import app.ui.replaceFragment
+import app.ui.replaceFragmentWithArgs
 import com.telnodex.android.R
 import com.telnodex.android.common.base.BaseActivity
 import com.telnodex.android.common.bus.Filter
@@ -99,20 +100,20 @@ class SecondView : BaseActivity() {
         when (viewId) {
             com.telnodex.android.common.enums.ViewID.CITIES.ordinal -> {
                 val contentView = CitiesView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_cities)
             }
             com.telnodex.android.common.enums.ViewID.SEARCH.ordinal -> {
                 val contentView = SearchView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = bundle.getString("name", "") ?: ""
                 findViewById<LinearLayoutCompat>(R.id.lin_sec_search_control).visibility = View.VISIBLE
 
                 findViewById<AppCompatImageView>(R.id.img_sec_filter).setOnClickListener {
-                    sayBus(Filter)
+                    Filter.sayBus()
                 }
                 findViewById<AppCompatImageView>(R.id.img_sec_sort).setOnClickListener {
-                    sayBus(Sort)
+                    Sort.sayBus()
                 }
 
                 // The tag must be a Boolean before the first tap, because the click handler casts
@@ -130,77 +131,77 @@ class SecondView : BaseActivity() {
                         !(findViewById<AppCompatImageView>(R.id.img_sec_view_type).tag as Boolean)
                     // The Boolean state is kept only on the image. Subscribers get a bare ViewType
                     // event and must track the toggle count themselves.
-                    sayBus(com.telnodex.android.common.bus.ViewType)
+                    com.telnodex.android.common.bus.ViewType.sayBus()
                 }
             }
             com.telnodex.android.common.enums.ViewID.CONTACT.ordinal -> {
                 val contentView = ContactView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = bundle.getString("name", "") ?: ""
             }
             com.telnodex.android.common.enums.ViewID.COMMENT.ordinal -> {
                 val contentView = CommentView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_comments)
             }
             com.telnodex.android.common.enums.ViewID.FEATURES.ordinal -> {
                 val contentView = FeaturesView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_features)
             }
             com.telnodex.android.common.enums.ViewID.H_HOUSES.ordinal -> {
                 val contentView = HHousesView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_my_houses)
             }
             com.telnodex.android.common.enums.ViewID.PROFILE.ordinal -> {
                 val contentView = ProfileView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_edit_profile)
             }
             com.telnodex.android.common.enums.ViewID.RESERVED.ordinal -> {
                 val contentView = ReservedView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reserved)
             }
             com.telnodex.android.common.enums.ViewID.INVOICE.ordinal -> {
                 val contentView = InvoiceView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_invoices)
             }
             com.telnodex.android.common.enums.ViewID.BOOKING.ordinal -> {
                 val contentView = BookingView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_booking)
             }
             com.telnodex.android.common.enums.ViewID.PACKAGE.ordinal -> {
                 val contentView = PackageView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_package)
             }
             com.telnodex.android.common.enums.ViewID.BOOK.ordinal -> {
                 val contentView = BookView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reservation_request)
             }
             com.telnodex.android.common.enums.ViewID.MESSAGES.ordinal -> {
                 val contentView = MessageView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_message)
             }
             com.telnodex.android.common.enums.ViewID.MESSAGE_DETAILS.ordinal -> {
                 val contentView = MessageDetailsView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_message_detail)
             }
             com.telnodex.android.common.enums.ViewID.FAVORITE.ordinal -> {
                 val contentView = FavoriteView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_favorite)
             }
             com.telnodex.android.common.enums.ViewID.TIMING.ordinal -> {
                 val contentView = TimingView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_timing)
             }
         }
@@ -218,16 +219,16 @@ class SecondView : BaseActivity() {
             requestCode == 1110 || requestCode == 1111 -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val uri = data.data!!
-                    sayBus(com.telnodex.android.common.bus.ImageURI(requestCode, uri))
+                    com.telnodex.android.common.bus.ImageURI(requestCode, uri).sayBus()
                 }
             }
             // PaymentPackage and PaymentReserve are posted whatever the resultCode, including when
             // the user cancelled.
             requestCode == 1200 -> {
-                sayBus(com.telnodex.android.common.bus.PaymentPackage)
+                com.telnodex.android.common.bus.PaymentPackage.sayBus()
             }
             requestCode == 1300 -> {
-                sayBus(com.telnodex.android.common.bus.PaymentReserve)
+                com.telnodex.android.common.bus.PaymentReserve.sayBus()
             }
         }
     }
@@ -255,13 +256,13 @@ class SecondView : BaseActivity() {
 
         // Registration is paired with unRegisterBus in onStop, so events posted while the activity
         // is stopped are not delivered here.
-        registerBus(this)
+        registerBus()
     }
 
     override fun onStop() {
         super.onStop()
 
-        unRegisterBus(this)
+        unRegisterBus()
     }
 
     /**
@@ -273,7 +274,7 @@ class SecondView : BaseActivity() {
 
         // ReservedView is attached without a bundle, so none of the current extras reach it.
         val contentView = ReservedView()
-        attachView(contentView, findViewById(R.id.frm_sec))
+        replaceFragment(contentView, findViewById(R.id.frm_sec))
         findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reserved)
     }
 }

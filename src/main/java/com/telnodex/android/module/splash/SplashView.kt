@@ -13,7 +13,7 @@ import com.telnodex.android.common.extention.registerBus
 import com.telnodex.android.common.extention.unRegisterBus
 import kotlinx.android.synthetic.main.splash_view.*
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.l
+import org.greenrobot.eventbus.Subscribe
 
 class SplashView : BaseActivity() {
 
@@ -56,7 +56,7 @@ class SplashView : BaseActivity() {
         unRegisterBus()
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayBus(update: NewUpdate) {
         // With no update the splash closes at once rather than waiting for the timer.
         if (!update.isAvailable) {

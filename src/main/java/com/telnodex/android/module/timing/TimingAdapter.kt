@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.lay_load_more.view.*
 import kotlinx.android.synthetic.main.timing_item.view.*
 
 class TimingAdapter(val listener: TimingListener) :
-    RecyclerView.g_2<TimingAdapter.ViewHolder>() {
+    RecyclerView.Adapter<TimingAdapter.ViewHolder>() {
 
     // When true the trailing load-more row is dropped, so only timings are shown.
     var endList = false
@@ -46,7 +46,7 @@ class TimingAdapter(val listener: TimingListener) :
     override fun getItemId(position: Int): Long {
         // Timing rows use their own id; the load-more row uses its position, equal to the list
         // size.
-        return if (position != timingList.size) timingList[position].id else position.toLong()
+        return if (position != timingList.size) timingList[position].id.toLong() else position.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -112,5 +112,5 @@ class TimingAdapter(val listener: TimingListener) :
         }
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.d0(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -1,40 +1,40 @@
 package com.telnodex.android.module.timing
 
-import c.a.a.a.c.a
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.Timing
-import e.a.d_2
-import g.d0
-import retrofit2.q
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class TimingModel : TimingContract.Model {
 
     /**
      * One Network instance is built when the model is created and serves every call.
      */
-    private val retrofit = AppHome.component.provideRetrofit().a(TimingContract.Network::class.java)
+    private val retrofit = AppHome.component.provideRetrofit().create(TimingContract.Network::class.java)
 
     override fun getTiming(
         token: String, resortId: Int, offset: Int, limit: Int
-    ): d_2<q<d0>> {
-        return retrofit.getTiming(token, resortId, offset, limit).a()
+    ): Observable<Response<ResponseBody>> {
+        return retrofit.getTiming(token, resortId, offset, limit).subscribeIoObserveMain()
     }
 
     override fun addTiming(
         token: String, resortId: Int, timing: Timing
-    ): d_2<q<d0>> {
+    ): Observable<Response<ResponseBody>> {
         return retrofit.addTiming(
             token, resortId,
             timing.type,
             timing.start_date.toInt(),
             timing.end_date.toInt(),
             timing.price
-        ).a()
+        ).subscribeIoObserveMain()
     }
 
     override fun editTiming(
         token: String, resortId: Int, timing: Timing
-    ): d_2<q<d0>> {
+    ): Observable<Response<ResponseBody>> {
         // Unlike add, edit must pass the timing's uuid to name the entry.
         return retrofit.editTiming(
             token, resortId, timing.uuid,
@@ -42,15 +42,15 @@ class TimingModel : TimingContract.Model {
             timing.start_date.toInt(),
             timing.end_date.toInt(),
             timing.price
-        ).a()
+        ).subscribeIoObserveMain()
     }
 
     override fun removeTiming(
         token: String, resortId: Int, timing: Timing
-    ): d_2<q<d0>> {
+    ): Observable<Response<ResponseBody>> {
         return retrofit.removeTiming(
             token, resortId, timing.uuid
-        ).a()
+        ).subscribeIoObserveMain()
     }
 
 

@@ -2,18 +2,18 @@ package com.telnodex.android.module.timing
 
 import com.telnodex.android.common.enums.StatusCode
 import com.telnodex.android.common.extention.desc
-import com.telnodex.android.common.extention.getJsonConverter
-import com.telnodex.android.common.extention.getSettingsHelper
+import com.telnodex.android.common.extention.jsonConverter
+import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.scheme.Timing
 
-import e.a.o.a_2
-import e.a.p.d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
-import g.d0
+import okhttp3.ResponseBody
 
 import java.lang.ref.WeakReference
 
-import retrofit2.q
+import retrofit2.Response
 
 /**
  * Holds one local timingList that every callback changes and then passes to the view whole, so the
@@ -21,7 +21,7 @@ import retrofit2.q
  */
 class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
     override val modelLayer = TimingModel()
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     override val viewLayer = WeakReference<TimingContract.View>(view)
     /**
      * The view is read once here; destroy sets it to null, so callbacks that finish after that
@@ -31,47 +31,47 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
     private val timingList: MutableList<Timing> = ArrayList()
 
     override fun addTiming(shopId: Int, timing: Timing) {
-        val subscription = modelLayer.addTiming(getSettingsHelper().token, shopId, timing)
-            .a(d_2<q<d0>> { httpResponse ->
-                when (httpResponse.e()) {
+        val subscription = modelLayer.addTiming(settingsHelper.token, shopId, timing)
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
+                when (httpResponse.isSuccessful) {
                     true -> {
-                        val response = getJsonConverter().a<Timing>(httpResponse.a()?.e(), Timing::class.java)
+                        val response = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
                         timingList.add(response)
                         viewHandler?.addedTiming(timingList)
                     }
                     false -> {
-                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                        viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
-        disposable?.c(subscription)
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.add(subscription)
     }
 
     override fun destroy() {
         viewLayer.clear()
         viewHandler = null
-        disposable?.a()
-        disposable?.b()
+        disposable?.dispose()
+        disposable?.clear()
         modelLayer.destroy()
     }
 
     override fun editTiming(shopId: Int, timing: Timing) {
-        val subscription = modelLayer.editTiming(getSettingsHelper().token, shopId, timing)
-            .a(d_2<q<d0>> { httpResponse ->
-                when (httpResponse.e()) {
+        val subscription = modelLayer.editTiming(settingsHelper.token, shopId, timing)
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
+                when (httpResponse.isSuccessful) {
                     true -> {
-                        val response = getJsonConverter().a<Timing>(httpResponse.a()?.e(), Timing::class.java)
+                        val response = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
                         // The edited entry keeps its place: the sent timing is found by equality
                         // and replaced by the server's copy.
                         timingList[timingList.indexOf(timing)] = response
                         viewHandler?.addedTiming(timingList)
                     }
                     false -> {
-                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                        viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
-        disposable?.c(subscription)
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.add(subscription)
     }
 
     override fun getTiming(shopId: Int, offset: Int) {
@@ -80,32 +80,32 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
             // any other offset appends to them.
             0 -> timingList.clear()
         }
-        val subscription = modelLayer.getTiming(getSettingsHelper().token, shopId, offset, getSettingsHelper().limit)
-            .a(d_2<q<d0>> { httpResponse ->
-                when (httpResponse.e()) {
+        val subscription = modelLayer.getTiming(settingsHelper.token, shopId, offset, settingsHelper.limit)
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
+                when (httpResponse.isSuccessful) {
                     true -> {
-                        val response = getJsonConverter().a<Array<Timing>>(httpResponse.a()?.e(), Array<Timing>::class.java).toList()
+                        val response = jsonConverter.fromJson<Array<Timing>>(httpResponse.body()?.string(), Array<Timing>::class.java).toList()
                         timingList.addAll(response)
                         // This compares the total collected so far with the limit, not the page
                         // size. With limit 10, a first page of 10 calls receivedTiming; after a
                         // second page (20 items) it calls receivedTimingMore.
-                        when (timingList.size > getSettingsHelper().limit) {
+                        when (timingList.size > settingsHelper.limit) {
                             false -> viewHandler?.receivedTiming(timingList)
                             true -> viewHandler?.receivedTimingMore(timingList)
                         }
                     }
                     false -> {
-                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                        viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
-        disposable?.c(subscription)
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.add(subscription)
     }
 
     override fun removeTiming(shopId: Int, timing: Timing) {
-        val subscription = modelLayer.removeTiming(getSettingsHelper().token, shopId, timing)
-            .a(d_2<q<d0>> { httpResponse ->
-                when (httpResponse.e()) {
+        val subscription = modelLayer.removeTiming(settingsHelper.token, shopId, timing)
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
+                when (httpResponse.isSuccessful) {
                     true -> {
                         // Removal matches the passed timing by equality; the response body is not
                         // read.
@@ -113,10 +113,10 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
                         viewHandler?.removedTiming(timingList)
                     }
                     false -> {
-                        viewHandler?.receivedError(httpResponse.b(), httpResponse.desc())
+                        viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
-        disposable?.c(subscription)
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+        disposable?.add(subscription)
     }
 }

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.timepicker.a_2
-import c.e.a.i.c_2
+import app.timepicker.CalendarDay
+import app.timepicker.DateRangePickerDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -25,10 +25,11 @@ import com.telnodex.android.common.extention.showMessage
 import com.telnodex.android.common.helper.DateDialogHelper
 import com.telnodex.android.scheme.Timing
 import android.widget.ViewFlipper
+import saman.zamani.persiandate.PersianDate
 
 class TimingView : Fragment(), TimingContract.View {
 
-    private lateinit var dialogDate: a_2
+    private lateinit var dialogDate: DateRangePickerDialog
     private lateinit var dialogMenu: BottomSheetDialog
     private lateinit var dialogHandler: AppCompatDialog
     private var homeId = 0
@@ -39,7 +40,7 @@ class TimingView : Fragment(), TimingContract.View {
     private var toDate = 0L
 
     override val presenter = TimingPresenter(this)
-    override fun addedTiming(timingList: MutableList<Timing>) {
+    override fun addedTiming(timingList: List<Timing>) {
         timingAdapter.configList(timingList)
         timingAdapter.notifyDataSetChanged()
         // The flipper goes back to the form before dismissing, so the next open does not show the
@@ -52,7 +53,7 @@ class TimingView : Fragment(), TimingContract.View {
 
     private val timingListener = object : TimingListener {
         override fun loadMore(page: Int) {
-            if (!isInternet(activity!!)) return
+            if (!activity!!.isInternet()) return
             presenter.getTiming(homeId, page)
         }
 
@@ -129,12 +130,12 @@ class TimingView : Fragment(), TimingContract.View {
         configHandler()
 
         // Without internet no request is made, and the flipper keeps its initial child.
-        if (!isInternet(activity!!)) return
+        if (!activity!!.isInternet()) return
         presenter.getTiming(homeId, 0)
 
     }
 
-    override fun receivedError(code: Int, message: String) {
+    override fun receivedError(code: Int, message: String?) {
         context?.showMessage(code, message)
         // The error child is shown only when no rows are on screen, which keeps an already loaded
         // list visible.
@@ -145,12 +146,12 @@ class TimingView : Fragment(), TimingContract.View {
         dialogHandler.findViewById<ViewFlipper>(R.id.flpHandler)!!.displayedChild = 0
     }
 
-    override fun receivedTiming(timingList: MutableList<Timing>) {
+    override fun receivedTiming(timingList: List<Timing>) {
         // The last page is detected when the size is not a multiple of the limit. With a limit of
         // 10, 25 items leave 5 and end the list, while 20 items or an empty list leave 0 and keep
         // paging.
         if (timingList.size % settingsHelper.limit != 0) {
-            timingAdapter.setEndList(true)
+            timingAdapter.endList = true
         }
         timingAdapter.configList(timingList)
         // The adapter is attached only once the first page arrives.
@@ -159,17 +160,17 @@ class TimingView : Fragment(), TimingContract.View {
 
     }
 
-    override fun receivedTimingMore(timingList: MutableList<Timing>) {
+    override fun receivedTimingMore(timingList: List<Timing>) {
         // Same end-of-list rule as the first page. When the total is an exact multiple of the
         // limit, one more loadMore call is needed to find the end.
         if (timingList.size % settingsHelper.limit != 0) {
-            timingAdapter.setEndList(true)
+            timingAdapter.endList = true
         }
         timingAdapter.configList(timingList)
         timingAdapter.notifyDataSetChanged()
     }
 
-    override fun removedTiming(timingList: MutableList<Timing>) {
+    override fun removedTiming(timingList: List<Timing>) {
         timingAdapter.configList(timingList)
         timingAdapter.notifyDataSetChanged()
         dialogMenu.findViewById<ViewFlipper>(R.id.flpMenu)!!.displayedChild = 0
@@ -238,8 +239,8 @@ class TimingView : Fragment(), TimingContract.View {
         dialogHandler.findViewById<AppCompatTextView>(R.id.txtDate)!!.setOnClickListener {
             // A new picker is built on each tap, using the dialog's context.
             dialogDate = DateDialogHelper().create(dialogHandler.context)
-            dialogDate.a(dateListener())
-            dialogDate.a()
+            dialogDate.setOnRangeDateSelectedListener(dateListener())
+            dialogDate.show()
         }
         dialogHandler.findViewById<AppCompatRadioButton>(R.id.rdoChangePrice)!!
             .setOnCheckedChangeListener { _, isChecked ->
@@ -250,17 +251,17 @@ class TimingView : Fragment(), TimingContract.View {
         return dialogHandler
     }
 
-    private fun dateListener(): a_2.c_2 {
-        return object : a_2.c_2 {
-            override fun onRangeDateSelected(pStart: c_2?, pEnd: c_2?) {
-                val fromDate = j.a.a.a_2(pStart!!.time)
-                val toDate = j.a.a.a_2(pEnd!!.time)
-                // Both bounds are stored as o() divided by 1000, with integer division dropping
+    private fun dateListener(): DateRangePickerDialog.OnRangeDateSelectedListener {
+        return object : DateRangePickerDialog.OnRangeDateSelectedListener {
+            override fun onRangeDateSelected(pStart: CalendarDay?, pEnd: CalendarDay?) {
+                val fromDate = PersianDate(pStart!!.time)
+                val toDate = PersianDate(pEnd!!.time)
+                // Both bounds are stored as time divided by 1000, with integer division dropping
                 // the remainder. They are sent as strings in start_date and end_date.
-                this@TimingView.fromDate = fromDate.o() / 1000
-                this@TimingView.toDate = toDate.o() / 1000
-                val from = "${fromDate.m()}/${fromDate.l()}/${fromDate.k()}"
-                val to = "${toDate.m()}/${toDate.l()}/${toDate.k()}"
+                this@TimingView.fromDate = fromDate.time / 1000
+                this@TimingView.toDate = toDate.time / 1000
+                val from = "${fromDate.shDay}/${fromDate.shMonth}/${fromDate.shYear}"
+                val to = "${toDate.shDay}/${toDate.shMonth}/${toDate.shYear}"
                 dialogHandler.findViewById<AppCompatTextView>(R.id.txtDate)!!.text =
                     String.format(getString(R.string.str_from_to_format), from, to)
             }

@@ -1,6 +1,6 @@
 package com.telnodex.android.module.ae_home.ae
 
-import c.a.a.a.a.logResponse
+import app.log.logError
 import com.telnodex.android.common.enums.StatusCode
 import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
@@ -13,9 +13,9 @@ import com.telnodex.android.scheme.AEStepSix
 import com.telnodex.android.scheme.AEStepThree
 import com.telnodex.android.scheme.AEStepTow
 
-import e.a.o.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
-import g.MultipartBody
+import okhttp3.MultipartBody
 
 import java.lang.ref.WeakReference
 
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
  */
 class AEHomePresenter(view: AEHomeContract.View) : AEHomeContract.Presenter {
 
-    override val viewLayer: WeakReference<AEHomeContract.View> = WeakReference(view)
+    override val viewLayer: WeakReference<AEHomeContract.View?> = WeakReference(view)
     override val modelLayer: AEHomeModel = AEHomeModel()
     /**
      * Read once from viewLayer at construction and held as a strong reference until destroy(), so
@@ -39,7 +39,7 @@ class AEHomePresenter(view: AEHomeContract.View) : AEHomeContract.Presenter {
         val token = settingsHelper.token
         disposable?.add(modelLayer.addImage(token, resortId, image).subscribe({
             // Only addImage logs the raw response. The other calls do not.
-            it.logResponse()
+            it.logError()
             if (it.isSuccessful){
                 viewHandler?.imageAdded()
             }else{

@@ -12,10 +12,11 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.RecyclerView
-import c.a.a.a.d.a_2
+import app.ui.ensurePermissions
+import app.ui.startActivityFromActivity
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.c_2
+import com.google.android.gms.maps.GoogleMap
 import com.makeramen.roundedimageview.RoundedImageView
 import com.telnodex.android.R
 import com.telnodex.android.common.base.BaseActivity
@@ -37,9 +38,9 @@ import com.telnodex.android.scheme.AEStepTow
 import com.telnodex.android.scheme.PropertyFeature
 import com.telnodex.android.scheme.PropertyMeterage
 import com.telnodex.android.scheme.PropertyType
-import g.b0
-import g.v
-import g.w
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import kotlinx.android.synthetic.main.ae_home_step_3_image.view.*
 import kotlinx.android.synthetic.main.ae_home_step_6_item.view.*
 import kotlinx.android.synthetic.main.ae_home_view.*
@@ -48,12 +49,11 @@ import java.util.UUID
 
 class AEHomeView : BaseActivity(), AEHomeContract.View {
 
-    override fun getPresenter(): AEHomePresenter = presenter
-    private val presenter = AEHomePresenter(this)
+    override val presenter = AEHomePresenter(this)
 
     private lateinit var stepThreeAdapter: StepThreeAdapter
     private lateinit var stepSixAdapter: StepSixAdapter
-    lateinit var googleMap: c_2
+    lateinit var googleMap: GoogleMap
     private lateinit var mapView: SupportMapFragment
     /**
      * Step five is kept as a field, so values set on it outside the save handler remain when it is
@@ -75,7 +75,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.ae_home_view)
 
-        val mf = supportFragmentManager.a(R.id.map_ahs5) as SupportMapFragment
+        val mf = supportFragmentManager.findFragmentById(R.id.map_ahs5) as SupportMapFragment
         mapView = mf
 
         configView()
@@ -90,17 +90,18 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         // existing home to edit. This replaces the -1 set on the field.
         isBack = intent?.extras?.getBoolean("back") ?: false
         homeId = (intent?.extras?.getInt("id") ?: 0)
+        presenter.start()
         if (homeId != 0) {
             if (!isInternet()) return
             // All six loads start together behind the busy view. Only receivedStepOne leaves it,
             // by bumping rollBack from the stored page to the next one.
             lock()
-            getPresenter().getStepOne(homeId)
-            getPresenter().getStepTow(homeId)
-            getPresenter().getStepThree(homeId)
-            getPresenter().getStepFour(homeId)
-            getPresenter().getStepFive(homeId)
-            getPresenter().getStepSix(homeId)
+            presenter.getStepOne(homeId)
+            presenter.getStepTow(homeId)
+            presenter.getStepThree(homeId)
+            presenter.getStepFour(homeId)
+            presenter.getStepFive(homeId)
+            presenter.getStepSix(homeId)
         } else {
             isLock = false
             // Without a lock, rollBack is still 0 here, so this shows page 1 (step one).
@@ -113,15 +114,14 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
             // receive its id before the user can move between steps.
             fab_aho_prev.isEnabled = false
             fab_aho_next.isEnabled = false
+            flp_ahs3.displayedChild = 1
             initMap()
         }
-
-        getPresenter().start()
     }
 
     override fun onDestroy() {
-        if (isBack) sayBus(UpdateHHome)
-        getPresenter().destroy()
+        if (isBack) UpdateHHome.sayBus()
+        presenter.destroy()
         super.onDestroy()
     }
 
@@ -131,8 +131,8 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         if (requestCode == 1850 && resultCode == RESULT_OK && data != null) {
             val selectedUri = data.data ?: return
             val file = File(selectedUri.getPathString(this))
-            val rb = b0.a(v.b("image/*"), file)
-            val filePart = w.b_2.a(
+            val rb = RequestBody.create(MediaType.parse("image/*"), file)
+            val filePart = MultipartBody.Part.createFormData(
                 "image",
                 "${UUID.randomUUID().toString()}${file.name.substring(file.name.length - 4, file.name.length)}",
                 rb
@@ -141,7 +141,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                 // Child 0 of the image flipper is the loading view. Child 1 is the empty state and
                 // child 2 is the image list, as set in receivedStepThree.
                 flp_ahs3.displayedChild = 0
-                getPresenter().addImage(homeId, filePart)
+                presenter.addImage(homeId, filePart)
             }
         }
     }
@@ -169,10 +169,10 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
     /**
      * Returns from the busy view to the page that was showing before the request and re-enables
-     * save. The image area only leaves its loading view when no image cards are shown.
+     * save. The image area leaves its loading view for the empty state or the image cards.
      */
-    override fun receivedError(code: Int, value: String) {
-        if (rcy_ahs3.childCount == 0) flp_ahs3.displayedChild = 0
+    override fun receivedError(code: Int, value: String?) {
+        flp_ahs3.displayedChild = if (rcy_ahs3.childCount == 0) 1 else 2
         flp_aho.displayedChild = rollBack
         fab_aho_save.isEnabled = true
         showMessage(code, value)
@@ -207,15 +207,15 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     }
 
     override fun imageAdded() {
-        getPresenter().getStepThree(homeId)
+        presenter.getStepThree(homeId)
     }
 
     override fun imageRemoved() {
-        getPresenter().getStepThree(homeId)
+        presenter.getStepThree(homeId)
     }
 
     override fun imageFeatured() {
-        getPresenter().getStepThree(homeId)
+        presenter.getStepThree(homeId)
     }
 
     /**
@@ -225,7 +225,10 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     override fun receivedStepFive(step: AEStepFive) {
         edt_ahs5_state.editText?.setText(step.state)
         edt_ahs5_address.editText?.setText(step.address)
-        initMap(step.lat.toDouble(), step.long.toDouble())
+        stepFive.lat = step.lat
+        stepFive.long = step.long
+        if (step.lat.isEmpty() || step.long.isEmpty()) initMap()
+        else initMap(step.lat.toDouble(), step.long.toDouble())
     }
 
     override fun saveStepFiveDone() = unlock()
@@ -298,13 +301,13 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
             if (flp_aho.displayedChild <= 1) return@setOnClickListener
             val currentPosition = flp_aho.displayedChild - 1
             flp_aho.displayedChild = currentPosition
-            stpAeHome.a(currentPosition - 1, true)
+            stpAeHome.go(currentPosition - 1, true)
         }
         fab_aho_next.setOnClickListener {
             if (flp_aho.displayedChild >= stepsCount) return@setOnClickListener
             val currentPosition = flp_aho.displayedChild + 1
             flp_aho.displayedChild = currentPosition
-            stpAeHome.a(currentPosition - 1, true)
+            stpAeHome.go(currentPosition - 1, true)
         }
         fab_aho_save.setOnClickListener {
             if (!isInternet()) return@setOnClickListener
@@ -353,8 +356,8 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
                     // With homeId 0 the home is created, and addStepOneDone receives its id.
                     // Otherwise the existing home is updated.
-                    if (homeId == 0) getPresenter().addStepOne(stepOne)
-                    else getPresenter().saveStepOne(homeId, stepOne)
+                    if (homeId == 0) presenter.addStepOne(stepOne)
+                    else presenter.saveStepOne(homeId, stepOne)
 
                     lock()
                 }
@@ -396,7 +399,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                     stepTow.guest_overload = if (chk_ahs2_more.isChecked) "1" else "0"
                     stepTow.price_per_guest_from_one = if (chk_ahs2_no_guest.isChecked) "1" else "0"
 
-                    getPresenter().saveStepTow(homeId, stepTow)
+                    presenter.saveStepTow(homeId, stepTow)
 
                     lock()
                 }
@@ -428,13 +431,13 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                     stepFour.additional_people = edt_ahs4_extra_people.editText?.text.toString()
                     stepFour.cancellation = edt_ahs4_can_be_canceled.editText?.text.toString()
 
-                    getPresenter().saveStepFour(homeId, stepFour)
+                    presenter.saveStepFour(homeId, stepFour)
                     lock()
                 }
                 5 -> {
                     stepFive.state = edt_ahs5_state.editText?.text.toString()
                     stepFive.address = edt_ahs5_address.editText?.text.toString()
-                    getPresenter().saveStepFive(this.homeId, stepFive)
+                    presenter.saveStepFive(this.homeId, stepFive)
                     lock()
                 }
                 6 -> {
@@ -446,7 +449,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                         .joinToString()
                         .replace(" ", "")
                         .let { if (it.isEmpty()) "," else it }
-                    getPresenter().saveStepSix(homeId, features)
+                    presenter.saveStepSix(homeId, features)
                     lock()
                 }
             }
@@ -477,9 +480,9 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
     private fun configStepThree() {
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.m(0)
-        layoutManager.o(2)
-        layoutManager.l(2)
+        layoutManager.flexDirection = 0
+        layoutManager.justifyContent = 2
+        layoutManager.alignItems = 2
         rcy_ahs3.layoutManager = layoutManager
         
         // Each action shows the image loading view. The presenter's reply then reloads step three,
@@ -488,20 +491,20 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
             override fun featured(stepThree: AEStepThree) {
                 if (!isInternet()) return
                 flp_ahs3.displayedChild = 0
-                getPresenter().setImageFeatured(homeId, stepThree.id)
+                presenter.setImageFeatured(homeId, stepThree.id)
             }
 
             override fun remove(stepThree: AEStepThree) {
                 if (!isInternet()) return
                 flp_ahs3.displayedChild = 0
-                getPresenter().removeImage(homeId, stepThree.id)
+                presenter.removeImage(homeId, stepThree.id)
             }
         })
 
         fab_ahs3_add.setOnClickListener {
             val permission = arrayOf(WRITE_EXTERNAL_STORAGE)
             // The picker opens only once the storage permission check passes.
-            if (!a_2.a(this, permission)) return@setOnClickListener
+            if (!ensurePermissions(permission)) return@setOnClickListener
 
             val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             startActivityForResult(intent, 1850)
@@ -584,9 +587,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     }
 
     private fun initMap(lat: Double = 35.688356, lng: Double = 51.381414) {
-        mapView.a { map ->
-            googleMap = map
-        }
+        mapView.getMapAsync(InitMapReadyListener(this, lat, lng))
     }
 
     /**
@@ -617,13 +618,13 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                 else {
                     val bundle = Bundle()
                     bundle.putInt("viewID", ViewID.H_HOUSES.ordinal)
-                    a_2.a(this, SecondView(), bundle)
+                    startActivityFromActivity(SecondView(), bundle)
                     finish()
                 }
             }, 1000)
-            stpAeHome.a(true)
+            stpAeHome.done(true)
             flp_aho.displayedChild = this.rollBack
-            showMessage(getString(R.string.str_storage_done))
+            showMessage(message = getString(R.string.str_storage_done))
             return
         }
 
@@ -631,8 +632,8 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         fab_aho_prev.isEnabled = true
         fab_aho_next.isEnabled = true
         fab_aho_save.isEnabled = true
-        stpAeHome.a(stpAeHome.currentStep + 1, true)
-        showMessage(getString(R.string.str_storage_done))
+        stpAeHome.go(stpAeHome.currentStep + 1, true)
+        showMessage(message = getString(R.string.str_storage_done))
     }
 
     /**
@@ -642,7 +643,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     inner class StepSixAdapter : RecyclerView.Adapter<ViewHolder>() {
         private var stepSixList: List<AEStepSix> = arrayListOf()
         private var featuresList: List<PropertyFeature> = arrayListOf()
-        private val features = arrayListOf<String>()
+        internal val features = arrayListOf<String>()
 
         init {
             super.setHasStableIds(true)
@@ -678,6 +679,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
             val feature = featuresList[position]
             holder.itemView.apply {
                 chk_ahs6.text = feature.name
+                chk_ahs6.setOnCheckedChangeListener(null)
 
                 val item = stepSixList.firstOrNull { it.id == feature.id }
                 if (item != null) {
@@ -686,7 +688,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
                 // A row that binds as checked puts its id into features. Later ticks and unticks
                 // add or remove it through the listener.
-                if (chk_ahs6.isChecked) features.add(feature.id)
+                if (chk_ahs6.isChecked && feature.id !in features) features.add(feature.id)
 
                 chk_ahs6.setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) features.add(feature.id)
@@ -704,7 +706,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
     inner class StepThreeAdapter(val listener: StepThreeListener) :
         RecyclerView.Adapter<ViewHolder>() {
-        private var stepThreeList: List<AEStepThree> = arrayListOf()
+        internal var stepThreeList: List<AEStepThree> = arrayListOf()
 
         init {
             super.setHasStableIds(true)
@@ -737,7 +739,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
             holder.itemView.apply {
                 val img = findViewById<RoundedImageView>(R.id.img_ahs3_image)!!
                 img.setImagePicasso(stepThree.image)
-                if (stepThree.featured) img_ahs3_star.d()
+                if (stepThree.featured) img_ahs3_star.show() else img_ahs3_star.hide()
 
                 fab_ahs3_remove.setOnClickListener { listener.remove(stepThree) }
                 this.setOnClickListener { listener.featured(stepThree) }

@@ -1,37 +1,37 @@
 package com.telnodex.android.module.ae_home.ae
 
-import com.google.android.gms.maps.b_2
-import com.google.android.gms.maps.c_2
-import com.google.android.gms.maps.e_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.d_2
+import com.google.android.gms.maps.model.MarkerOptions
 
-class InitMapReadyListener(private val view: AEHomeView, private val lat: Double, private val lng: Double) : e_2 {
-  override fun onMapReady(googleMap: c_2) {
+class InitMapReadyListener(private val view: AEHomeView, private val lat: Double, private val lng: Double) : OnMapReadyCallback {
+  override fun onMapReady(googleMap: GoogleMap) {
     // Kept on the view so the click handler below uses the same map instance.
     view.googleMap = googleMap
     val latLng = LatLng(lat, lng)
-    googleMap.b().c(true)
-    googleMap.b().b(true)
-    val markerOptions = d_2()
-    markerOptions.a(latLng)
+    googleMap.uiSettings.isZoomControlsEnabled = true
+    googleMap.uiSettings.isCompassEnabled = true
+    val markerOptions = MarkerOptions()
+    markerOptions.position(latLng)
     // The first marker is titled with the step-five address; later markers show coordinates
     // instead.
-    markerOptions.a(view.stepFive.address)
-    googleMap.a(markerOptions)
-    val cameraPosition = CameraPosition.a_2()
-    cameraPosition.a(latLng)
-    cameraPosition.c(12f)
-    googleMap.a(b_2.a(cameraPosition.a()))
-    view.googleMap.a(object : c_2.a_2 {
+    markerOptions.title(view.stepFive.address)
+    googleMap.addMarker(markerOptions)
+    val cameraPosition = CameraPosition.Builder()
+    cameraPosition.target(latLng)
+    cameraPosition.zoom(12f)
+    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition.build()))
+    view.googleMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
       override fun onMapClick(clickedLatLng: LatLng) {
         // Store the tapped point and move the single marker there
-        view.stepFive.lat = clickedLatLng.b.toString()
-        view.stepFive.long = clickedLatLng.c.toString()
-        view.googleMap.a()
+        view.stepFive.lat = clickedLatLng.latitude.toString()
+        view.stepFive.long = clickedLatLng.longitude.toString()
+        view.googleMap.clear()
         // The new marker's title joins both values, for example "35.7, 51.4".
-        view.googleMap.a(d_2().a(clickedLatLng).a("${clickedLatLng.b}, ${clickedLatLng.c}"))
+        view.googleMap.addMarker(MarkerOptions().position(clickedLatLng).title("${clickedLatLng.latitude}, ${clickedLatLng.longitude}"))
       }
 
     })

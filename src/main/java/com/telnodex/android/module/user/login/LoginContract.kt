@@ -1,13 +1,13 @@
 package com.telnodex.android.module.user.login
 
-import e.a.d_2
+import io.reactivex.Observable
 
-import g.d0
+import okhttp3.ResponseBody
 
-import retrofit2.q
-import retrofit2.x.c_2
-import retrofit2.x.e_2
-import retrofit2.x.n
+import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
@@ -29,8 +29,8 @@ interface LoginContract {
     }
 
     interface Model {
-        fun loginUser(phone: String, password: String): d_2<q<d0>>
-        fun forgetPassword(phone: String): d_2<q<d0>>
+        fun loginUser(phone: String, password: String): Observable<Response<ResponseBody>>
+        fun forgetPassword(phone: String): Observable<Response<ResponseBody>>
         fun destroy()
     }
 
@@ -38,10 +38,10 @@ interface LoginContract {
      * The phone given here is already in the presenter's +98 form, not the raw input.
      */
     interface Network {
-        @e_2 @n("user/signin")
-        fun postLogin(@c_2("phone") phone: String, @c_2("password") password: String): d_2<q<d0>>
+        @FormUrlEncoded @POST("user/signin")
+        fun postLogin(@Field("phone") phone: String, @Field("password") password: String): Observable<Response<ResponseBody>>
 
-        @e_2 @n("user/forgotpassword")
-        fun forgetPassword(@c_2("phone") phone: String): d_2<q<d0>>
+        @FormUrlEncoded @POST("user/forgotpassword")
+        fun forgetPassword(@Field("phone") phone: String): Observable<Response<ResponseBody>>
     }
 }

@@ -1,27 +1,27 @@
 package com.telnodex.android.module.user.login
 
-import c.a.a.a.c.a_2
+import app.rx.subscribeIoObserveMain
 
 import com.telnodex.android.common.core.AppHome
 
-import e.a.d_2
+import io.reactivex.Observable
 
-import g.d0
+import okhttp3.ResponseBody
 
-import retrofit2.q
+import retrofit2.Response
 
 class LoginModel : LoginContract.Model {
     /**
      * The network interface is built once per model from the shared application component.
      */
-    private val retrofit = AppHome.component.provideRetrofit().a(LoginContract.Network::class.java)
+    private val retrofit = AppHome.component.provideRetrofit().create(LoginContract.Network::class.java)
 
-    override fun forgetPassword(phone: String): d_2<q<d0>> {
-        return a_2.a(retrofit.forgetPassword(phone))
+    override fun forgetPassword(phone: String): Observable<Response<ResponseBody>> {
+        return retrofit.forgetPassword(phone).subscribeIoObserveMain()
     }
 
-    override fun loginUser(phone: String, password: String): d_2<q<d0>> {
-        return a_2.a(retrofit.postLogin(phone, password))
+    override fun loginUser(phone: String, password: String): Observable<Response<ResponseBody>> {
+        return retrofit.postLogin(phone, password).subscribeIoObserveMain()
     }
 
     /**

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
 
-import androidx.appcompat.app.j_2
+import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
@@ -24,7 +24,7 @@ import com.telnodex.android.module.user.register.RegisterView
  * Login dialog. The presenter is created with the fragment and gets this view as its callback
  * target.
  */
-class LoginView : j_2(), LoginContract.View {
+class LoginView : AppCompatDialogFragment(), LoginContract.View {
 
     /**
      *  holds [presenter] of view-component
@@ -38,7 +38,7 @@ class LoginView : j_2(), LoginContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set in onCreate so the style is in place before onCreateView inflates the layout.
-        setStyle(j_2.STYLE_NORMAL, R.style.app_theme_dialog)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.app_theme_dialog)
     }
 
 
@@ -96,7 +96,7 @@ class LoginView : j_2(), LoginContract.View {
                 dismiss()
                 //
                 // create register account dialog
-                val dialog: c_2 = RegisterView()
+                val dialog: DialogFragment = RegisterView()
                 dialog.show(activity!!.supportFragmentManager,
                         RegisterView::class.java.name)
             }

@@ -4,18 +4,18 @@ import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 import com.telnodex.android.scheme.User
 
-import e.a.d_2
+import io.reactivex.Observable
 
-import g.d0
-import g.w
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
-import retrofit2.q
-import retrofit2.x.c_2
-import retrofit2.x.e_2
-import retrofit2.x.i_2
-import retrofit2.x.k
-import retrofit2.x.n
-import retrofit2.x.p
+import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 
 /**
  * Groups the view, presenter, local model and REST interface of the profile module.
@@ -43,7 +43,7 @@ interface ProfileContract {
         /**
          * Either image part may be null.
          */
-        fun editImages(user: User, avatar: w.b_2?, idCardImage: w.b_2?)
+        fun editImages(user: User, avatar: MultipartBody.Part?, idCardImage: MultipartBody.Part?)
         /**
          * Both passwords default to null and are sent as they are in the update form.
          */
@@ -53,17 +53,17 @@ interface ProfileContract {
     // interface of model-database
     // attached with [ProfileModel] component
     interface Model {
-        fun loginUser(phone: String, password: String): d_2<q<d0>>
+        fun loginUser(phone: String, password: String): Observable<Response<ResponseBody>>
         /**
          * Reads the stored user that matches the given token.
          */
-        fun selectUser(token: String): d_2<User>
-        fun updateImages(token: String, avatar: w.b_2?, idCardImage: w.b_2?): d_2<q<d0>>
+        fun selectUser(token: String): Observable<User>
+        fun updateImages(token: String, avatar: MultipartBody.Part?, idCardImage: MultipartBody.Part?): Observable<Response<ResponseBody>>
         fun updateUser(
                 token: String,
                 user: User,
                 oldPassword: String?,
-                newPassword: String?): d_2<q<d0>>
+                newPassword: String?): Observable<Response<ResponseBody>>
         fun destroy()
     }
     //
@@ -71,34 +71,34 @@ interface ProfileContract {
     interface Network {
         //
         // post login-request
-        @e_2
-        @n("user/signin")
-        fun postLogin(@c_2("phone") phone: String?,
-                      @c_2("password") password: String?
-        ): d_2<q<d0>>
+        @FormUrlEncoded
+        @POST("user/signin")
+        fun postLogin(@Field("phone") phone: String?,
+                      @Field("password") password: String?
+        ): Observable<Response<ResponseBody>>
         //
         // post updated account of user
-        @e_2
-        @n("user/account/update")
-        fun postUser(@i_2("access_token") token: String,
-                     @c_2("first_name") firstName: String?,
-                     @c_2("last_name") lastName: String?,
-                     @c_2("email") email: String?,
-                     @c_2("phone") phone: String?,
-                     @c_2("national_code") nationalCode: String?,
-                     @c_2("payment_address") paymentAddress: String?,
-                     @c_2("payment_info") paymentInfo: String?,
-                     @c_2("old_password") oldPassword: String?,
-                     @c_2("new_password") newPassword: String?
-        ): d_2<q<d0>>
+        @FormUrlEncoded
+        @POST("user/account/update")
+        fun postUser(@Header("access_token") token: String,
+                     @Field("first_name") firstName: String?,
+                     @Field("last_name") lastName: String?,
+                     @Field("email") email: String?,
+                     @Field("phone") phone: String?,
+                     @Field("national_code") nationalCode: String?,
+                     @Field("payment_address") paymentAddress: String?,
+                     @Field("payment_info") paymentInfo: String?,
+                     @Field("old_password") oldPassword: String?,
+                     @Field("new_password") newPassword: String?
+        ): Observable<Response<ResponseBody>>
 
         //
         // upload images of user
-        @k
-        @n("user/account/uploadPhotos")
-        fun postImages(@i_2("access_token") token: String,
-                       @p avatar: w.b_2?,
-                       @p idCardImage: w.b_2?
-        ): d_2<q<d0>>
+        @Multipart
+        @POST("user/account/uploadPhotos")
+        fun postImages(@Header("access_token") token: String,
+                       @Part avatar: MultipartBody.Part?,
+                       @Part idCardImage: MultipartBody.Part?
+        ): Observable<Response<ResponseBody>>
     }
 }

@@ -6,16 +6,17 @@ import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.scheme.User
 
-import e.a.o.a_2
+import app.log.logError
+import io.reactivex.disposables.CompositeDisposable
 
-import e.a.p.d_2
+import io.reactivex.functions.Consumer
 
-import g.d0
-import g.w
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 import java.lang.ref.WeakReference
 
-import retrofit2.q
+import retrofit2.Response
 
 class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Presenter {
     //
@@ -26,7 +27,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     //
     // methods and helpful elements
     private var viewHandler: ProfileContract.View? = viewLayer.get()
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
 
 
     /**
@@ -43,14 +44,14 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     private fun getUser() {
         // The token is read from settings at call time, so it reflects the latest login.
         val b_= modelLayer.selectUser(settingsHelper.token)
-                .a(d_2<User?> {
+                .subscribe(Consumer<User?> {
                     if (viewHandler != null) viewHandler!!
                             .receivedUser(user = it!!)
-                }, d_2<Throwable?> {
+                }, Consumer<Throwable?> {
                     if (viewHandler != null) viewHandler!!
                             .receivedError(StatusCode.GatewayTimeout.code, it!!.message)
                 })
-        disposable?.c(b_)
+        disposable?.add(b_)
     }
 
 
@@ -59,11 +60,11 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     */
     override fun editUser(user: User, oldPassword: String?, newPassword: String?) {
         val b_= modelLayer.updateUser(settingsHelper.token, user, oldPassword, newPassword)
-                .a(d_2<q<d0>?> {
-                    if (!it!!.e()) {
+                .subscribe(Consumer<Response<ResponseBody>?> {
+                    if (!it!!.isSuccessful) {
                         // An unsuccessful response passes its own code and description to the
                         // view. The stored user is left untouched.
-                        viewHandler?.receivedError(it.b(), it.desc())
+                        viewHandler?.receivedError(it.code(), it.desc())
                     } else {
                         //
                         // replace old-user of modified-user
@@ -73,31 +74,31 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                         // notify the view
                         viewHandler?.editUserDone()
                     }
-                }, d_2<Throwable?> {
+                }, Consumer<Throwable?> {
                     if (viewHandler != null) viewHandler!!
                             .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
                 })
-        disposable?.c(b_)
+        disposable?.add(b_)
     }
 
 
     /**
      *  post edit-images of user
      */
-    override fun editImages(user: User, avatar: w.b_2?,
-            idCardImage: w.b_2?) {
+    override fun editImages(user: User, avatar: MultipartBody.Part?,
+            idCardImage: MultipartBody.Part?) {
         val b_3 = modelLayer.updateImages(settingsHelper.token, avatar, idCardImage)
-            .a(d_2<q<d0>?> {
-                if (!it!!.e()) {
-                    viewHandler?.receivedError(it.b(), it.desc())
+            .subscribe(Consumer<Response<ResponseBody>?> {
+                if (!it!!.isSuccessful) {
+                    viewHandler?.receivedError(it.code(), it.desc())
                 } else {
                     //
                     // parse the updated user from the response
-                    val responseUser = jsonConverter.a(it.a()?.e(),
+                    val responseUser = jsonConverter.fromJson(it.body()?.string(),
                             User::class.java)
                     //
-                    // library helper applied to the parsed user with default options
-                    c.a.a.a.a.a_2.a(responseUser, null, 1, null)
+                    // log the parsed user
+                    responseUser.logError()
                     //
                     // replace new with two of url-links
                     user.avatar = responseUser.avatar
@@ -110,11 +111,11 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     // notify the view
                     viewHandler?.editImagesDone()
                 }
-            }, d_2<Throwable?> {
+            }, Consumer<Throwable?> {
                 if (viewHandler != null) viewHandler!!
                         .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
             })
-        disposable?.c(b_3)
+        disposable?.add(b_3)
     }
 
 
@@ -123,21 +124,21 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     */
     override fun loginUser(phone: String, password: String) {
         // drop the first digit and prepend the country code
-        val fullPhone = "+98".plus(kotlin.n.e_2.a(phone, 0, 1).toString())
+        val fullPhone = "+98".plus(phone.removeRange(0, 1).toString())
         //
         // make post-request to server
         val b_ = modelLayer.loginUser(fullPhone, password)
-                .a(d_2<q<d0>?> {
-                    if (!it!!.e()) {
+                .subscribe(Consumer<Response<ResponseBody>?> {
+                    if (!it!!.isSuccessful) {
                         // A failed attempt leaves the app marked as logged out.
-                        settingsHelper.loginUser = false
-                        viewHandler?.receivedError(it.b(), it.desc())
+                        settingsHelper.isLoginUser = false
+                        viewHandler?.receivedError(it.code(), it.desc())
                     } else {
-                        val user = jsonConverter.a(it.a()?.e(),
+                        val user = jsonConverter.fromJson(it.body()?.string(),
                                 User::class.java)
                         // The flag and token are stored before the user row and before logged(),
                         // so anything reacting to logged() can already read them.
-                        settingsHelper.loginUser = true
+                        settingsHelper.isLoginUser = true
                         settingsHelper.token = user.token
                         //
                         // store a copy of the logged-in user
@@ -157,11 +158,11 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                         // notify the view
                         viewHandler?.logged()
                     }
-                }, d_2<Throwable?> {
+                }, Consumer<Throwable?> {
                     if (viewHandler != null) viewHandler!!
                             .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
                 })
-        disposable?.c(b_)
+        disposable?.add(b_)
     }
 
 
@@ -177,8 +178,8 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
         viewHandler = null
         //
         // make disposal of presenter
-        disposable?.a()
-        disposable?.b()
+        disposable?.clear()
+        disposable?.dispose()
         // The model is destroyed last, after the view references are dropped.
         modelLayer.destroy()
     }

@@ -1,6 +1,7 @@
 package com.telnodex.android.module.user.profile
 
 import android.Manifest
+import app.ui.ensurePermissions
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
@@ -20,7 +21,6 @@ import com.telnodex.android.common.extention.sayBus
 import com.telnodex.android.common.extention.setImagePicasso
 import com.telnodex.android.common.extention.showMessage
 import com.telnodex.android.common.extention.unRegisterBus
-import com.telnodex.android.common.permission.hasPermissions
 import com.telnodex.android.scheme.User
 import kotlinx.android.synthetic.main.profile_view.*
 import okhttp3.MediaType
@@ -33,10 +33,7 @@ import java.util.UUID
 
 class ProfileView : Fragment(), ProfileContract.View {
 
-    private val presenter: ProfilePresenter = ProfilePresenter(this)
-    override fun getPresenter(): ProfilePresenter {
-        return presenter
-    }
+    override val presenter: ProfilePresenter = ProfilePresenter(this)
 
     private var user: User = User()
     private var avatarPart: MultipartBody.Part? = null
@@ -47,15 +44,15 @@ class ProfileView : Fragment(), ProfileContract.View {
     }
 
     override fun onDestroy() {
-        unRegisterBus(this)
-        getPresenter().destroy()
+        unRegisterBus()
+        presenter.destroy()
         super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Unregistered in onDestroy.
-        registerBus(this)
+        registerBus()
 
         // 1110 picks the avatar, 1111 picks the id card
         img_pro_avatar.setOnClickListener { chooseImage(1110) }
@@ -86,19 +83,19 @@ class ProfileView : Fragment(), ProfileContract.View {
 
             if (isValidation(user)) {
                 // Without a connection nothing is sent and the form stays as it is.
-                if (isInternet(activity!!)) {
+                if (activity!!.isInternet()) {
                     // Child 0 shows while a request is pending. Every result callback switches
                     // back to child 1.
                     flp_pro.displayedChild = 0
-                    getPresenter().editUser(user, oldPass, newPass)
+                    presenter.editUser(user, oldPass, newPass)
                 }
             }
         }
 
-        if (isInternet(activity!!)) getPresenter().start()
+        if (activity!!.isInternet()) presenter.start()
     }
 
-    override fun receivedError(type: Int, message: String) {
+    override fun receivedError(type: Int, message: String?) {
         flp_pro.displayedChild = 1
         context?.showMessage(type, message)
     }
@@ -129,8 +126,8 @@ class ProfileView : Fragment(), ProfileContract.View {
         // Images go in a second request, and only once the user edit succeeds. If the connection
         // is gone, return before the success message and leave the flipper on child 0.
         if (avatarPart != null || idCardPart != null) {
-            if (!isInternet(activity!!)) return
-            getPresenter().editImages(user, avatarPart, idCardPart)
+            if (!activity!!.isInternet()) return
+            presenter.editImages(user, avatarPart, idCardPart)
         } else {
             flp_pro.displayedChild = 1
         }
@@ -145,8 +142,8 @@ class ProfileView : Fragment(), ProfileContract.View {
         // Otherwise the form is shown again.
         if (edt_pro_old_password.editText?.text?.length!! > 0)
             if (edt_pro_new_password.editText?.text?.length!! > 0) {
-                if (!isInternet(activity!!)) return
-                getPresenter().loginUser(user.phone, edt_pro_new_password.editText?.text.toString())
+                if (!activity!!.isInternet()) return
+                presenter.loginUser(user.phone, edt_pro_new_password.editText?.text.toString())
             } else flp_pro.displayedChild = 1
         else flp_pro.displayedChild = 1
         context?.showMessage(message = getString(R.string.str_edit_user_images_done))
@@ -155,15 +152,15 @@ class ProfileView : Fragment(), ProfileContract.View {
     override fun logged() {
         edt_pro_old_password.editText?.text?.clear()
         edt_pro_new_password.editText?.text?.clear()
-        flpLog.displayedChild = 1
-        sayBus(BusAuth.Logged)
+        flp_pro.displayedChild = 1
+        BusAuth.Logged.sayBus()
         context?.showMessage(message = getString(R.string.str_changed_password))
     }
 
     private fun chooseImage(requestCode: Int) {
         val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // Without storage permission a tap does nothing.
-        if (hasPermissions(activity!!, permissions)) {
+        if (activity!!.ensurePermissions(permissions)) {
             val photoPickerIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             // The result goes to the activity, not this fragment. The picked image arrives here
             // only through the ImageURI bus event.
@@ -187,7 +184,7 @@ class ProfileView : Fragment(), ProfileContract.View {
     //bus
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayBus(uri: ImageURI) {
-        val imagePath: String = getPathString(uri.uriAddress, activity!!)
+        val imagePath: String = uri.uriAddress.getPathString(activity!!)
         val file = File(imagePath)
         val reqFile = RequestBody.create(MediaType.parse("image/*"), file)
 

@@ -3,14 +3,14 @@ package com.telnodex.android.module.user.register
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 
-import e.a.d_2
+import io.reactivex.Observable
 
-import g.d0
+import okhttp3.ResponseBody
 
-import retrofit2.q
-import retrofit2.x.c_2
-import retrofit2.x.e_2
-import retrofit2.x.n
+import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 interface RegisterContract {
 
@@ -39,9 +39,9 @@ interface RegisterContract {
     interface Model {
         fun registerUser(
                 firstName: String, lastName: String, phone: String, email: String?, password: String
-        ): d_2<q<d0>>
-        fun resendCode(phone: String): d_2<q<d0>>
-        fun verifyPhone(phone: String, code: String): d_2<q<d0>>
+        ): Observable<Response<ResponseBody>>
+        fun resendCode(phone: String): Observable<Response<ResponseBody>>
+        fun verifyPhone(phone: String, code: String): Observable<Response<ResponseBody>>
         fun destroy()
     }
 
@@ -49,16 +49,16 @@ interface RegisterContract {
      * Kotlin parameter names differ from the field keys: mobile is sent as phone.
      */
     interface Network {
-        @e_2
-        @n("user/signup")
+        @FormUrlEncoded
+        @POST("user/signup")
         fun postRegister(
-                @c_2("first_name") firstName: String, @c_2("last_name") lastName: String, @c_2("phone") mobile: String, @c_2("email") email: String?, @c_2("password") password: String
-        ): d_2<q<d0>>
-        @e_2
-        @n("user/resend")
-        fun postResendCode(@c_2("phone") mobile: String): d_2<q<d0>>
-        @e_2
-        @n("user/verify")
-        fun postVerifyPhone(@c_2("phone") mobile: String, @c_2("code") code: String): d_2<q<d0>>
+                @Field("first_name") firstName: String, @Field("last_name") lastName: String, @Field("phone") mobile: String, @Field("email") email: String?, @Field("password") password: String
+        ): Observable<Response<ResponseBody>>
+        @FormUrlEncoded
+        @POST("user/resend")
+        fun postResendCode(@Field("phone") mobile: String): Observable<Response<ResponseBody>>
+        @FormUrlEncoded
+        @POST("user/verify")
+        fun postVerifyPhone(@Field("phone") mobile: String, @Field("code") code: String): Observable<Response<ResponseBody>>
     }
 }

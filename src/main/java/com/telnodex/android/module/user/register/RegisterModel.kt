@@ -1,6 +1,6 @@
 package com.telnodex.android.module.user.register
 
-import c.a.a.a.c.a_2
+import app.rx.subscribeIoObserveMain
 
 import com.telnodex.android.common.core.AppHome
 
@@ -11,16 +11,16 @@ class RegisterModel : RegisterContract.Model {
 
     private val retrofit = AppHome.component
             .provideRetrofit()
-            .a(RegisterContract.Network::class.java)
+            .create(RegisterContract.Network::class.java)
 
     override fun registerUser(
             firstName: String, lastName: String, phone: String, email: String?, password: String
-    ) = a_2.a(retrofit.postRegister(firstName, lastName, phone, email, password))
+    ) = retrofit.postRegister(firstName, lastName, phone, email, password).subscribeIoObserveMain()
 
-    override fun resendCode(phone: String) = a_2.a(retrofit.postResendCode(phone))
+    override fun resendCode(phone: String) = retrofit.postResendCode(phone).subscribeIoObserveMain()
 
     override fun verifyPhone(phone: String, code: String)
-            = a_2.a(retrofit.postVerifyPhone(phone, code))
+            = retrofit.postVerifyPhone(phone, code).subscribeIoObserveMain()
 
     /**
      * Holds no state of its own, so there is nothing to release.

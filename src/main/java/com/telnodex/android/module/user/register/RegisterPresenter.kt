@@ -8,7 +8,7 @@ import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.scheme.User
 
-import e.a.o.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import java.lang.ref.WeakReference
 
@@ -20,7 +20,7 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
 
     private var viewHandler = viewLayer.get()
 
-    private var disposable : a_2? = null
+    private var disposable : CompositeDisposable? = CompositeDisposable()
 
     /**
      * Once viewHandler is null, any result that arrives later is dropped by the ?. calls and does
@@ -29,8 +29,8 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
     override fun destroy() {
         viewHandler = null
         viewLayer.clear()
-        disposable?.a()
-        disposable?.b()
+        disposable?.clear()
+        disposable?.dispose()
         modelLayer.destroy()
     }
 
@@ -39,10 +39,10 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
         // Replace the leading 0 of the local number with the +98 country code
         val cellphone = "+98${phone.removeRange(0, 1)}"
         val subscription = modelLayer.registerUser(firstName, lastName, cellphone, email, password)
-                .a({
-                    if (!it.e()) {
-                        viewHandler?.receivedError(it.b(), it.desc())
-                        return@a
+                .subscribe({
+                    if (!it.isSuccessful) {
+                        viewHandler?.receivedError(it.code(), it.desc())
+                        return@subscribe
                     }
                     viewHandler?.registered()
                 }) {
@@ -50,7 +50,7 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
                     // code and the exception's message.
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 }
-        disposable?.c(subscription)
+        disposable?.add(subscription)
     }
 
     @SuppressLint("CheckResult")
@@ -58,16 +58,16 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
         // Replace the leading 0 of the local number with the +98 country code
         val cellphone = "+98${phone.removeRange(0, 1)}"
         val subscription = modelLayer.resendCode(cellphone)
-                .a({
-                    if (!it.e()) {
-                        viewHandler?.receivedError(it.b(), it.desc())
-                        return@a
+                .subscribe({
+                    if (!it.isSuccessful) {
+                        viewHandler?.receivedError(it.code(), it.desc())
+                        return@subscribe
                     }
                     viewHandler?.resented()
                 }) {
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 }
-        disposable?.c(subscription)
+        disposable?.add(subscription)
     }
 
     @SuppressLint("CheckResult")
@@ -75,15 +75,15 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
         // Replace the leading 0 of the local number with the +98 country code
         val cellphone = "+98${phone.removeRange(0, 1)}"
         val subscription = modelLayer.verifyPhone(cellphone, code)
-                .a({
-                    if (!it.e()) {
-                        viewHandler?.receivedError(it.b(), it.desc())
-                        return@a
+                .subscribe({
+                    if (!it.isSuccessful) {
+                        viewHandler?.receivedError(it.code(), it.desc())
+                        return@subscribe
                     }
-                    val user = jsonConverter.a(it.a()?.e(), User::class.java)
+                    val user = jsonConverter.fromJson(it.body()?.string(), User::class.java)
                     // The login flag and token are stored before the user record is written and
                     // before verified() runs. The view therefore already sees a logged-in state.
-                    settingsHelper.loginUser = true
+                    settingsHelper.isLoginUser = true
                     settingsHelper.token = user.token
                     User(user.token, user.first_name,
                             user.last_name, user.email, user.phone, user.avatar,
@@ -97,7 +97,7 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
                 }) {
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 }
-        disposable?.c(subscription)
+        disposable?.add(subscription)
     }
 
     override fun start() {

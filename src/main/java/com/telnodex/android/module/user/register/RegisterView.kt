@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
 
-import androidx.appcompat.app.j_2
+import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 
-import c.a.a.a.c.a_2
+import app.rx.subscribeIoObserveMain
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
@@ -26,23 +26,23 @@ import com.telnodex.android.common.extention.showMessage
 import com.telnodex.android.common.extention.tickToTime
 import com.telnodex.android.module.user.login.LoginView
 
-import e.a.o.b_2
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
-class RegisterView : j_2(), RegisterContract.View {
+class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
 
-    private var disposable: b_2? = null
-    private val presenter = RegisterPresenter(this)
-    private val flowTimer: e.a.d_2<Long> = a_2.a(e.a.d_2.a(1L, TimeUnit.SECONDS))
+    private var disposable: Disposable? = null
+    override val presenter = RegisterPresenter(this)
+    private val flowTimer: io.reactivex.Observable<Long> = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).subscribeIoObserveMain()
 
     private fun startTimer() {
-        disposable = flowTimer.a(object : e.a.p.d_2<Long> {
+        disposable = flowTimer.subscribe(object : io.reactivex.functions.Consumer<Long> {
             override fun accept(timer: Long) {
-                requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).text = String.format(getString(R.string.str_timer_tick_format), getString(R.string.str_register_resend_code), tickToTime(timer))
+                requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).text = String.format(getString(R.string.str_timer_tick_format), getString(R.string.str_register_resend_code), timer.tickToTime())
                 // Resending becomes available again after 120 ticks
                 if (timer >= 120) {
-                    disposable?.a()
+                    disposable?.dispose()
                     requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).isEnabled = true
                     requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).text = getString(R.string.str_register_resend_code)
                 }
@@ -91,6 +91,7 @@ class RegisterView : j_2(), RegisterContract.View {
     override fun onDestroy() {
         // The presenter is destroyed before the superclass tears the fragment down.
         presenter.destroy()
+        disposable?.dispose()
         super.onDestroy()
     }
 
@@ -141,7 +142,7 @@ class RegisterView : j_2(), RegisterContract.View {
             override fun onClick(v: View?) {
                 // The login dialog is shown through the activity's fragment manager before this
                 // dialog is dismissed.
-                val loginView: c_2 = LoginView()
+                val loginView: DialogFragment = LoginView()
                 loginView.show(activity?.supportFragmentManager!!, LoginView::class.java.name)
                 this@RegisterView.dismiss()
             }
@@ -221,7 +222,7 @@ class RegisterView : j_2(), RegisterContract.View {
      * shown here re-enables the resend link after this.
      */
     override fun resented() {
-        disposable?.a()
+        disposable?.dispose()
         requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).isEnabled = false
         requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).text = getString(R.string.str_sented_code)
     }
@@ -231,13 +232,9 @@ class RegisterView : j_2(), RegisterContract.View {
      * exists.
      */
     override fun verified() {
-        disposable?.a()
-        sayBus(BusAuth.Registered)
+        disposable?.dispose()
+        BusAuth.Registered.sayBus()
         this.dismiss()
-    }
-
-    override fun getPresenter(): RegisterPresenter {
-        return presenter
     }
 
     override fun onDestroyView() {

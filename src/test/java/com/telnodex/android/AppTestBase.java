@@ -1,0 +1,148 @@
+package com.telnodex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import backend.ApiServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telnodex.android.common.extention.GlobalExtentionKt;
+import com.telnodex.android.common.helper.SettingsHelper;
+import com.telnodex.android.module.origin.OriginView;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the app's tests: the backend stand-in runs in-process on a free port of 127.0.0.1 and the
+ * app's base-URL settings (system properties "api" and "web") point at it; Rx runs on trampoline
+ * schedulers so a request completes before the call that sent it returns.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+  protected static ApiServer server;
+
+  static {
+    server = ApiServer.start(0);
+    System.setProperty("api", server.base());
+    System.setProperty("web", server.base());
+  }
+
+  @Before
+  public void setUpSchedulers() {
+    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+    RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+  }
+
+  @After
+  public void resetSchedulers() {
+    RxJavaPlugins.reset();
+    RxAndroidPlugins.reset();
+  }
+
+  /** The app's settings, as the screens read them. */
+  protected static SettingsHelper settings() {
+    return GlobalExtentionKt.getSettingsHelper();
+  }
+
+  /** Starts the launcher activity as the host does, and runs what it posted. */
+  protected static ActivityController<OriginView> launch() {
+    ActivityController<OriginView> controller = Robolectric.buildActivity(OriginView.class).setup();
+    idle();
+    return controller;
+  }
+
+  protected static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Runs what is due on the main looper within the given time. */
+  protected static void idleFor(long millis) {
+    ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+  }
+
+  /** Starts the activity the given one asked for last, and returns it (null if none). */
+  @SuppressWarnings("unchecked")
+  protected static <T extends Activity> T next(Activity from) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    if (intent == null || intent.getComponent() == null) return null;
+    try {
+      Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+      T activity = Robolectric.buildActivity(type, intent).setup().get();
+      idle();
+      return activity;
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** Clicks a view by id in the activity. */
+  protected static void click(Activity activity, int id) {
+    View view = activity.findViewById(id);
+    if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceName(id));
+    view.performClick();
+    idle();
+  }
+
+  /** The fragment shown in SecondView's frame (or any container id). */
+  @SuppressWarnings("unchecked")
+  protected static <T extends Fragment> T fragmentIn(Activity activity, int containerId) {
+    return (T) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
+  }
+
+  /** The text of the last toast the app showed. */
+  protected static String lastToast() {
+    return ShadowToast.getTextOfLatestToast();
+  }
+
+  /**
+   * Signs a user in through the backend's sign-in endpoint and stores the token and login flag as
+   * the login screen does.
+   */
+  protected static String signIn(String phone, String password) {
+    JsonObject user = post("user/signin", "phone", phone, "password", password);
+    String token = user.get("token").getAsString();
+    settings().setToken(token);
+    settings().setLoginUser(true);
+    return token;
+  }
+
+  /** A form POST to the backend stand-in; returns the JSON object it answers. */
+  protected static JsonObject post(String path, String... fields) {
+    FormBody.Builder form = new FormBody.Builder();
+    for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+    Request request = new Request.Builder().url(server.base() + path).post(form.build()).build();
+    try (Response response = new OkHttpClient().newCall(request).execute()) {
+      String body = response.body().string();
+      if (!response.isSuccessful()) throw new AssertionError(path + " -> " + response.code() + " " + body);
+      return JsonParser.parseString(body).getAsJsonObject();
+    } catch (java.io.IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+}
