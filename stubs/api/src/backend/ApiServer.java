@@ -2,7 +2,7 @@
 // and the tests. JDK HttpServer + Gson on 127.0.0.1; all state in memory (Store), seeded from seed.json.
 // Routes live per area in *Routes.java; a route returns an object sent as JSON, or throws
 // ApiError(status, message), sent as {"message": "..."} (the app reads scheme.Body). Uploaded files are
-// served under the same base (the app loads images from `web` + path).
+// served under the same base (the app loads images from `web` + path); seed image paths answer 404.
 package backend;
 
 import com.google.gson.Gson;
@@ -54,8 +54,9 @@ public class ApiServer {
     }
 
     /** A JSON object from key/value pairs; null values are left out. */
-    static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
+    static JsonObject obj(Object... kv) { return with(new JsonObject(), kv); }
+
+    static JsonObject with(JsonObject o, Object... kv) {
         for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1]));
         return o;
     }
@@ -150,7 +151,6 @@ public class ApiServer {
             synchronized (store) {
                 if (h != null) out = h.handle(r);
                 else if (r.method.equals("GET") && store.files.containsKey(path)) out = store.files.get(path);
-                else if (r.method.equals("GET") && path.startsWith("images/")) out = Store.placeholder(path);
                 else throw new ApiError(404, "no such endpoint: " + r.method + " " + path);
             }
         } catch (ApiError e) {

@@ -1,13 +1,16 @@
 // Stand-in for the app's REST server (used by ./run and the tests): messages and the push token.
-// messages/get (array of module/message/Message: one row per thread, `sender` = the caller started it),
-// messages/getMessage (array of MessageDetails, marks the thread read), messages/delete (own threads
-// only), messages/reply (one MessageDetails), and user/account/updatefcmtoken (kept on the user).
+// messages/get (array of module/message/Message, a row per thread; `sender` = the caller started it),
+// messages/getMessage (array of MessageDetails; marks the thread read), messages/delete (own threads
+// only), messages/reply (one MessageDetails), user/account/updatefcmtoken (kept on the user).
 package backend;
 
 import backend.ApiServer.ApiError;
 import backend.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import static backend.ApiServer.msg;
+import static backend.ApiServer.obj;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,7 @@ final class MessageRoutes {
             User u = st.auth(r);
             if (AccountRoutes.blank(r.f("token"))) throw new ApiError(400, "token is missing");
             u.fcm = r.f("token");
-            return AccountRoutes.message("Saved");
+            return msg("Saved");
         });
 
         s.on("GET", "messages/get", r -> {
@@ -31,15 +34,8 @@ final class MessageRoutes {
             JsonArray a = new JsonArray();
             for (Store.Thread t : Store.page(l, r)) {
                 User other = st.user(t.from == u.id ? t.to : t.from);
-                JsonObject o = new JsonObject();
-                o.addProperty("id", t.id);
-                o.addProperty("name", other.name());
-                o.addProperty("avatar", other.avatar);
-                o.addProperty("title", t.title);
-                o.addProperty("date", Store.dateTime(last(t).date));
-                o.addProperty("read", t.readBy.contains(u.id));
-                o.addProperty("sender", t.from == u.id);
-                a.add(o);
+                a.add(obj("id", t.id, "name", other.name(), "avatar", other.avatar, "title", t.title, "date", Store.dateTime(last(t).date),
+                        "read", t.readBy.contains(u.id), "sender", t.from == u.id));
             }
             return a;
         });
@@ -58,7 +54,7 @@ final class MessageRoutes {
             Store.Thread t = thread(st, u, Req.num(r.h("message_id"), "message_id"));
             if (t.from != u.id) throw new ApiError(403, "You can delete only your own messages");
             st.threads.remove(t.id);
-            return AccountRoutes.message("Deleted");
+            return msg("Deleted");
         });
 
         s.on("POST", "messages/reply", r -> {
@@ -80,14 +76,7 @@ final class MessageRoutes {
 
     private static JsonObject post(Store st, User viewer, Store.Post p) {
         User author = st.user(p.user);
-        JsonObject o = new JsonObject();
-        o.addProperty("id", p.id);
-        o.addProperty("name", author.name());
-        o.addProperty("avatar", author.avatar);
-        o.addProperty("date", Store.dateTime(p.date));
-        o.addProperty("title", p.title);
-        o.addProperty("text", p.text);
-        o.addProperty("sender", p.user == viewer.id);
-        return o;
+        return obj("id", p.id, "name", author.name(), "avatar", author.avatar, "date", Store.dateTime(p.date), "title", p.title,
+                "text", p.text, "sender", p.user == viewer.id);
     }
 }

@@ -1,19 +1,17 @@
-// Stand-in for the app's REST server (used by ./run and the tests): the in-memory state.
-// Users, homes (kept as the wizard's step objects), reservations, invoices, calendar entries,
-// comments, message threads, packages and uploaded files; loaded from seed.json, never written to disk.
+// Stand-in for the app's REST server (used by ./run and the tests): the in-memory state, loaded from
+// seed.json and never written to disk. Homes are kept as the wizard's step objects (AEStepOne, Tow,
+// Four, Five). Reservation statuses (str_reserved_status_N): 3 waiting for the host, 4 invoice issued /
+// awaiting payment, 0 paid and confirmed, 6 cancelled.
 package backend;
 
+import backend.ApiServer.ApiError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,46 +22,40 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 
+import static backend.ApiServer.GSON;
+import static backend.ApiServer.obj;
+
 final class Store {
     static final ZoneId ZONE = ZoneId.of("Asia/Tehran");
     static final SecureRandom RANDOM = new SecureRandom();
 
     static final class User {
-        int id, pkg;
+        int id, pkg = 1;
         String first_name = "", last_name = "", email, phone = "", password = "", avatar = "", id_card_image = "";
         String national_code, payment_address, payment_info, token = "", fcm = "";
         boolean verified;
         long pkgExpire;
-        final LinkedHashSet<Integer> favourites = new LinkedHashSet<>();
+        LinkedHashSet<Integer> favourites = new LinkedHashSet<>();
 
         String name() { return (first_name + " " + last_name).trim(); }
 
-        /** The scheme.User shape the app parses. */
+        /** scheme.User */
         JsonObject json() {
-            JsonObject o = new JsonObject();
-            o.addProperty("token", token);
-            o.addProperty("first_name", first_name);
-            o.addProperty("last_name", last_name);
-            o.addProperty("email", email);
-            o.addProperty("phone", phone);
-            o.addProperty("avatar", avatar);
-            o.addProperty("id_card_image", id_card_image);
-            o.addProperty("national_code", national_code);
-            o.addProperty("payment_address", payment_address);
-            o.addProperty("payment_info", payment_info);
-            return o;
+            return obj("token", token, "first_name", first_name, "last_name", last_name, "email", email, "phone", phone,
+                    "avatar", avatar, "id_card_image", id_card_image, "national_code", national_code,
+                    "payment_address", payment_address, "payment_info", payment_info);
         }
     }
 
+    /** scheme.AEStepThree */
     static final class Image {
         int id;
         String image;
         boolean featured;
     }
 
-    /** A home: `one`, `two`, `four`, `five` are the wizard's AEStepOne/Tow/Four/Five objects as saved. */
     static final class Home {
-        int id, owner, status = 1, area;
+        int id, owner, status = 1, area; // status 1 published, 0 stopped, -1 deleted
         boolean featured;
         JsonObject one, two, four, five;
         LinkedHashSet<String> features = new LinkedHashSet<>();
@@ -71,18 +63,18 @@ final class Store {
     }
 
     static final class Reservation {
-        int id, home, guest, guests, status, invoice;
+        int id, home, guest, guests, status = 3, invoice;
         long checkIn, checkOut, total;
         boolean reviewed;
     }
 
     static final class Invoice {
-        int id, owner, reservation, status;
-        long price, date;
-        String subject = "", type = "", billing = "", reference = "";
+        int id, owner, reservation, status; // owner: the host, or the buyer of a package (reservation 0)
+        long price, date = now();
+        String subject, type, reference = "";
     }
 
-    /** scheme.Timing; `type` 0 = reserved by a guest, 1 = closed, 2 = own price. */
+    /** scheme.Timing; type 0 reserved by a guest, 1 closed, 2 own price. */
     static final class Timing {
         int id;
         String uuid;
@@ -96,17 +88,17 @@ final class Store {
     static final class Comment {
         int id, home, user;
         String comment = "";
-        double[] ratings; // accuracy, communication, cleanliness, location, check_in, value; null = no review
+        double[] ratings; // accuracy, communication, cleanliness, location, check_in, value
     }
 
     static final class Post {
         int id, user;
         String title, text;
-        long date;
+        long date = now();
     }
 
     static final class Thread {
-        int id, from, to; // user ids; 0 = support
+        int id, from, to; // user ids, 0 = support
         String title;
         final List<Post> posts = new ArrayList<>();
         final Set<Integer> readBy = new HashSet<>();
@@ -136,19 +128,18 @@ final class Store {
         areas = seed.getAsJsonArray("areas");
         packages = seed.getAsJsonArray("packages");
         for (JsonElement e : seed.getAsJsonArray("users")) {
-            User u = ApiServer.GSON.fromJson(e, User.class);
-            u.phone = phone(u.phone);
+            User u = GSON.fromJson(e, User.class);
             u.verified = true;
             u.token = newToken();
             u.pkgExpire = now() + 365L * 86400;
             users.put(u.id, u);
         }
         for (JsonElement e : seed.getAsJsonArray("homes")) {
-            Home h = ApiServer.GSON.fromJson(e, Home.class);
+            Home h = GSON.fromJson(e, Home.class);
             homes.put(h.id, h);
         }
         for (JsonElement e : seed.getAsJsonArray("comments")) {
-            Comment c = ApiServer.GSON.fromJson(e, Comment.class);
+            Comment c = GSON.fromJson(e, Comment.class);
             c.id = id();
             comments.put(c.id, c);
         }
@@ -157,19 +148,11 @@ final class Store {
             Thread t = thread(m.get("from").getAsInt(), m.get("to").getAsInt(), m.get("title").getAsString(), m.get("text").getAsString());
             if (m.has("reply")) post(t, t.to, t.title, m.get("reply").getAsString());
         }
+        long today = LocalDate.now(ZONE).atStartOfDay(ZONE).toEpochSecond();
         for (JsonElement e : seed.getAsJsonArray("reservations")) {
             JsonObject o = e.getAsJsonObject();
-            long day = LocalDate.now(ZONE).atStartOfDay(ZONE).toEpochSecond();
-            Reservation r = new Reservation();
-            r.id = id();
-            r.home = o.get("home").getAsInt();
-            r.guest = o.get("guest").getAsInt();
-            r.guests = o.get("guests").getAsInt();
-            r.checkIn = day + o.get("from_days").getAsLong() * 86400;
-            r.checkOut = day + o.get("to_days").getAsLong() * 86400;
-            r.total = ReservationRoutes.quote(this, homes.get(r.home), r.guests, r.checkIn, r.checkOut).get("total_price").getAsLong();
-            reservations.put(r.id, r);
-            r.status = 3;
+            Reservation r = reserve(homes.get(o.get("home").getAsInt()), o.get("guest").getAsInt(), o.get("guests").getAsInt(),
+                    today + o.get("from_days").getAsLong() * 86400, today + o.get("to_days").getAsLong() * 86400);
             if (o.get("status").getAsInt() != 3) issueInvoice(r);
             if (o.get("status").getAsInt() == 0) pay(invoices.get(r.invoice));
         }
@@ -177,14 +160,14 @@ final class Store {
 
     private static JsonObject loadSeed() {
         try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
-            if (in != null) return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            return JsonParser.parseString(Files.readString(Path.of("stubs/api/src/backend/seed.json"))).getAsJsonObject();
+            String text = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : Files.readString(Path.of("stubs/api/src/backend/seed.json"));
+            return JsonParser.parseString(text).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException("seed.json not found", e);
         }
     }
 
-    // ---- small helpers ----------------------------------------------------------------------
+    // ---- helpers ----
 
     int id() { return ++nextId; }
 
@@ -200,11 +183,8 @@ final class Store {
 
     /** Phones are kept in the local 09… form; the app sends +989… . */
     static String phone(String p) {
-        if (p == null) return "";
-        p = p.trim();
-        if (p.startsWith("+98")) return "0" + p.substring(3);
-        if (p.startsWith("0098")) return "0" + p.substring(4);
-        return p;
+        p = p == null ? "" : p.trim();
+        return p.startsWith("+98") ? "0" + p.substring(3) : p;
     }
 
     static LocalDate day(long epochSeconds) { return Instant.ofEpochSecond(epochSeconds).atZone(ZONE).toLocalDate(); }
@@ -215,9 +195,10 @@ final class Store {
         return Instant.ofEpochSecond(epochSeconds).atZone(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
+    /** A step field as a number ("" or text → 0). */
     static long num(JsonObject o, String key) {
         try {
-            return o != null && o.has(key) && !o.get(key).isJsonNull() ? Math.round(Double.parseDouble(o.get(key).getAsString().trim())) : 0;
+            return Math.round(Double.parseDouble(o.get(key).getAsString().trim()));
         } catch (RuntimeException e) {
             return 0;
         }
@@ -227,7 +208,7 @@ final class Store {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    /** offset/limit paging as the app sends it; limit -1 (bookings, reservations) means all. */
+    /** offset/limit paging as the app sends it; -1 (bookings, reservations) means everything. */
     static <T> List<T> page(List<T> all, Req r) {
         Integer off = Req.opt(r.q("offset"), "offset"), lim = Req.opt(r.q("limit"), "limit");
         int from = off == null || off < 0 ? 0 : Math.min(off, all.size());
@@ -235,72 +216,57 @@ final class Store {
         return new ArrayList<>(all.subList(from, to));
     }
 
-    static String lookup(JsonArray table, Object id) {
-        for (JsonElement e : table)
-            if (e.getAsJsonObject().get("id").getAsString().equals(String.valueOf(id)))
-                return e.getAsJsonObject().get("name").getAsString();
-        return "";
-    }
-
-    static List<String> list(String... items) {
+    /** The name of a lookup row (types, meterages, features, areas) as a one-item list, empty if none. */
+    static List<String> names(JsonArray table, Object id) {
         List<String> l = new ArrayList<>();
-        for (String s : items) if (s != null && !s.isEmpty()) l.add(s);
+        for (JsonElement e : table)
+            if (e.getAsJsonObject().get("id").getAsString().equals(String.valueOf(id))) l.add(e.getAsJsonObject().get("name").getAsString());
         return l;
     }
 
-    // ---- users and auth ---------------------------------------------------------------------
+    // ---- users ----
 
     User userByPhone(String p) {
-        String n = phone(p);
-        for (User u : users.values()) if (u.phone.equals(n)) return u;
+        for (User u : users.values()) if (u.phone.equals(phone(p))) return u;
         return null;
     }
 
     /** The caller named by the access_token header; unknown or missing → 401 (the app's expiry path). */
-    User auth(Req r) {
-        return authToken(r.h("access_token"));
-    }
+    User auth(Req r) { return authToken(r.h("access_token")); }
 
     User authToken(String token) {
-        if (token != null && !token.isEmpty())
-            for (User u : users.values()) if (u.verified && u.token.equals(token)) return u;
-        throw new ApiError401();
+        for (User u : users.values()) if (u.verified && u.token.equals(token)) return u;
+        throw new ApiError(401, "Your session has expired, please log in again");
     }
 
-    /** For calls a guest may make logged out (search, details): an empty token is anonymous. */
+    /** For calls the app makes logged out too (search, details): an empty token is anonymous. */
     User optUser(Req r) {
         String t = r.h("access_token");
         return t == null || t.isEmpty() ? null : auth(r);
     }
 
-    static final class ApiError401 extends ApiServer.ApiError {
-        ApiError401() { super(401, "Your session has expired, please log in again"); }
-    }
-
+    /** A user, or the support desk (id 0) that writes the welcome messages. */
     User user(int id) {
-        User u = users.get(id);
-        if (u != null) return u;
-        User support = new User();
-        support.first_name = "Support";
-        return support;
+        User u = users.getOrDefault(id, new User());
+        if (id == 0) u.first_name = "Support";
+        return u;
     }
 
-    // ---- homes ------------------------------------------------------------------------------
+    // ---- homes ----
 
     Home home(int id) {
         Home h = homes.get(id);
-        if (h == null || h.status < 0) throw new ApiServer.ApiError(404, "home not found");
+        if (h == null || h.status < 0) throw new ApiError(404, "home not found");
         return h;
     }
 
-    /** A home of the caller, for the host's calls. */
     Home ownHome(User u, int id) {
         Home h = home(id);
-        if (h.owner != u.id) throw new ApiServer.ApiError(403, "this home is not yours");
+        if (h.owner != u.id) throw new ApiError(403, "This home is not yours");
         return h;
     }
 
-    String image(Home h) {
+    static String image(Home h) {
         for (Image i : h.images) if (i.featured) return i.image;
         return h.images.isEmpty() ? "" : h.images.get(0).image;
     }
@@ -311,7 +277,7 @@ final class Store {
         return l;
     }
 
-    /** Averages of the six ratings (Rating in module/details) and the overall `rating`. */
+    /** module/details/Rating: the six averages and the overall rating. */
     JsonObject rating(Home h) {
         String[] keys = {"accuracy", "communication", "cleanliness", "location", "check_in", "value"};
         double[] sum = new double[6];
@@ -324,32 +290,21 @@ final class Store {
         JsonObject o = new JsonObject();
         double all = 0;
         for (int i = 0; i < 6; i++) {
-            double avg = n == 0 ? 0 : sum[i] / n;
-            all += avg;
-            o.addProperty(keys[i], (float) avg);
+            o.addProperty(keys[i], (float) (n == 0 ? 0 : sum[i] / n));
+            all += n == 0 ? 0 : sum[i] / n;
         }
         o.addProperty("rating", (float) (all / 6));
         return o;
     }
 
-    /** The scheme.Home list row. */
-    JsonObject homeItem(Home h, User viewer) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", h.id);
-        o.addProperty("image", image(h));
-        o.addProperty("price", String.valueOf(num(h.two, "price")));
-        o.addProperty("title", str(h.one, "title"));
-        o.add("type_list", ApiServer.GSON.toJsonTree(list(lookup(types, num(h.one, "type")))));
-        o.addProperty("allowance", String.valueOf(num(h.two, "allowance")));
-        o.addProperty("allowance_days", String.valueOf(num(h.two, "allowance_days")));
-        o.addProperty("featured", h.featured);
-        o.addProperty("bookmarked", viewer != null && viewer.favourites.contains(h.id));
-        return o;
-    }
-
+    /** scheme.Home, the list row. */
     JsonArray homeItems(List<Home> list, User viewer) {
         JsonArray a = new JsonArray();
-        for (Home h : list) a.add(homeItem(h, viewer));
+        for (Home h : list)
+            a.add(obj("id", h.id, "image", image(h), "price", "" + num(h.two, "price"), "title", str(h.one, "title"),
+                    "type_list", names(types, num(h.one, "type")), "allowance", "" + num(h.two, "allowance"),
+                    "allowance_days", "" + num(h.two, "allowance_days"), "featured", h.featured,
+                    "bookmarked", viewer != null && viewer.favourites.contains(h.id)));
         return a;
     }
 
@@ -360,7 +315,7 @@ final class Store {
         return l;
     }
 
-    /** True when a guest stay [checkIn, checkOut) meets a closed or reserved day or a paid stay. */
+    /** Whether the nights [checkIn, checkOut) meet a closed or reserved day or another paid stay. */
     boolean busy(Home h, long checkIn, long checkOut, int exceptReservation) {
         LocalDate in = day(checkIn), out = day(checkOut);
         for (Timing t : timings.values())
@@ -371,42 +326,60 @@ final class Store {
         return false;
     }
 
-    // ---- reservations, invoices, calendar ---------------------------------------------------
+    // ---- reservations, invoices, calendar ----
 
     Reservation reservation(int id) {
         Reservation r = reservations.get(id);
-        if (r == null) throw new ApiServer.ApiError(404, "booking not found");
+        if (r == null) throw new ApiError(404, "booking not found");
         return r;
     }
 
-    /** The host confirms a request (status 3): an unpaid invoice is issued and the stay awaits payment (4). */
-    Invoice issueInvoice(Reservation r) {
-        Home h = homes.get(r.home);
+    /** A guest's request: waiting for the host (3), priced by ReservationRoutes.quote. */
+    Reservation reserve(Home h, int guest, int guests, long in, long out) {
+        Reservation r = new Reservation();
+        r.id = id();
+        r.home = h.id;
+        r.guest = guest;
+        r.guests = guests;
+        r.checkIn = in;
+        r.checkOut = out;
+        r.total = ReservationRoutes.quote(this, h, guests, in, out).get("total_price").getAsLong();
+        reservations.put(r.id, r);
+        return r;
+    }
+
+    /** The host confirms: an unpaid invoice is issued and the stay awaits payment (4). */
+    void issueInvoice(Reservation r) {
+        Invoice i = invoice(homes.get(r.home).owner, r.total, "Reservation of " + str(homes.get(r.home).one, "title"), "reserve");
+        i.reservation = r.id;
+        i.status = r.status = 4;
+        r.invoice = i.id;
+    }
+
+    Invoice invoice(int owner, long price, String subject, String type) {
         Invoice i = new Invoice();
         i.id = id();
-        i.owner = h.owner;
-        i.reservation = r.id;
-        i.price = r.total;
-        i.date = now();
-        i.status = 4;
-        i.subject = "Reservation of " + str(h.one, "title");
-        i.type = "reserve";
-        i.billing = "online";
+        i.owner = owner;
+        i.price = price;
+        i.subject = subject;
+        i.type = type;
         invoices.put(i.id, i);
-        r.invoice = i.id;
-        r.status = 4;
         return i;
     }
 
-    /** Paying an invoice confirms the stay (status 0) and marks its nights reserved in the calendar. */
+    /** Paying confirms the stay (0) and marks its nights reserved (a type-0 calendar entry). */
     void pay(Invoice i) {
         i.status = 0;
         i.reference = code(10);
         Reservation r = reservations.get(i.reservation);
         if (r == null) return;
         r.status = 0;
-        Timing t = timing(r.home, 0, r.checkIn, r.checkOut - 86400, null);
-        t.uuid = "reservation-" + r.id;
+        timing(r.home, 0, r.checkIn, r.checkOut - 86400, null).uuid = "reservation-" + r.id;
+    }
+
+    void cancel(Reservation r) {
+        r.status = 6;
+        timings.values().removeIf(t -> ("reservation-" + r.id).equals(t.uuid));
     }
 
     Timing timing(int home, int type, long from, long to, Integer price) {
@@ -428,43 +401,30 @@ final class Store {
         t.price = price;
     }
 
-    /** A cancelled paid stay frees its nights again. */
-    void cancel(Reservation r) {
-        r.status = 6;
-        timings.values().removeIf(t -> ("reservation-" + r.id).equals(t.uuid));
-    }
-
-    // ---- packages ---------------------------------------------------------------------------
+    // ---- packages ----
 
     JsonObject pkg(int id) {
         for (JsonElement e : packages) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        throw new ApiServer.ApiError(404, "package not found");
+        throw new ApiError(404, "package not found");
     }
 
-    /** pkg/MyPackage: counts from the user's package; -1 means unlimited. */
+    /** pkg/MyPackage: what the user's package allows and what is left; -1 means unlimited. */
     JsonObject myPackage(User u) {
         JsonObject p = pkg(u.pkg);
         boolean unlimited = p.get("unlimited_resorts").getAsBoolean();
-        int normal = unlimited ? -1 : p.get("normal_resorts").getAsInt(), featured = p.get("featured_resorts").getAsInt();
-        int own = 0, ownFeatured = 0;
+        int normal = p.get("normal_resorts").getAsInt(), featured = p.get("featured_resorts").getAsInt(), own = 0, ownFeatured = 0;
         for (Home h : homes.values())
             if (h.owner == u.id && h.status >= 0) {
                 own++;
                 if (h.featured) ownFeatured++;
             }
-        JsonObject o = new JsonObject();
-        o.addProperty("allowed_featured", String.valueOf(featured));
-        o.addProperty("allowed_normal", normal);
-        o.addProperty("current_pack", u.pkg);
-        o.addProperty("expire", date(u.pkgExpire));
-        o.addProperty("package_name", p.get("name").getAsString());
-        o.addProperty("remaining_featured", featured < 0 ? -1 : Math.max(0, featured - ownFeatured));
-        o.addProperty("remaining_normal", unlimited ? -1 : Math.max(0, normal - own));
-        o.addProperty("unlimited", unlimited);
-        return o;
+        return obj("allowed_featured", "" + featured, "allowed_normal", unlimited ? -1 : normal, "current_pack", u.pkg,
+                "expire", date(u.pkgExpire), "package_name", p.get("name").getAsString(),
+                "remaining_featured", Math.max(0, featured - ownFeatured), "remaining_normal", unlimited ? -1 : Math.max(0, normal - own),
+                "unlimited", unlimited);
     }
 
-    // ---- messages ---------------------------------------------------------------------------
+    // ---- messages ----
 
     Thread thread(int from, int to, String title, String text) {
         Thread t = new Thread();
@@ -483,37 +443,19 @@ final class Store {
         p.user = user;
         p.title = title;
         p.text = text;
-        p.date = now();
         t.posts.add(p);
         t.readBy.clear();
         t.readBy.add(user);
         return p;
     }
 
-    // ---- files ------------------------------------------------------------------------------
+    // ---- files ----
 
-    /** Keeps an uploaded file and returns the path it is served under. */
+    /** Keeps an uploaded image and returns the path it is served under. */
     String saveFile(Req.Part p) {
-        String name = p.filename == null ? "" : p.filename.toLowerCase();
-        String ext = name.endsWith(".png") ? ".png" : name.endsWith(".gif") ? ".gif" : ".jpg";
-        String path = "uploads/" + id() + ext;
-        String type = p.type == null || p.type.isEmpty() || p.type.contains("*") ? "image/" + ext.substring(1).replace("jpg", "jpeg") : p.type;
-        files.put(path, new ApiServer.Raw(p.data, type));
+        String ext = p.filename.toLowerCase().endsWith(".png") ? "png" : "jpg";
+        String path = "uploads/" + id() + "." + ext;
+        files.put(path, new ApiServer.Raw(p.data, p.type.startsWith("image/") && !p.type.contains("*") ? p.type : "image/" + ext));
         return path;
-    }
-
-    /** Seed images are not stored: any images/… path gets a small generated PNG of one colour. */
-    ApiServer.Raw placeholder(String path) {
-        System.setProperty("java.awt.headless", "true");
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        int rgb = 0x404040 | (path.hashCode() & 0xBFBFBF);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return new ApiServer.Raw(out.toByteArray(), "image/png");
     }
 }

@@ -18,9 +18,12 @@ import com.telnodex.android.common.extention.GlobalExtentionKt;
 import com.telnodex.android.common.helper.SettingsHelper;
 import com.telnodex.android.module.origin.OriginView;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -38,8 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: the backend stand-in runs in-process on a free port of 127.0.0.1 and the
- * app's base-URL settings (system properties "api" and "web") point at it; Rx runs on trampoline
- * schedulers so a request completes before the call that sent it returns.
+ * app's base-URL settings (system properties "api" and "web") point at it. Work the app sends to
+ * Rx's io scheduler waits in a queue until {@link #settle()} runs it (on the test thread), so the
+ * screens see requests finish after their own code returns, as on a device; results come back
+ * through the real main-thread scheduler. Rx's computation scheduler (timers) is {@link #clock}.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -52,17 +57,34 @@ public abstract class AppTestBase {
     System.setProperty("web", server.base());
   }
 
+  private static final Queue<Runnable> network = new ConcurrentLinkedQueue<>();
+  protected static TestScheduler clock;
+
   @Before
   public void setUpSchedulers() {
-    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-    RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    network.clear();
+    clock = new TestScheduler();
+    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(network::add));
+    RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
   }
 
   @After
   public void resetSchedulers() {
     RxJavaPlugins.reset();
-    RxAndroidPlugins.reset();
+  }
+
+  /** How many pieces of io work (requests) wait to run. */
+  protected static int pendingRequests() {
+    return network.size();
+  }
+
+  /** Runs the queued io work and what it posts to the main looper, until nothing is left. */
+  protected static void settle() {
+    idle();
+    for (int round = 0; round < 100 && !network.isEmpty(); round++) {
+      while (!network.isEmpty()) network.poll().run();
+      idle();
+    }
   }
 
   /** The app's settings, as the screens read them. */
@@ -73,7 +95,7 @@ public abstract class AppTestBase {
   /** Starts the launcher activity as the host does, and runs what it posted. */
   protected static ActivityController<OriginView> launch() {
     ActivityController<OriginView> controller = Robolectric.buildActivity(OriginView.class).setup();
-    idle();
+    settle();
     return controller;
   }
 
@@ -94,7 +116,7 @@ public abstract class AppTestBase {
     try {
       Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
       T activity = Robolectric.buildActivity(type, intent).setup().get();
-      idle();
+      settle();
       return activity;
     } catch (ClassNotFoundException e) {
       throw new AssertionError(e);
@@ -106,7 +128,7 @@ public abstract class AppTestBase {
     View view = activity.findViewById(id);
     if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceName(id));
     view.performClick();
-    idle();
+    settle();
   }
 
   /** The fragment shown in SecondView's frame (or any container id). */
@@ -132,11 +154,19 @@ public abstract class AppTestBase {
     return token;
   }
 
+  /** A GET of the backend stand-in; returns the JSON object it answers. */
+  protected static JsonObject get(String path) {
+    return call(new Request.Builder().url(server.base() + path).build(), path);
+  }
+
   /** A form POST to the backend stand-in; returns the JSON object it answers. */
   protected static JsonObject post(String path, String... fields) {
     FormBody.Builder form = new FormBody.Builder();
     for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
-    Request request = new Request.Builder().url(server.base() + path).post(form.build()).build();
+    return call(new Request.Builder().url(server.base() + path).post(form.build()).build(), path);
+  }
+
+  private static JsonObject call(Request request, String path) {
     try (Response response = new OkHttpClient().newCall(request).execute()) {
       String body = response.body().string();
       if (!response.isSuccessful()) throw new AssertionError(path + " -> " + response.code() + " " + body);

@@ -46,11 +46,6 @@ public final class GoogleMap {
         cameraPosition = update.getCameraPosition();
     }
 
-    /** Moves the camera at once: there is no map to animate. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public CameraPosition getCameraPosition() {
         return cameraPosition;
     }

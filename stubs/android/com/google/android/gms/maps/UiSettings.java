@@ -7,7 +7,6 @@ package com.google.android.gms.maps;
 public final class UiSettings {
     private boolean zoomControlsEnabled;
     private boolean compassEnabled = true;
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
@@ -26,13 +25,5 @@ public final class UiSettings {
 
     public boolean isCompassEnabled() {
         return compassEnabled;
-    }
-
-    public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return myLocationButtonEnabled;
     }
 }

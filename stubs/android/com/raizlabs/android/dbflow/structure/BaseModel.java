@@ -22,8 +22,8 @@ public class BaseModel {
         return getModelAdapter().exists(this);
     }
 
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private ModelAdapter<Object> getModelAdapter() {
-        return (ModelAdapter<Object>) FlowManager.getModelAdapter(getClass());
+        return (ModelAdapter) FlowManager.getModelAdapter((Class) getClass());
     }
 }

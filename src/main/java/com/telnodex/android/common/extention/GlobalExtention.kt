@@ -94,10 +94,12 @@ fun Uri.getPathString(context: Context): String {
 }
 
 /**
- * return Reservation ReservedStatus of this status.
+ * return Reservation ReservedStatus.
+ * @param status [Int].
  * @param context [Context].*/
 fun Int.getReservationStatus(context: Context): String {
-    return when (this) {
+    val status = this
+    return when (status) {
         0 -> context.getString(R.string.str_reserved_status_0)
         1 -> context.getString(R.string.str_reserved_status_1)
         2 -> context.getString(R.string.str_reserved_status_2)
@@ -106,7 +108,7 @@ fun Int.getReservationStatus(context: Context): String {
         5 -> context.getString(R.string.str_reserved_status_5)
         6 -> context.getString(R.string.str_reserved_status_6)
         7 -> context.getString(R.string.str_reserved_status_7)
-        else -> return this.toString()
+        else -> return status.toString()
     }
 }
 
@@ -219,20 +221,22 @@ fun ImageView.setImagePicasso(url: String) {
 /** This Will Take Message and Show .
  * Call For Show Toast Message.
  * @param statusCode [Int].
- * @param message [String].*/
+ * @param desc [String].*/
 fun Context.showMessage(
     statusCode: Int? = null,
     message: String? = null,
 ) {
-    // With no status code, message is shown as given, and a null message gives empty text.
-    val text = if (statusCode != null)
-        getStatusTitle(statusCode, message)
+    val desc = message
+    // With no status code, desc is shown as given, and a null desc gives empty text.
+    @Suppress("NAME_SHADOWING")
+    val message = if (statusCode != null)
+        getStatusTitle(statusCode, desc)
     else
-        message
+        desc
     // The text goes into both the custom layout and the Toast itself.
     val view = LayoutInflater.from(this).inflate(R.layout.lay_toast, null)
-    view.findViewById<AppCompatTextView>(R.id.txtToast).text = text
-    Toast.makeText(this, text, Toast.LENGTH_SHORT).apply {
+    view.findViewById<AppCompatTextView>(R.id.txtToast).text = message
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).apply {
         setView(view)
         show()
     }
@@ -282,8 +286,9 @@ fun TextInputLayout.playShake(
     time: Long = 500L,
     message: String? = null,
 ) {
-    // A null message leaves any error already shown in place.
-    message?.let {
+    val error = message
+    // A null error leaves any error already shown in place.
+    error?.let {
         this.error = it
     }
     YoYo.with(effect)

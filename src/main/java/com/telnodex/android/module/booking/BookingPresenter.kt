@@ -42,8 +42,8 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
 
     override fun confirmationReservation(booking: Booking) {
         disposable?.add(modelLayer.confirmationReservation(settingsHelper.token, booking.id).subscribe({
-            it.headers().logError()
-            it.message().logError()
+            it.headers().log()
+            it.message().log()
             // On a failed response the HTTP code and description go to the view, and the local
             // list is left unchanged.
             if (!it.isSuccessful) {
@@ -142,4 +142,6 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
     override fun start() {
         getBookingList(0)
     }
+
+    private fun Any.log() = logError()
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.ViewFlipper
-import androidx.appcompat.app.AppCompatDialog
+import android.app.Dialog as AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.booking_view.*
 class BookingView : Fragment(), BookingContract.View {
     override val presenter: BookingPresenter =
         BookingPresenter(this)
-    private lateinit var dialogDetails: AppCompatDialog
+    private lateinit var dialogDetails: AlertDialog
     private val pagesAdapter = PagesAdapter()
 
     private val bookingListener = object : BookingListener {
@@ -48,40 +48,40 @@ class BookingView : Fragment(), BookingContract.View {
             // One dialog instance is reused for every booking. Each call overwrites the enabled
             // states and click listeners that the when block and the code below set.
             val dialog = dialogDetails
-            // Enable the dialog actions according to the reservation status; cancel is re-enabled
-            // here since statuses 6 and else turn it off on the shared dialog
-            dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!.isEnabled = true
+            // Enable the dialog actions according to the reservation status
+            // (statuses 6 and else turn Cancel off on this shared dialog, so it is turned on here first)
+            dialog.findViewById<MaterialButton>(R.id.btnBooCancel).isEnabled = true
             when (booking.status) {
                 0 -> {
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.show()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = true
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).show()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = true
                 }
 
                 1, 4, 5, 7 -> {
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
                 }
 
                 3 -> {
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = true
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = true
                 }
 
                 6 -> {
-                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!.isEnabled = false
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel).isEnabled = false
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
                 }
 
                 else -> {
-                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!.isEnabled = false
-                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!.hide()
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!.isEnabled = false
-                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!.isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooCancel).isEnabled = false
+                    dialog.findViewById<FloatingActionButton>(R.id.fabBooCall).hide()
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).isEnabled = false
+                    dialog.findViewById<MaterialButton>(R.id.btnBooInvoice).isEnabled = false
                 }
             }
 
@@ -99,33 +99,33 @@ class BookingView : Fragment(), BookingContract.View {
             ) return
 
             dialog.show()
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooTitle)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooTitle).text =
                 booking.title
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooStatus)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooStatus).text =
                 booking.status.getReservationStatus(
                     dialog.context
                 )
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooName)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooName).text =
                 booking.buyer_name
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooFrom)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooFrom).text =
                 booking.booking_from_date
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooTo)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooTo).text =
                 booking.booking_to_date
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooGuest)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooGuest).text =
                 booking.guests
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooTraking)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooTraking).text =
                 booking.id.toString()
-            dialog.findViewById<AppCompatTextView>(R.id.txtBooPrice)!!.text =
+            dialog.findViewById<AppCompatTextView>(R.id.txtBooPrice).text =
                 "${booking.price} ${getString(R.string.str_price_label)}"
 
-            dialog.findViewById<RoundedImageView>(R.id.imgBooAvatar)!!.apply {
+            dialog.findViewById<RoundedImageView>(R.id.imgBooAvatar).apply {
                 setImagePicasso(
                     booking.buyer_avatar
                 )
             }
 
 
-            dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)!!
+            dialog.findViewById<FloatingActionButton>(R.id.fabBooCall)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // The dialog is dismissed before the dialer is started.
@@ -138,7 +138,7 @@ class BookingView : Fragment(), BookingContract.View {
                     }
                 })
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)!!
+            dialog.findViewById<MaterialButton>(R.id.btnBooInvoice)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // `activity!!` requires the fragment to be attached, because a null
@@ -146,7 +146,7 @@ class BookingView : Fragment(), BookingContract.View {
                         if (!activity?.isInternet()!!) return
 
                         // Child 1 of the details flipper is the loading state
-                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
+                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)
                             .displayedChild = 1
                         presenter.confirmationReservation(
                             booking
@@ -154,7 +154,7 @@ class BookingView : Fragment(), BookingContract.View {
                     }
                 })
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooHome)!!
+            dialog.findViewById<MaterialButton>(R.id.btnBooHome)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // A resort_id of zero or less means there is no resort page to open.
@@ -169,12 +169,12 @@ class BookingView : Fragment(), BookingContract.View {
                     }
                 })
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooCancel)!!
+            dialog.findViewById<MaterialButton>(R.id.btnBooCancel)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (!activity?.isInternet()!!) return
 
-                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
+                        dialog.findViewById<ViewFlipper>(R.id.flpBooDetails)
                             .displayedChild = 1
                         presenter.cancelReservation(booking)
                     }
@@ -184,7 +184,7 @@ class BookingView : Fragment(), BookingContract.View {
             // listener's toInt() throws NumberFormatException for non-numeric text.
             if (booking.invoice_id.isEmpty()) return
 
-            dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)!!
+            dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         val extra = Bundle()
@@ -211,7 +211,7 @@ class BookingView : Fragment(), BookingContract.View {
     // Each result callback restores the details flipper to its first child, dismisses the shared
     // dialog, and replaces all pages with the list the presenter returned.
     override fun confirmationReservation(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -222,7 +222,7 @@ class BookingView : Fragment(), BookingContract.View {
 
 
     override fun canceledReservation(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -233,7 +233,7 @@ class BookingView : Fragment(), BookingContract.View {
 
 
     override fun deletedInvoice(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -244,7 +244,7 @@ class BookingView : Fragment(), BookingContract.View {
 
 
     override fun canceledReservationRequest(pageList: List<List<Booking>>) {
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
             .displayedChild = 0
 
         dialogDetails.dismiss()
@@ -308,7 +308,7 @@ class BookingView : Fragment(), BookingContract.View {
         // ignored here.
         if (pagesAdapter.count != 0) return
 
-        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)!!
+        dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
             .displayedChild = 0
         dialogDetails.dismiss()
 
@@ -373,6 +373,9 @@ class BookingView : Fragment(), BookingContract.View {
         override fun getCount(): Int {
             return pageList.size
         }
+
+        // Pages are rebuilt on notifyDataSetChanged, so a confirmed or cancelled booking shows its new state.
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
         fun configList(pages: List<List<Booking>>) {
             pageList = pages

@@ -1,6 +1,6 @@
 package com.telnodex.android.module.details
 
-import c.a.a.a.c.applySchedulers
+import app.rx.subscribeIoObserveMain as applySchedulers
 
 import com.telnodex.android.common.core.AppHome
 

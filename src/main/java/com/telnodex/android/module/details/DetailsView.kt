@@ -23,16 +23,16 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.telnodex.android.R
 import com.telnodex.android.common.base.BaseActivity
 import com.telnodex.android.common.enums.ViewID
-import com.telnodex.android.common.extention.expandText
-import com.telnodex.android.common.extention.getSettingsHelper
+import app.ui.toggleMaxLines
+import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.common.extention.isInternet
 import com.telnodex.android.common.extention.isLogin
-import com.telnodex.android.common.extention.openActivity
-import com.telnodex.android.common.extention.setCompoundDrawables
+import app.ui.startActivityFromActivity
+import app.ui.setDrawables
 import com.telnodex.android.common.extention.setImagePicasso
 import com.telnodex.android.common.extention.showMessage
 import com.telnodex.android.common.extention.tellPhone
-import com.telnodex.android.common.util.log
+import app.log.logError
 import com.telnodex.android.module.second.SecondView
 import com.telnodex.android.scheme.Feature
 
@@ -41,7 +41,7 @@ import kotlinx.android.synthetic.main.details_view.*
 import org.parceler.Parcels
 
 class DetailsView : BaseActivity(), DetailsContract.View {
-    private val presenter = DetailsPresenter(this)
+    override val presenter = DetailsPresenter(this)
     private lateinit var mapView: SupportMapFragment
     private lateinit var googleMap: GoogleMap
     private lateinit var sliderAdapter: SliderAdapter
@@ -69,25 +69,25 @@ class DetailsView : BaseActivity(), DetailsContract.View {
             onBackPressed()
         }
 
-        txt_det_text.setOnClickListener { txt_det_text.expandText() }
+        txt_det_text.setOnClickListener { txt_det_text.toggleMaxLines() }
 
         txt_det_payment_handler.setOnClickListener {
             if (crd_det_payment.visibility == View.GONE) {
                 crd_det_payment.visibility = View.VISIBLE
-                txt_det_payment_handler.setCompoundDrawables(R.drawable.ico_payment, R.drawable.ico_up)
+                txt_det_payment_handler.setDrawables(R.drawable.ico_payment, R.drawable.ico_up)
             } else {
                 crd_det_payment.visibility = View.GONE
-                txt_det_payment_handler.setCompoundDrawables(R.drawable.ico_payment, R.drawable.ico_down)
+                txt_det_payment_handler.setDrawables(R.drawable.ico_payment, R.drawable.ico_down)
             }
         }
 
         txt_det_spe_handler.setOnClickListener {
             if (crd_det_spe.visibility == View.GONE) {
                 crd_det_spe.visibility = View.VISIBLE
-                txt_det_spe_handler.setCompoundDrawables(R.drawable.ico_details, R.drawable.ico_up)
+                txt_det_spe_handler.setDrawables(R.drawable.ico_details, R.drawable.ico_up)
             } else {
                 crd_det_spe.visibility = View.GONE
-                txt_det_spe_handler.setCompoundDrawables(R.drawable.ico_details, R.drawable.ico_down)
+                txt_det_spe_handler.setDrawables(R.drawable.ico_details, R.drawable.ico_down)
             }
         }
 
@@ -124,12 +124,10 @@ class DetailsView : BaseActivity(), DetailsContract.View {
         }
 
         // With no connection no request is sent, and the screen keeps whatever it last showed.
-        if (!isInternet(this)) return
+        if (!isInternet()) return
 
         presenter.getHomeDetails(id)
     }
-
-    override fun getPresenter(): DetailsPresenter = presenter
 
     override fun receivedError(errorCode: Int, message: String?) {
         showMessage(errorCode, message)
@@ -206,7 +204,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
                 val bundle = Bundle()
                 bundle.putInt("viewID", ViewID.COMMENT.ordinal)
                 bundle.putInt("id", details.id)
-                openActivity(this, SecondView(), bundle)
+                startActivityFromActivity(SecondView(), bundle)
             }
         } else {
             rte_det.visibility = View.GONE
@@ -242,7 +240,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
                 val bundle = Bundle()
                 bundle.putInt("viewID", ViewID.COMMENT.ordinal)
                 bundle.putInt("id", details.id)
-                openActivity(this, SecondView(), bundle)
+                startActivityFromActivity(SecondView(), bundle)
             }
         }
 
@@ -257,26 +255,26 @@ class DetailsView : BaseActivity(), DetailsContract.View {
             val parcelerArr = Parcels.wrap(features.toMutableList())
 
             bundle.putParcelable("features", parcelerArr)
-            openActivity(this, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
         // This switches the flipper to its second child once all fields are bound.
         flp_det.displayedChild = 1
         btn_det_reserve.setOnClickListener {
             // Taps are ignored unless isLogin passes.
-            if (!isLogin(this))
+            if (!isLogin())
                 return@setOnClickListener
 
             val bundle = Bundle()
             bundle.putInt("viewID", ViewID.BOOK.ordinal)
             bundle.putInt("id", details.id)
             bundle.putString("title", details.title)
-            openActivity(this, SecondView(), bundle)
+            startActivityFromActivity(SecondView(), bundle)
         }
-        fab_det_call_telnodex.setOnClickListener { tellPhone(this, getSettingsHelper().getSupportTelephone()) }
+        fab_det_call_telnodex.setOnClickListener { tellPhone(settingsHelper.supportTelephone) }
         fabDetShare.setOnClickListener {
             // The API base is joined directly to "resorts/share", so it must end with "/". With id
             // 42 the link ends in "resorts/share?id=42".
-            val messageData = "${details.title}\n${getSettingsHelper().getApi()}resorts/share?id=${details.id}"
+            val messageData = "${details.title}\n${settingsHelper.api}resorts/share?id=${details.id}"
             ShareCompat.IntentBuilder.from(this)
                 .setType("text/plain")
                 .setChooserTitle(getString(R.string.str_share))
@@ -289,14 +287,14 @@ class DetailsView : BaseActivity(), DetailsContract.View {
                 }
 
         }
-        details.id.log()
-        details.bookmarked.log()
+        details.id.logError()
+        details.bookmarked.logError()
         // The bookmarked icon is set only when true. Otherwise the layout's default icon stays.
         if (details.bookmarked) {
             fabDetBookmark.setImageResource(R.drawable.ico_bookmarked)
         }
         fabDetBookmark.setOnClickListener {
-            if (!isLogin(this))
+            if (!isLogin())
                 return@setOnClickListener
 
             // The icon changes at once, but details.bookmarked flips only in

@@ -3,13 +3,13 @@ package com.telnodex.android.module.favorite
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 import com.telnodex.android.scheme.Home
-import e.a.d_2
-import g.d0
-import retrofit2.q
-import retrofit2.x.b_2
-import retrofit2.x.f_2
-import retrofit2.x.i_2
-import retrofit2.x.s
+import io.reactivex.Observable as d_2
+import okhttp3.ResponseBody as d0
+import retrofit2.Response as q
+import retrofit2.http.DELETE as b_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Header as i_2
+import retrofit2.http.Query as s
 
 /**
  * Contract between the favorites screen, its presenter and the network model.

@@ -1,10 +1,10 @@
 package com.telnodex.android.module.favorite
 
-import c.a.a.a.c.a_2
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
-import e.a.d_2
-import g.d0
-import retrofit2.q
+import io.reactivex.Observable as d_2
+import okhttp3.ResponseBody as d0
+import retrofit2.Response as q
 
 class FavoriteModel : FavoriteContract.Model {
 
@@ -13,16 +13,16 @@ class FavoriteModel : FavoriteContract.Model {
      */
     private val retrofit: FavoriteContract.Network = AppHome.component
             .provideRetrofit()
-            .a(FavoriteContract.Network::class.java)
+            .create(FavoriteContract.Network::class.java)
 
     override fun getList(token: String, offset: Int, limit: Int): d_2<q<d0>> {
 
-        return a_2.a(retrofit.getList(token, offset, limit))
+        return retrofit.getList(token, offset, limit).subscribeIoObserveMain()
     }
 
     override fun removeBookmark(token: String, id: Int): d_2<q<d0>> {
 
-        return a_2.a(retrofit.removeBookmark(token, id))
+        return retrofit.removeBookmark(token, id).subscribeIoObserveMain()
     }
 
     /**

@@ -5,13 +5,13 @@ import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.scheme.Home
-import e.a.o.a_2
+import io.reactivex.disposables.CompositeDisposable
 import java.lang.ref.WeakReference
 
 class FavoritePresenter(val view: FavoriteContract.View)
     : FavoriteContract.Presenter {
 
-    private var disposable: a_2? = null
+    private var disposable: CompositeDisposable? = CompositeDisposable()
 
     override val viewLayer: WeakReference<FavoriteContract.View> = WeakReference(view)
     override val modelLayer = FavoriteModel()
@@ -30,8 +30,8 @@ class FavoritePresenter(val view: FavoriteContract.View)
         viewLayer.clear()
         viewHandler = null
 
-        disposable?.a()
-        disposable?.b()
+        disposable?.dispose()
+        disposable?.clear()
 
         modelLayer.destroy()
     }
@@ -43,16 +43,16 @@ class FavoritePresenter(val view: FavoriteContract.View)
             homeList.clear()
 
         val subscription = modelLayer.getList(settingsHelper.token, offset, settingsHelper.limit)
-                .a(
+                .subscribe(
                         {
 
-                            if (it.e().not()) {
+                            if (it.isSuccessful.not()) {
 
-                                viewHandler?.receivedError(it.b(), it.desc())
-                                return@a
+                                viewHandler?.receivedError(it.code(), it.desc())
+                                return@subscribe
                             }
 
-                            val type: Array<Home> = jsonConverter.a(it.a()?.e(), Array<Home>::class.java)
+                            val type: Array<Home> = jsonConverter.fromJson(it.body()?.string(), Array<Home>::class.java)
 
                             homeList.addAll(type.toMutableList())
 
@@ -71,20 +71,20 @@ class FavoritePresenter(val view: FavoriteContract.View)
                 }
                 )
 
-        disposable?.c(subscription)
+        disposable?.add(subscription)
     }
 
     override fun removeBookmark(home: Home) {
 
         // Throws if the home has no id.
         val subscription = modelLayer.removeBookmark(settingsHelper.token, home.id!!)
-                .a(
+                .subscribe(
                         {
 
-                            if (it.e().not()) {
+                            if (it.isSuccessful.not()) {
 
-                                viewHandler?.receivedError(it.b(), it.desc())
-                                return@a
+                                viewHandler?.receivedError(it.code(), it.desc())
+                                return@subscribe
                             }
 
                             // Removes the first entry equal to home, only after the server accepts
@@ -98,7 +98,7 @@ class FavoritePresenter(val view: FavoriteContract.View)
                 }
                 )
 
-        disposable?.c(subscription)
+        disposable?.add(subscription)
     }
 
     override fun start() {

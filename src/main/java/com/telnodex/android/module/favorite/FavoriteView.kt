@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a.a.a.d.b_2
+import app.ui.startActivityFromFragment
 
 import com.telnodex.android.R
 import com.telnodex.android.common.extention.isInternet
@@ -53,9 +53,7 @@ class FavoriteView : Fragment(), FavoriteContract.View {
             override fun showDetails(home: Home) {
                 val args = Bundle()
                 args.putInt("id", home.id)
-                b_2.a(
-                    this@FavoriteView, DetailsView(), args
-                )
+                startActivityFromFragment(DetailsView(), args)
             }
 
             override fun loadMore(position: Int) {
@@ -173,12 +171,15 @@ class FavoriteView : Fragment(), FavoriteContract.View {
                             getString(R.string.str_simple_offer_format),
                             home.allowance
                         )
+                    else txtFavOffer.text = ""
                     txtFavTitle.text = home.title
                     if (home.type_list.isNotEmpty()) txtFavType.text = home.type_list[0]
+                    else txtFavType.text = ""
                     if (home.featured) {
                         txtFavFeature.visibility = View.VISIBLE
                         txtFavFeature.text = getString(R.string.str_featured)
                     }
+                    else txtFavFeature.visibility = View.GONE
                     txtFavPrice.text =
                         " ${home.price} ${getContext().getString(R.string.str_price_label)}"
                     imgFavBookmark.setOnClickListener {

@@ -16,7 +16,7 @@ class FirstModel : FirstContract.Model {
     private val retrofit: FirstContract.Network = AppHome.component.provideRetrofit().create(FirstContract.Network::class.java)
 
     override fun getSlider(): Observable<Response<ResponseBody>> {
-        // Every endpoint passes through subscribeIoObserveMain, so all four are subscribed the same way.
+        // Every endpoint passes through fromNetwork, so all four are subscribed the same way.
         return retrofit.getSlider().subscribeIoObserveMain()
     }
 

@@ -285,7 +285,8 @@ class FirstView : Fragment(), FirstContract.View {
                     getString(R.string.str_featured)
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility =
                     View.VISIBLE
-            } else holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility = View.GONE
+            }
+            else holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility = View.GONE
 
             // The empty check comes first so "" never reaches toInt(). toInt() throws on a
             // non-numeric string. Otherwise the label is hidden.
@@ -294,7 +295,8 @@ class FirstView : Fragment(), FirstContract.View {
                     View.VISIBLE
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txtFirOffer).text =
                     String.format(getString(R.string.str_simple_offer_format), model.allowance)
-            } else holder.itemView.findViewById<AppCompatTextView>(R.id.txtFirOffer).visibility = View.GONE
+            }
+            else holder.itemView.findViewById<AppCompatTextView>(R.id.txtFirOffer).visibility = View.GONE
 
             holder.itemView.findViewById<RoundedImageView>(R.id.img_fir_last)
                 .setImagePicasso(model.image)
@@ -346,7 +348,8 @@ class FirstView : Fragment(), FirstContract.View {
                     getString(R.string.str_featured)
                 holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility =
                     View.VISIBLE
-            } else holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility = View.GONE
+            }
+            else holder.itemView.findViewById<AppCompatTextView>(R.id.txt_fir_last_featured).visibility = View.GONE
 
             holder.itemView.findViewById<RoundedImageView>(R.id.img_fir_last)
                 .setImagePicasso(model.image)

@@ -22,15 +22,16 @@ class HHousesModel : HHousesContract.Model {
     override fun destroy() {}
 
     /**
-     * Every Observable passes through subscribeIoObserveMain before the presenter
+     * Every Observable passes through ResponseTransformer.transform before the presenter
      * subscribes to it.
      */
     override fun selectUserHostHouses(
         token: String,
         offset: Int,
         limit: Int
-    ): Observable<Response<ResponseBody>> =
-        retrofit.getUserHostHouses(token, offset, limit).subscribeIoObserveMain()
+    ): Observable<Response<ResponseBody>> = (
+        retrofit.getUserHostHouses(token, offset, limit)
+    ).subscribeIoObserveMain()
 
     override fun updateUserHome(token: String,
                                 homeId: Int,
@@ -50,7 +51,8 @@ class HHousesModel : HHousesContract.Model {
      * allowance_days.
      */
     override fun quickEdit(token: String, homeId: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> =
-        retrofit.quickEdit(
+        (
+            retrofit.quickEdit(
                 token,
                 homeId,
                 stepTow.price,
@@ -58,8 +60,11 @@ class HHousesModel : HHousesContract.Model {
                 stepTow.extra_price_per_guest,
                 stepTow.allowance,
                 stepTow.allowance_days
-            ).subscribeIoObserveMain()
+            )
+        ).subscribeIoObserveMain()
 
     override fun setHomeFeatured(token: String, homeId: Int): Observable<Response<ResponseBody>> =
-        retrofit.setHomeFeatured(token, homeId).subscribeIoObserveMain()
+        (
+            retrofit.setHomeFeatured(token, homeId)
+        ).subscribeIoObserveMain()
 }

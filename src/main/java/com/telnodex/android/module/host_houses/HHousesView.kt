@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatDialog
+import androidx.appcompat.app.AppCompatDialog as AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.startActivityFromFragment
@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.ThreadMode
 class HHousesView : Fragment(), HHousesContract.View {
 
     override val presenter = HHousesPresenter(this)
-    lateinit var dialogDetails: AppCompatDialog
-    lateinit var dialogQuickEdit: AppCompatDialog
+    lateinit var dialogDetails: AlertDialog
+    lateinit var dialogQuickEdit: AlertDialog
 
     private lateinit var hHousesAdapter: HostHousesAdapter
 

@@ -5,20 +5,20 @@ import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.Consumer
+import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.functions.Consumer as d_2
 
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody as d0
 
 import java.lang.ref.WeakReference
 
-import retrofit2.Response
+import retrofit2.Response as q
 
 class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDetailsContract.Presenter {
     override val viewLayer: WeakReference<InvoiceDetailsContract.View> = WeakReference(view)
     override val modelLayer = InvoiceDetailsModel()
 
-    private var disposable: CompositeDisposable? = CompositeDisposable()
+    private var disposable: a_2? = a_2()
     /**
      * Captured once at construction and set to null in destroy, so callbacks after destroy reach
      * no view through the ?. calls.
@@ -46,7 +46,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
     override fun getInvoiceOwner(id: Int) {
         // The token is read from settings at request time, not cached.
         val subscription = modelLayer.getInvoiceOwner(settingsHelper.token, id).subscribe(
-            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
+            d_2<q<d0>> { t: q<d0> ->
                 if (!t.isSuccessful)
                     // Unsuccessful responses are passed on with their status code and desc text,
                     // and the body is not parsed.
@@ -59,7 +59,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
                     viewHandler?.receivedInvoiceOwner(invoiceOwner)
                 }
             },
-            Consumer<Throwable> { e: Throwable ->
+            d_2<Throwable> { e: Throwable ->
                 viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
             }
         )
@@ -68,7 +68,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
 
     override fun getInvoiceUser(id: Int) {
         val subscription = modelLayer.getInvoiceUser(settingsHelper.token, id).subscribe(
-            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
+            d_2<q<d0>> { t: q<d0> ->
                 if (!t.isSuccessful)
                     viewHandler?.receivedError(t.code(), t.desc())
                 else {
@@ -77,7 +77,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
                     viewHandler?.receivedInvoiceUser(invoiceUser)
                 }
             },
-            Consumer<Throwable> { e: Throwable ->
+            d_2<Throwable> { e: Throwable ->
                 viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
             }
         )

@@ -3,15 +3,15 @@ package com.telnodex.android.module.message
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 
-import io.reactivex.Observable
+import io.reactivex.Observable as d_2
 
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody as d0
 
-import retrofit2.Response
-import retrofit2.http.DELETE
-import retrofit2.http.GET
-import retrofit2.http.Header
-import retrofit2.http.Query
+import retrofit2.Response as q
+import retrofit2.http.DELETE as b_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Header as i_2
+import retrofit2.http.Query as s
 
 interface MessageContract {
 
@@ -39,12 +39,12 @@ interface MessageContract {
             token: String,
             offset: Int,
             limit: Int
-        ): Observable<Response<ResponseBody>>
+        ): d_2<q<d0>>
 
         fun removeMessage(
             token: String,
             message_id: Int
-        ): Observable<Response<ResponseBody>>
+        ): d_2<q<d0>>
 
         fun destroy()
     }
@@ -59,17 +59,17 @@ interface MessageContract {
     }
 
     interface Network {
-        @GET("messages/get")
+        @f_2("messages/get")
         fun getMessageList(
-            @Header("access_token") token: String,
-            @Query("offset") offset: Int,
-            @Query("limit") limit: Int
-        ): Observable<Response<ResponseBody>>
+            @i_2("access_token") token: String,
+            @s("offset") offset: Int,
+            @s("limit") limit: Int
+        ): d_2<q<d0>>
 
-        @DELETE("messages/delete")
+        @b_2("messages/delete")
         fun removeMessage(
-            @Header("access_token") token: String,
-            @Header("message_id") message_id: Int
-        ): Observable<Response<ResponseBody>>
+            @i_2("access_token") token: String,
+            @i_2("message_id") message_id: Int
+        ): d_2<q<d0>>
     }
 }

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
 
-import androidx.appcompat.app.AppCompatDialog
+import androidx.appcompat.app.AppCompatDialog as i_2
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter as a_2
 
 import com.google.android.material.tabs.TabLayout
 import com.telnodex.android.R
@@ -39,12 +39,12 @@ import kotlinx.android.synthetic.main.reserved_item_details.*
 import kotlinx.android.synthetic.main.reserved_review.*
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe as l
 
 class ReservedView : Fragment(), ReservedContract.View {
     override val presenter = ReservedPresenter(this@ReservedView)
-    private lateinit var dialogReview: AppCompatDialog
-    private lateinit var dialogDetails: AppCompatDialog
+    private lateinit var dialogReview: i_2
+    private lateinit var dialogDetails: i_2
     private val pagesAdapter = PagesAdapter()
     private val reservedListener = object : ReservedListener {
         override fun loadMore(page: Int) {
@@ -204,7 +204,7 @@ class ReservedView : Fragment(), ReservedContract.View {
 
     }
 
-    inner class PagesAdapter : PagerAdapter() {
+    inner class PagesAdapter : a_2() {
         private var pageList: List<List<Reserved>> = emptyList()
 
         fun configList(pages: List<List<Reserved>>) {
@@ -219,6 +219,9 @@ class ReservedView : Fragment(), ReservedContract.View {
         override fun getCount(): Int {
             return pageList.size
         }
+
+        // Pages are rebuilt on notifyDataSetChanged, so a cancelled reservation leaves its old page.
+        override fun getItemPosition(any: Any): Int = POSITION_NONE
 
         override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
             container.removeView(any as View)
@@ -373,6 +376,7 @@ class ReservedView : Fragment(), ReservedContract.View {
         return inflater.inflate(R.layout.reserved_view, container, false)
     }
 
+
     override fun receivedError(code: Int, message: String?) {
         // Errors are shown only while the pager has no pages. Once pages are loaded, errors are
         // silent and the details flipper is not reset.
@@ -432,7 +436,7 @@ class ReservedView : Fragment(), ReservedContract.View {
      * A payment event reloads the list from the start on the main thread, provided isInternet is
      * true.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @l(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
     fun sayEvent(paymentReserve: PaymentReserve) {
         if (activity?.isInternet()!!)

@@ -416,19 +416,22 @@ class SearchView : Fragment(), SearchContract.View
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_offer).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_offer).text = String.format(getString(R.string.str_simple_offer_format), home.allowance)
-            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_offer).visibility = View.GONE
+            }
+            else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_offer).visibility = View.GONE
 
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_title).text = home.title
             if (home.type_list.isNotEmpty())
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_type).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_type).text = home.type_list[0]
-            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_type).visibility = View.GONE
+            }
+            else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_type).visibility = View.GONE
             if (home.featured)
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_feature).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_feature).text = getString(R.string.str_featured)
-            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_feature).visibility = View.GONE
+            }
+            else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_feature).visibility = View.GONE
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_price).text = " " + home.price + " " + itemView.context.getString(R.string.str_price_label)
             itemView.findViewById<RoundedImageView>(R.id.img_sea).setImagePicasso(home.image)
 
@@ -463,12 +466,14 @@ class SearchView : Fragment(), SearchContract.View
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_offer).text = String.format(getString(R.string.str_simple_offer_format), if (home.allowance.isEmpty()) 0 else home.allowance)
 
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_title).text = home.title
-            itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_type).text = if (home.type_list.isNotEmpty()) home.type_list[0] else ""
+            itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_type).text = ""
+            if (home.type_list.isNotEmpty()) itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_type).text = home.type_list[0]
             if (home.featured)
             {
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_feature).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_feature).text = getString(R.string.str_featured)
-            } else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_feature).visibility = View.GONE
+            }
+            else itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_feature).visibility = View.GONE
             itemView.findViewById<AppCompatTextView>(R.id.txt_sea_list_price).text = " " + home.price + " " + itemView.context.getString(R.string.str_price_label)
             itemView.findViewById<RoundedImageView>(R.id.img_sea_list).setImagePicasso(home.image)
 

@@ -7,8 +7,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.ui.replaceFragment
-import app.ui.replaceFragmentWithArgs
+import app.ui.replaceFragment as attachView
+import app.ui.replaceFragmentWithArgs as attachView
 import com.telnodex.android.R
 import com.telnodex.android.common.base.BaseActivity
 import com.telnodex.android.common.bus.Filter
@@ -100,12 +100,12 @@ class SecondView : BaseActivity() {
         when (viewId) {
             com.telnodex.android.common.enums.ViewID.CITIES.ordinal -> {
                 val contentView = CitiesView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_cities)
             }
             com.telnodex.android.common.enums.ViewID.SEARCH.ordinal -> {
                 val contentView = SearchView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = bundle.getString("name", "") ?: ""
                 findViewById<LinearLayoutCompat>(R.id.lin_sec_search_control).visibility = View.VISIBLE
 
@@ -136,72 +136,72 @@ class SecondView : BaseActivity() {
             }
             com.telnodex.android.common.enums.ViewID.CONTACT.ordinal -> {
                 val contentView = ContactView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = bundle.getString("name", "") ?: ""
             }
             com.telnodex.android.common.enums.ViewID.COMMENT.ordinal -> {
                 val contentView = CommentView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_comments)
             }
             com.telnodex.android.common.enums.ViewID.FEATURES.ordinal -> {
                 val contentView = FeaturesView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_features)
             }
             com.telnodex.android.common.enums.ViewID.H_HOUSES.ordinal -> {
                 val contentView = HHousesView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_my_houses)
             }
             com.telnodex.android.common.enums.ViewID.PROFILE.ordinal -> {
                 val contentView = ProfileView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_edit_profile)
             }
             com.telnodex.android.common.enums.ViewID.RESERVED.ordinal -> {
                 val contentView = ReservedView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reserved)
             }
             com.telnodex.android.common.enums.ViewID.INVOICE.ordinal -> {
                 val contentView = InvoiceView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_invoices)
             }
             com.telnodex.android.common.enums.ViewID.BOOKING.ordinal -> {
                 val contentView = BookingView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_booking)
             }
             com.telnodex.android.common.enums.ViewID.PACKAGE.ordinal -> {
                 val contentView = PackageView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_package)
             }
             com.telnodex.android.common.enums.ViewID.BOOK.ordinal -> {
                 val contentView = BookView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reservation_request)
             }
             com.telnodex.android.common.enums.ViewID.MESSAGES.ordinal -> {
                 val contentView = MessageView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_message)
             }
             com.telnodex.android.common.enums.ViewID.MESSAGE_DETAILS.ordinal -> {
                 val contentView = MessageDetailsView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_message_detail)
             }
             com.telnodex.android.common.enums.ViewID.FAVORITE.ordinal -> {
                 val contentView = FavoriteView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_favorite)
             }
             com.telnodex.android.common.enums.ViewID.TIMING.ordinal -> {
                 val contentView = TimingView()
-                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
+                attachView(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_timing)
             }
         }
@@ -274,7 +274,7 @@ class SecondView : BaseActivity() {
 
         // ReservedView is attached without a bundle, so none of the current extras reach it.
         val contentView = ReservedView()
-        replaceFragment(contentView, findViewById(R.id.frm_sec))
+        attachView(contentView, findViewById(R.id.frm_sec))
         findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reserved)
     }
 }

@@ -1,11 +1,11 @@
 package com.telnodex.android.module.timing
 
-import app.rx.subscribeIoObserveMain
+import app.rx.subscribeIoObserveMain as a
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.Timing
-import io.reactivex.Observable
-import okhttp3.ResponseBody
-import retrofit2.Response
+import io.reactivex.Observable as d_2
+import okhttp3.ResponseBody as d0
+import retrofit2.Response as q
 
 class TimingModel : TimingContract.Model {
 
@@ -16,25 +16,25 @@ class TimingModel : TimingContract.Model {
 
     override fun getTiming(
         token: String, resortId: Int, offset: Int, limit: Int
-    ): Observable<Response<ResponseBody>> {
-        return retrofit.getTiming(token, resortId, offset, limit).subscribeIoObserveMain()
+    ): d_2<q<d0>> {
+        return retrofit.getTiming(token, resortId, offset, limit).a()
     }
 
     override fun addTiming(
         token: String, resortId: Int, timing: Timing
-    ): Observable<Response<ResponseBody>> {
+    ): d_2<q<d0>> {
         return retrofit.addTiming(
             token, resortId,
             timing.type,
             timing.start_date.toInt(),
             timing.end_date.toInt(),
             timing.price
-        ).subscribeIoObserveMain()
+        ).a()
     }
 
     override fun editTiming(
         token: String, resortId: Int, timing: Timing
-    ): Observable<Response<ResponseBody>> {
+    ): d_2<q<d0>> {
         // Unlike add, edit must pass the timing's uuid to name the entry.
         return retrofit.editTiming(
             token, resortId, timing.uuid,
@@ -42,15 +42,15 @@ class TimingModel : TimingContract.Model {
             timing.start_date.toInt(),
             timing.end_date.toInt(),
             timing.price
-        ).subscribeIoObserveMain()
+        ).a()
     }
 
     override fun removeTiming(
         token: String, resortId: Int, timing: Timing
-    ): Observable<Response<ResponseBody>> {
+    ): d_2<q<d0>> {
         return retrofit.removeTiming(
             token, resortId, timing.uuid
-        ).subscribeIoObserveMain()
+        ).a()
     }
 
 

@@ -256,7 +256,7 @@ class TimingView : Fragment(), TimingContract.View {
             override fun onRangeDateSelected(pStart: CalendarDay?, pEnd: CalendarDay?) {
                 val fromDate = PersianDate(pStart!!.time)
                 val toDate = PersianDate(pEnd!!.time)
-                // Both bounds are stored as time divided by 1000, with integer division dropping
+                // Both bounds are stored as o() divided by 1000, with integer division dropping
                 // the remainder. They are sent as strings in start_date and end_date.
                 this@TimingView.fromDate = fromDate.time / 1000
                 this@TimingView.toDate = toDate.time / 1000

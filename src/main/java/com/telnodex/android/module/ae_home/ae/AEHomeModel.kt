@@ -1,6 +1,6 @@
 package com.telnodex.android.module.ae_home.ae
 
-import app.rx.subscribeIoObserveMain
+import app.rx.subscribeIoObserveMain as applySchedulers
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.AEStepFive
@@ -10,7 +10,7 @@ import com.telnodex.android.scheme.AEStepTow
 import com.telnodex.android.scheme.PropertyFeature
 import com.telnodex.android.scheme.PropertyMeterage
 import com.telnodex.android.scheme.PropertyType
-import io.reactivex.Observable
+import io.reactivex.Observable as Flowable
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -31,113 +31,113 @@ class AEHomeModel : AEHomeContract.Model {
      * fromCallable defers the query until subscription, so each subscriber runs a fresh read of
      * the table and gets one list, then completion.
      */
-    override fun getTypesHome(): Observable<List<PropertyType>> {
-        return Observable.fromCallable {
+    override fun getTypesHome(): Flowable<List<PropertyType>> {
+        return Flowable.fromCallable {
             SQLite.select().from(PropertyType::class.java).queryList()
         }
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun getFeatureHome(): Observable<List<PropertyFeature>> {
-        return Observable.fromCallable {
+    override fun getFeatureHome(): Flowable<List<PropertyFeature>> {
+        return Flowable.fromCallable {
             SQLite.select().from(PropertyFeature::class.java).queryList()
         }
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun getMetricHome(): Observable<List<PropertyMeterage>> {
-        return Observable.fromCallable {
+    override fun getMetricHome(): Flowable<List<PropertyMeterage>> {
+        return Flowable.fromCallable {
             SQLite.select().from(PropertyMeterage::class.java).queryList()
         }
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
     /**
      * Responses are wrapped in Response, so HTTP error statuses arrive as values rather than
      * errors; subscribers must check the status themselves.
      */
-    override fun getStepOne(token: String, id: Int): Observable<Response<ResponseBody>> {
+    override fun getStepOne(token: String, id: Int): Flowable<Response<ResponseBody>> {
         return retrofit.getStepOne(token, id)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun getStepTow(token: String, id: Int): Observable<Response<ResponseBody>> {
+    override fun getStepTow(token: String, id: Int): Flowable<Response<ResponseBody>> {
         return retrofit.getStepTow(token, id)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun getStepThree(token: String, id: Int): Observable<Response<ResponseBody>> {
+    override fun getStepThree(token: String, id: Int): Flowable<Response<ResponseBody>> {
         return retrofit.getStepThree(token, id)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun getStepFour(token: String, id: Int): Observable<Response<ResponseBody>> {
+    override fun getStepFour(token: String, id: Int): Flowable<Response<ResponseBody>> {
         return retrofit.getStepFour(token, id)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun getStepFive(token: String, id: Int): Observable<Response<ResponseBody>> {
+    override fun getStepFive(token: String, id: Int): Flowable<Response<ResponseBody>> {
         return retrofit.getStepFive(token, id)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun getStepSix(token: String, id: Int): Observable<Response<ResponseBody>> {
+    override fun getStepSix(token: String, id: Int): Flowable<Response<ResponseBody>> {
         return retrofit.getStepSix(token, id)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun saveStepOne(token: String, id: Int, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
+    override fun saveStepOne(token: String, id: Int, stepOne: AEStepOne): Flowable<Response<ResponseBody>> {
         return retrofit.saveStepOne(token, id, stepOne)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun saveStepTow(token: String, id: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> {
+    override fun saveStepTow(token: String, id: Int, stepTow: AEStepTow): Flowable<Response<ResponseBody>> {
         return retrofit.saveStepTow(token, id, stepTow)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun saveStepFour(token: String, id: Int, stepFour: AEStepFour): Observable<Response<ResponseBody>> {
+    override fun saveStepFour(token: String, id: Int, stepFour: AEStepFour): Flowable<Response<ResponseBody>> {
         return retrofit.saveStepFour(token, id, stepFour)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun saveStepFive(token: String, id: Int, stepFive: AEStepFive): Observable<Response<ResponseBody>> {
+    override fun saveStepFive(token: String, id: Int, stepFive: AEStepFive): Flowable<Response<ResponseBody>> {
         return retrofit.saveStepFive(token, id, stepFive)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
     /**
      * Step six sends its features as a single String, unlike the other steps, which send scheme
      * objects.
      */
-    override fun saveStepSix(token: String, id: Int, features: String): Observable<Response<ResponseBody>> {
+    override fun saveStepSix(token: String, id: Int, features: String): Flowable<Response<ResponseBody>> {
         return retrofit.saveStepSix(token, id, features)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
     /**
      * Unlike saveStepOne, this call takes no id.
      */
-    override fun addStepOne(token: String, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
+    override fun addStepOne(token: String, stepOne: AEStepOne): Flowable<Response<ResponseBody>> {
         return retrofit.addStepOne(token, stepOne)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun addImage(token: String, id: Int, body: MultipartBody.Part): Observable<Response<ResponseBody>> {
+    override fun addImage(token: String, id: Int, body: MultipartBody.Part): Flowable<Response<ResponseBody>> {
         return retrofit.addImage(token, id, body)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
     /**
      * media selects one image under the property given by id; removeImage uses the same pair.
      */
-    override fun setImageFeatured(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
+    override fun setImageFeatured(token: String, id: Int, media: Int): Flowable<Response<ResponseBody>> {
         return retrofit.setImageFeatured(token, id, media)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 
-    override fun removeImage(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
+    override fun removeImage(token: String, id: Int, media: Int): Flowable<Response<ResponseBody>> {
         return retrofit.removeImage(token, id, media)
-                .subscribeIoObserveMain()
+                .applySchedulers()
     }
 }

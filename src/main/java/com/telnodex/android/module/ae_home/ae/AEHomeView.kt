@@ -49,6 +49,7 @@ import java.util.UUID
 
 class AEHomeView : BaseActivity(), AEHomeContract.View {
 
+    @JvmName("presenterOf") fun getPresenter(): AEHomePresenter = presenter
     override val presenter = AEHomePresenter(this)
 
     private lateinit var stepThreeAdapter: StepThreeAdapter
@@ -90,18 +91,18 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         // existing home to edit. This replaces the -1 set on the field.
         isBack = intent?.extras?.getBoolean("back") ?: false
         homeId = (intent?.extras?.getInt("id") ?: 0)
-        presenter.start()
+        getPresenter().start()
         if (homeId != 0) {
             if (!isInternet()) return
             // All six loads start together behind the busy view. Only receivedStepOne leaves it,
             // by bumping rollBack from the stored page to the next one.
             lock()
-            presenter.getStepOne(homeId)
-            presenter.getStepTow(homeId)
-            presenter.getStepThree(homeId)
-            presenter.getStepFour(homeId)
-            presenter.getStepFive(homeId)
-            presenter.getStepSix(homeId)
+            getPresenter().getStepOne(homeId)
+            getPresenter().getStepTow(homeId)
+            getPresenter().getStepThree(homeId)
+            getPresenter().getStepFour(homeId)
+            getPresenter().getStepFive(homeId)
+            getPresenter().getStepSix(homeId)
         } else {
             isLock = false
             // Without a lock, rollBack is still 0 here, so this shows page 1 (step one).
@@ -121,7 +122,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
     override fun onDestroy() {
         if (isBack) UpdateHHome.sayBus()
-        presenter.destroy()
+        getPresenter().destroy()
         super.onDestroy()
     }
 
@@ -141,7 +142,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                 // Child 0 of the image flipper is the loading view. Child 1 is the empty state and
                 // child 2 is the image list, as set in receivedStepThree.
                 flp_ahs3.displayedChild = 0
-                presenter.addImage(homeId, filePart)
+                getPresenter().addImage(homeId, filePart)
             }
         }
     }
@@ -207,15 +208,15 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     }
 
     override fun imageAdded() {
-        presenter.getStepThree(homeId)
+        getPresenter().getStepThree(homeId)
     }
 
     override fun imageRemoved() {
-        presenter.getStepThree(homeId)
+        getPresenter().getStepThree(homeId)
     }
 
     override fun imageFeatured() {
-        presenter.getStepThree(homeId)
+        getPresenter().getStepThree(homeId)
     }
 
     /**
@@ -356,8 +357,8 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
                     // With homeId 0 the home is created, and addStepOneDone receives its id.
                     // Otherwise the existing home is updated.
-                    if (homeId == 0) presenter.addStepOne(stepOne)
-                    else presenter.saveStepOne(homeId, stepOne)
+                    if (homeId == 0) getPresenter().addStepOne(stepOne)
+                    else getPresenter().saveStepOne(homeId, stepOne)
 
                     lock()
                 }
@@ -399,7 +400,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                     stepTow.guest_overload = if (chk_ahs2_more.isChecked) "1" else "0"
                     stepTow.price_per_guest_from_one = if (chk_ahs2_no_guest.isChecked) "1" else "0"
 
-                    presenter.saveStepTow(homeId, stepTow)
+                    getPresenter().saveStepTow(homeId, stepTow)
 
                     lock()
                 }
@@ -431,13 +432,13 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                     stepFour.additional_people = edt_ahs4_extra_people.editText?.text.toString()
                     stepFour.cancellation = edt_ahs4_can_be_canceled.editText?.text.toString()
 
-                    presenter.saveStepFour(homeId, stepFour)
+                    getPresenter().saveStepFour(homeId, stepFour)
                     lock()
                 }
                 5 -> {
                     stepFive.state = edt_ahs5_state.editText?.text.toString()
                     stepFive.address = edt_ahs5_address.editText?.text.toString()
-                    presenter.saveStepFive(this.homeId, stepFive)
+                    getPresenter().saveStepFive(this.homeId, stepFive)
                     lock()
                 }
                 6 -> {
@@ -449,7 +450,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                         .joinToString()
                         .replace(" ", "")
                         .let { if (it.isEmpty()) "," else it }
-                    presenter.saveStepSix(homeId, features)
+                    getPresenter().saveStepSix(homeId, features)
                     lock()
                 }
             }
@@ -491,13 +492,13 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
             override fun featured(stepThree: AEStepThree) {
                 if (!isInternet()) return
                 flp_ahs3.displayedChild = 0
-                presenter.setImageFeatured(homeId, stepThree.id)
+                getPresenter().setImageFeatured(homeId, stepThree.id)
             }
 
             override fun remove(stepThree: AEStepThree) {
                 if (!isInternet()) return
                 flp_ahs3.displayedChild = 0
-                presenter.removeImage(homeId, stepThree.id)
+                getPresenter().removeImage(homeId, stepThree.id)
             }
         })
 

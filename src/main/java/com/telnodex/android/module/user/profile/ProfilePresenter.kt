@@ -97,7 +97,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     val responseUser = jsonConverter.fromJson(it.body()?.string(),
                             User::class.java)
                     //
-                    // log the parsed user
+                    // library helper applied to the parsed user with default options
                     responseUser.logError()
                     //
                     // replace new with two of url-links

@@ -1,0 +1,121 @@
+package com.telnodex.android.messages;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.telnodex.android.AppTestBase;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers of the messages, invoices, packages and calendar tests (stand-in users Ali and Sara). */
+abstract class MessagesTestBase extends AppTestBase {
+  static final String GUEST = "09120000002", HOST = "09120000001", PASSWORD = "1234";
+
+  /** A request to the stand-in with the token and "h:"-prefixed header / form pairs; its JSON or null. */
+  static JsonElement api(String method, String path, String token, String... pairs) {
+    Request.Builder b = new Request.Builder().url(server.base() + path);
+    if (token != null) b.header("access_token", token);
+    FormBody.Builder form = new FormBody.Builder();
+    for (int i = 0; i < pairs.length; i += 2) {
+      if (pairs[i].startsWith("h:")) b.header(pairs[i].substring(2), pairs[i + 1]);
+      else form.add(pairs[i], pairs[i + 1]);
+    }
+    b.method(method, method.equals("GET") ? null : form.build());
+    try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
+      String text = r.body().string();
+      if (!r.isSuccessful()) throw new AssertionError(path + " -> " + r.code() + " " + text);
+      return text.startsWith("{") || text.startsWith("[") ? JsonParser.parseString(text) : null;
+    } catch (java.io.IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** Opens a URL as the browser would. */
+  static void browse(String url) {
+    try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+      if (!r.isSuccessful()) throw new AssertionError(url + " -> " + r.code());
+    } catch (java.io.IOException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** A browser, so the app's resolveActivity checks find a handler for http links. */
+  static void installBrowser() {
+    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+    ComponentName c = new ComponentName("org.example.browser", "org.example.browser.Main");
+    shadowOf(pm).addActivityIfNotPresent(c);
+    IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+    f.addCategory(Intent.CATEGORY_DEFAULT);
+    f.addDataScheme("http");
+    shadowOf(pm).addIntentFilterForActivity(c, f);
+  }
+
+  /** Opens a drawer entry of the launcher and returns the screen it starts. */
+  static <T extends Activity> T drawer(Activity origin, int entry) {
+    click(origin, entry);
+    T next = next(origin);
+    if (next == null) throw new AssertionError("the entry opened nothing: " + lastToast());
+    return next;
+  }
+
+  /** The list with this id, laid out so its rows exist. */
+  static RecyclerView list(Activity activity, int id) {
+    View root = activity.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 4000);
+    return activity.findViewById(id);
+  }
+
+  /** The view with exactly this text under root, or null. */
+  static TextView text(View root, String text) {
+    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+    if (root instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        TextView t = text(((ViewGroup) root).getChildAt(i), text);
+        if (t != null) return t;
+      }
+    return null;
+  }
+
+  /** The list row that shows this text. */
+  static View row(RecyclerView list, String text) {
+    View v = text(list, text);
+    if (v == null) throw new AssertionError("no row shows " + text);
+    while (v.getParent() != list) v = (View) v.getParent();
+    return v;
+  }
+
+  static String textOf(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  static Dialog dialog() {
+    return ShadowDialog.getLatestDialog();
+  }
+
+  /** Taps a view and lets the requests it sent finish. */
+  static void tap(View v) {
+    v.performClick();
+    settle();
+  }
+}
