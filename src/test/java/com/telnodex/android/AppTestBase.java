@@ -14,6 +14,7 @@ import backend.ApiServer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.telnodex.android.common.core.AppHome;
 import com.telnodex.android.common.extention.GlobalExtentionKt;
 import com.telnodex.android.common.helper.SettingsHelper;
 import com.telnodex.android.module.origin.OriginView;
@@ -59,6 +60,28 @@ public abstract class AppTestBase {
 
   private static final Queue<Runnable> network = new ConcurrentLinkedQueue<>();
   protected static TestScheduler clock;
+
+  /**
+   * Each test is a fresh start of the app, as a new process would be: the app's process-wide
+   * values (the settings and JSON converter read once from AppHome.component, the default
+   * EventBus) are taken anew from this test's application.
+   */
+  @Before
+  public void freshProcess() throws Exception {
+    java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+    bus.setAccessible(true);
+    bus.set(null, null);
+    setStatic(GlobalExtentionKt.class, "settingsHelper", AppHome.component.provideSettings());
+    setStatic(GlobalExtentionKt.class, "jsonConverter", AppHome.component.provideGson());
+  }
+
+  private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+    java.lang.reflect.Field field = owner.getDeclaredField(name);
+    java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+    theUnsafe.setAccessible(true);
+    sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+  }
 
   @Before
   public void setUpSchedulers() {

@@ -15,6 +15,10 @@ import com.telnodex.android.module.user.login.LoginView;
 import com.telnodex.android.module.user.profile.ProfileView;
 import com.telnodex.android.module.user.register.RegisterView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -57,6 +61,7 @@ public class AccountRulesTest extends AccountTestBase {
   public void takenPhoneAndWrongCodeAreRefusedWithTheirMessages() {
     newUser("09350000012", "secret12", "Omid", "Nazari");
     OriginView origin = start();
+    settings().setLoginUser(false); // the settings object outlives a test
     View v = openRegister(origin);
     type(v, R.id.edt_reg_phone, "09350000012");
     press(v, R.id.btn_reg_register);
@@ -87,11 +92,14 @@ public class AccountRulesTest extends AccountTestBase {
     type(v, R.id.edt_reg_phone, "09350000014");
     press(v, R.id.btn_reg_register);
     assertEquals(1, page(v, R.id.flpReg));
+    List<Throwable> crashes = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(crashes::add);
     dialog(origin, RegisterView.class).dismiss();
     idle();
     clock.advanceTimeBy(3, TimeUnit.SECONDS); // a tick on the closed dialog would throw
     idle();
     assertNull(dialog(origin, RegisterView.class));
+    assertEquals(0, crashes.size());
   }
 
   @Test

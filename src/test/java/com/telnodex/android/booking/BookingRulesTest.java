@@ -29,7 +29,7 @@ public class BookingRulesTest extends BookingTestBase {
 
   static Activity bookView(int home) {
     launch();
-    Intent i = new Intent().putExtra("viewID", ViewID.BOOK.ordinal).putExtra("id", home).putExtra("title", "home " + home);
+    Intent i = new Intent().putExtra("viewID", ViewID.BOOK.ordinal()).putExtra("id", home).putExtra("title", "home " + home);
     Activity second = Robolectric.buildActivity(SecondView.class, i).setup().get();
     idle();
     return second;

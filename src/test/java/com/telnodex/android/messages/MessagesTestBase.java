@@ -109,6 +109,10 @@ abstract class MessagesTestBase extends AppTestBase {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
 
+  static String textOf(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
   static Dialog dialog() {
     return ShadowDialog.getLatestDialog();
   }

@@ -41,7 +41,7 @@ public class SearchJobsTest extends SearchTestBase {
   @Test
   public void homeScreenFillsItsFourListsAndOpensWhatIsTapped() {
     OriginView origin = launch().get();
-    settle();
+    settleAll();
     assertEquals(4, ((RecyclerView) origin.findViewById(R.id._rcyFirCities)).getAdapter().getItemCount()); // featured cities
     assertEquals(2, ((RecyclerView) origin.findViewById(R.id._rcyFirDiscount)).getAdapter().getItemCount()); // featured, with a discount
     assertEquals(3, ((ViewPager) origin.findViewById(R.id.vpgFir)).getAdapter().getCount()); // every home with a discount
@@ -73,7 +73,7 @@ public class SearchJobsTest extends SearchTestBase {
     ((TextInputLayout) form.findViewById(R.id._edtSeaCity)).getEditText().setText("Yazd");
 
     form.findViewById(R.id.txtSeaDate).performClick();
-    settle();
+    settleAll();
     View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
     find(picker, v -> v instanceof TextView && "Next".contentEquals(((TextView) v).getText())).get(0).performClick();
     CalendarDay start = tapDay(picker, 10);
@@ -112,17 +112,17 @@ public class SearchJobsTest extends SearchTestBase {
 
     click(second, R.id.img_sec_sort);
     ShadowDialog.getLatestDialog().findViewById(R.id.txt_sea_cheapest).performClick();
-    settle();
+    settleAll();
     assertEquals(Arrays.asList(3, 4, 1), ids(results(second))); // 1 800 000, 2 500 000, 3 000 000
     click(second, R.id.img_sec_sort);
     ShadowDialog.getLatestDialog().findViewById(R.id.txt_sea_expensive).performClick();
-    settle();
+    settleAll();
     assertEquals(Arrays.asList(1, 4, 3), ids(results(second)));
 
     RecyclerView list = second.findViewById(R.id._rcySea);
     assertNotNull(row(list, 0).findViewById(R.id.txt_sea_title));
     click(second, R.id.img_sec_view_type);
-    settle();
+    settleAll();
     assertEquals(3, results(second).getItemViewType(0));
     assertNotNull(row(list, 0).findViewById(R.id.txt_sea_list_title));
   }
@@ -141,13 +141,13 @@ public class SearchJobsTest extends SearchTestBase {
     assertEquals(6, ((ChipCloud) filter.findViewById(R.id.chp_sea_features)).getChildCount());
     assertEquals(View.VISIBLE, filter.findViewById(R.id.crd_sea_area).getVisibility()); // Tehran has areas
     ((Spinner) filter.findViewById(R.id.spn_sea_area)).setSelection(1); // Centre
-    settle();
+    settleAll();
     ((ChipCloud) filter.findViewById(R.id.chp_sea_type)).getChildAt(1).performClick(); // Apartment
     filter.findViewById(R.id.fab_sea_room_plus).performClick();
     filter.findViewById(R.id.fab_sea_room_plus).performClick();
     assertEquals("2", ((TextView) filter.findViewById(R.id.txt_sea_room_count)).getText().toString());
     filter.findViewById(R.id.btnSeaApply).performClick();
-    settle();
+    settleAll();
     assertEquals(Arrays.asList(2), ids(results(second)));
 
     click(second, R.id.img_sec_filter);
@@ -155,7 +155,7 @@ public class SearchJobsTest extends SearchTestBase {
     filter.findViewById(R.id.fab_sea_room_clear).performClick();
     for (int i = 0; i < 4; i++) filter.findViewById(R.id.fab_sea_bedroom_plus).performClick(); // home 2 has 1 bedroom
     filter.findViewById(R.id.btnSeaApply).performClick();
-    settle();
+    settleAll();
     assertEquals(1, second.<android.widget.ViewFlipper>findViewById(R.id.flpSea).getDisplayedChild()); // nothing found
   }
 

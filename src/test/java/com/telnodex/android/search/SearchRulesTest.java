@@ -43,7 +43,7 @@ public class SearchRulesTest extends SearchTestBase {
     assertNull(shadowOf(origin).getNextStartedActivity());
 
     form.findViewById(R.id.txtSeaDate).performClick();
-    settle();
+    settleAll();
     View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
     find(picker, v -> v instanceof TextView && "Next".contentEquals(((TextView) v).getText())).get(0).performClick();
     SearchJobsTest.tapDay(picker, 12);
@@ -70,7 +70,7 @@ public class SearchRulesTest extends SearchTestBase {
     ChipCloud types = byTag(second, SearchSecondFilter.class).requireView().findViewById(R.id.chp_sea_type);
     types.getChildAt(3).performClick(); // Suite: one home
     byTag(second, SearchSecondFilter.class).requireView().findViewById(R.id.btnSeaApply).performClick();
-    settle();
+    settleAll();
     assertEquals(Arrays.asList(4), ids(results(second)));
     assertEquals(1, results(second).getItemCount());
 
@@ -78,7 +78,7 @@ public class SearchRulesTest extends SearchTestBase {
     types = byTag(second, SearchSecondFilter.class).requireView().findViewById(R.id.chp_sea_type);
     types.getChildAt(3).performClick(); // every type again
     byTag(second, SearchSecondFilter.class).requireView().findViewById(R.id.btnSeaApply).performClick();
-    settle();
+    settleAll();
     assertEquals(20, results(second).getHomeList().size());
     assertEquals(21, results(second).getItemCount());
   }
@@ -91,7 +91,7 @@ public class SearchRulesTest extends SearchTestBase {
     click(second, R.id.img_sec_filter);
     View filter = byTag(second, SearchSecondFilter.class).requireView();
     View bar = filter.findViewById(R.id.sek_sea_price_range);
-    settle();
+    settleAll();
     float r = 10 * bar.getResources().getDisplayMetrics().density;
     float x = bar.getPaddingLeft() + r + (2.2f / 50f) * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight() - 2 * r);
     long t = SystemClock.uptimeMillis();
@@ -100,7 +100,7 @@ public class SearchRulesTest extends SearchTestBase {
     bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     assertTrue(((TextView) filter.findViewById(R.id.txt_sea_price_range)).getText().length() > 0);
     filter.findViewById(R.id.btnSeaApply).performClick();
-    settle();
+    settleAll();
     assertEquals(Arrays.asList(4, 1), ids(results(second))); // 2 500 000 and 3 000 000
   }
 
@@ -113,7 +113,7 @@ public class SearchRulesTest extends SearchTestBase {
       click(origin, R.id.txtFirLastAll);
       Activity second = next(origin);
       assertEquals(1, second.<ViewFlipper>findViewById(R.id.flpSea).getDisplayedChild());
-      assertTrue(lastToast(), lastToast().startsWith("504"));
+      assertTrue(lastToast(), lastToast().contains("127.0.0.1:9")); // the failure's own message
     } finally {
       System.setProperty("api", api);
     }

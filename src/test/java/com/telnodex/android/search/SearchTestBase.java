@@ -47,15 +47,17 @@ abstract class SearchTestBase extends AppTestBase {
     yazdMade = true;
   }
 
-  /** Lets the main looper run layout passes and posted work. */
-  static void settle() {
+  /** Runs the queued requests, then lets the main looper run layout passes and what they start. */
+  static void settleAll() {
+    settle();
     idleFor(200);
+    settle();
   }
 
   /** The row view at an adapter position, scrolled into view. */
   static View row(RecyclerView list, int position) {
     list.scrollToPosition(position);
-    settle();
+    settleAll();
     RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
     if (holder == null) throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
     return holder.itemView;

@@ -76,8 +76,9 @@ public class StartTest extends AppTestBase {
   @Test
   public void settingsSurviveRestartAndAreNotPlainOnDisk() throws Exception {
     launch();
-    settings().setToken("secret-token-4711");
-    settings().setLoginUser(true);
+    SettingsHelper first = new SettingsHelper();
+    first.setToken("secret-token-4711");
+    first.setLoginUser(true);
 
     SettingsHelper again = new SettingsHelper();
     assertEquals("secret-token-4711", again.getToken());

@@ -2,7 +2,7 @@
  * Plain stand-in for Google Maps' com.google.android.gms.maps.GoogleMap (play-services-maps needs
  * Google Play services, which the host lacks): keeps the camera position, the markers, the UI
  * settings and the map-click listener; nothing is drawn. As in the real API, clicks reach the
- * listener only from the map itself (the stand-in draws no map, so none arrive).
+ * listener only from the map itself: a tap on SupportMapFragment's surface.
  */
 package com.google.android.gms.maps;
 
@@ -52,5 +52,10 @@ public final class GoogleMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         onMapClickListener = listener;
+    }
+
+    /** A tap on the map's surface (SupportMapFragment) at this point reaches the map-click listener. */
+    void tap(LatLng point) {
+        if (onMapClickListener != null) onMapClickListener.onMapClick(point);
     }
 }

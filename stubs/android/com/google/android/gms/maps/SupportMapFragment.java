@@ -31,6 +31,16 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout surface = new FrameLayout(inflater.getContext());
         surface.setBackgroundColor(0xFFE5E3DF);
+        // A tap reaches the map-click listener with the point under it: the camera target at the
+        // centre, 256 * 2^zoom dp for 360 degrees (flat, no Mercator stretch).
+        surface.setOnTouchListener((v, e) -> {
+            if (e.getAction() != android.view.MotionEvent.ACTION_UP) return true;
+            com.google.android.gms.maps.model.CameraPosition c = map.getCameraPosition();
+            double perPixel = 360 / (256 * Math.pow(2, c.zoom) * v.getResources().getDisplayMetrics().density);
+            map.tap(new com.google.android.gms.maps.model.LatLng(c.target.latitude - (e.getY() - v.getHeight() / 2f) * perPixel,
+                    c.target.longitude + (e.getX() - v.getWidth() / 2f) * perPixel));
+            return true;
+        });
         return surface;
     }
 

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.telnodex.android.R
 import com.telnodex.android.common.core.AppHome
-import app.timepicker.DateRangePickerDialog
-import com.sardari.daterangepicker.customviews.DateRangeCalendarView.SelectionMode
+import com.sardari.daterangepicker.customviews.DateRangeCalendarView.SelectionMode as e_2
+import app.timepicker.DateRangePickerDialog as DatePickerDialog
 
 /**
  * Builds a range-mode date picker styled with the app colors. Each create call reloads the colors
@@ -13,7 +13,7 @@ import com.sardari.daterangepicker.customviews.DateRangeCalendarView.SelectionMo
  */
 class DateDialogHelper {
 
-    private lateinit var dateDialog: DateRangePickerDialog
+    private lateinit var dateDialog: DatePickerDialog
     /**
      * These fields hold resolved color ints, not resource ids. They stay 0 until initObject runs.
      */
@@ -26,8 +26,8 @@ class DateDialogHelper {
     private var colorPaleText = 0
 
     private fun configDialog(context: Context) {
-        dateDialog = DateRangePickerDialog(context).apply {
-            setDateMode(SelectionMode.Range)
+        dateDialog = DatePickerDialog(context).apply {
+            setDateMode(e_2.Range)
 
             setTypeFace(AppHome.normalFont)
 
@@ -80,7 +80,7 @@ class DateDialogHelper {
      * initObject must run before configDialog. Otherwise every color setter gets 0 instead of a
      * theme color.
      */
-    fun create(context: Context): DateRangePickerDialog {
+    fun create(context: Context): DatePickerDialog {
         initObject(context)
         configDialog(context)
         return dateDialog

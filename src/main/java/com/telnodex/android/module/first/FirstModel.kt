@@ -1,7 +1,7 @@
 package com.telnodex.android.module.first
 
 import com.telnodex.android.common.core.AppHome
-import app.rx.subscribeIoObserveMain
+import app.rx.subscribeIoObserveMain as fromNetwork
 
 import io.reactivex.Observable
 
@@ -17,19 +17,19 @@ class FirstModel : FirstContract.Model {
 
     override fun getSlider(): Observable<Response<ResponseBody>> {
         // Every endpoint passes through fromNetwork, so all four are subscribed the same way.
-        return retrofit.getSlider().subscribeIoObserveMain()
+        return retrofit.getSlider().fromNetwork()
     }
 
     override fun getFeaturedCities(): Observable<Response<ResponseBody>> {
-        return retrofit.getFeaturedCities().subscribeIoObserveMain()
+        return retrofit.getFeaturedCities().fromNetwork()
     }
 
     override fun getLastFirst(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getLastFirst(offset, limit).subscribeIoObserveMain()
+        return retrofit.getLastFirst(offset, limit).fromNetwork()
     }
 
     override fun getDiscountedList(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getDiscountedList(offset, limit).subscribeIoObserveMain()
+        return retrofit.getDiscountedList(offset, limit).fromNetwork()
     }
 
     /**

@@ -54,6 +54,8 @@ class MessageDetailsView : Fragment(), MessageDetailsContract.View {
         if (requireView().findViewById<RecyclerView>(R.id.rcy_mde).childCount == 0) {
             requireView().findViewById<ViewFlipper>(R.id.flp_mde).displayedChild = 1
         }
+        // A failed reply would otherwise leave the sending child over the thread.
+        else requireView().findViewById<ViewFlipper>(R.id.flp_mde).displayedChild = 2
         context?.showMessage(code, message)
     }
 
