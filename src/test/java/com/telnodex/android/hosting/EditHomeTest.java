@@ -60,10 +60,6 @@ public class EditHomeTest extends HostingTestBase {
     assertEquals("4", ((TextView) w.findViewById(R.id.txt_ahs4_room)).getText().toString());
     assertEquals("15:00", field(root, R.id.edt_ahs4_from_time));
     assertEquals("Gilan", field(root, R.id.edt_ahs5_state));
-    View features = w.findViewById(R.id.rcy_ahs6);
-    assertTrue(((CheckBox) row(features, "Parking")).isChecked());
-    assertTrue(((CheckBox) row(features, "Heating")).isChecked());
-    assertFalse(((CheckBox) row(features, "Pool")).isChecked());
 
     // changes are saved
     type(w, R.id.edt_ahs1_title, "Edit test flat renamed");
@@ -76,6 +72,10 @@ public class EditHomeTest extends HostingTestBase {
     assertEquals(5, page(w));
     type(w, R.id.edt_ahs5_address, "Forest lane 3");
     tap(w, R.id.fab_aho_save);
+    View features = w.findViewById(R.id.rcy_ahs6);
+    assertTrue(((CheckBox) row(features, "Parking")).isChecked());
+    assertTrue(((CheckBox) row(features, "Heating")).isChecked());
+    assertFalse(((CheckBox) row(features, "Pool")).isChecked());
     row(features, "Heating").performClick();
     row(features, "Pool").performClick();
     tap(w, R.id.fab_aho_save);

@@ -25,7 +25,6 @@ import com.google.gson.JsonParser;
 import com.telnodex.android.AppTestBase;
 import com.telnodex.android.R;
 import com.telnodex.android.module.ae_home.ae.AEHomeView;
-import com.telnodex.android.module.host_houses.HHousesView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,13 +57,7 @@ abstract class HostingTestBase extends AppTestBase {
     return second;
   }
 
-  static HHousesView homes(Activity second) {
-    return fragmentIn(second, R.id.frm_sec);
-  }
-
-  static RecyclerView list(Activity second) {
-    return second.findViewById(R.id.rcy_hho);
-  }
+  static RecyclerView list(Activity second) { return second.findViewById(R.id.rcy_hho); }
 
   /** Starts the wizard the given screen asked for, keeping its controller to end it later. */
   static ActivityController<AEHomeView> wizard(Activity from) {
@@ -84,19 +77,20 @@ abstract class HostingTestBase extends AppTestBase {
     idle();
   }
 
-  static int page(Activity wizard) {
-    return ((android.widget.ViewFlipper) wizard.findViewById(R.id.flp_aho)).getDisplayedChild();
-  }
+  static int page(Activity wizard) { return ((android.widget.ViewFlipper) wizard.findViewById(R.id.flp_aho)).getDisplayedChild(); }
 
   static void type(Activity a, int id, String text) {
-    ((TextInputLayout) a.findViewById(id)).getEditText().setText(text);
+    type(a.getWindow().getDecorView(), id, text);
+  }
+
+  static void type(View root, int id, String text) {
+    ((TextInputLayout) root.findViewById(id)).getEditText().setText(text);
   }
 
   static String field(View root, int id) {
     return ((TextInputLayout) root.findViewById(id)).getEditText().getText().toString();
   }
 
-  /** Clicks a view and runs the requests it sent, then lays the screen out again. */
   static void tap(Activity a, int id) {
     click(a, id);
     layout(a);
@@ -107,11 +101,8 @@ abstract class HostingTestBase extends AppTestBase {
     settle();
   }
 
-  static Dialog dialog() {
-    return ShadowDialog.getLatestDialog();
-  }
+  static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
 
-  /** The view with exactly this text under root, or null. */
   static TextView text(View root, String text) {
     if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
     if (root instanceof ViewGroup)
@@ -122,7 +113,6 @@ abstract class HostingTestBase extends AppTestBase {
     return null;
   }
 
-  /** The list row that shows this text. */
   static View row(View root, String text) {
     View v = text(root, text);
     if (v == null) throw new AssertionError("no row shows " + text);
@@ -130,13 +120,11 @@ abstract class HostingTestBase extends AppTestBase {
     return v;
   }
 
-  // ---- the backend stand-in, beside the app ----
-
   static String token() {
     return post("user/signin", "phone", HOST, "password", PASSWORD).get("token").getAsString();
   }
 
-  /** A call with the access token, a JSON body (or none) and header pairs. */
+  /** A call to the stand-in beside the app: access token, JSON body (or a RequestBody, or none), header pairs. */
   static JsonElement api(String method, String path, String token, Object body, String... headers) {
     Request.Builder b = new Request.Builder().url(server.base() + path).header("access_token", token);
     for (int i = 0; i < headers.length; i += 2) b.header(headers[i], headers[i + 1]);
@@ -161,9 +149,7 @@ abstract class HostingTestBase extends AppTestBase {
     return api("POST", "resorts/newResort", token, one).getAsJsonObject().get("resort_id").getAsInt();
   }
 
-  static JsonObject home(int id) {
-    return server.findHome(id);
-  }
+  static JsonObject home(int id) { return server.findHome(id); }
 
   static int addImage(String token, int home, File file) {
     RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -171,7 +157,6 @@ abstract class HostingTestBase extends AppTestBase {
     return api("POST", "resorts/addResortImage", token, body, "resort_id", "" + home).getAsJsonObject().get("id").getAsInt();
   }
 
-  /** A small picture file, as the gallery would hold it. */
   static File picture(String name) {
     try {
       File f = new File(Files.createTempDirectory("pictures").toFile(), name);

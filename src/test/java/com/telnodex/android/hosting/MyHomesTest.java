@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnodex.android.R;
+import com.telnodex.android.module.host_houses.HHousesView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,19 +88,20 @@ public class MyHomesTest extends HostingTestBase {
     Dialog q = dialog();
     assertEquals(1, ((ViewFlipper) q.findViewById(R.id.flpHhoQuick)).getDisplayedChild());
     assertEquals("0", field(q.getWindow().getDecorView(), R.id.edt_ahs1_price_per_night));
+    View form = q.getWindow().getDecorView();
     for (int f : new int[] {R.id.edt_ahs1_price_per_night, R.id.edt_ahs2_price_weekend, R.id.edt_ahs2_price_per_guest, R.id.edt_ahs2_offer})
-      ((com.google.android.material.textfield.TextInputLayout) q.findViewById(f)).getEditText().setText("700000");
-    ((com.google.android.material.textfield.TextInputLayout) q.findViewById(R.id.edt_ahs2_min_day_for_offer)).getEditText().setText("");
+      type(form, f, "700000");
+    type(form, R.id.edt_ahs2_min_day_for_offer, "");
     q.findViewById(R.id.btnHHoQuickEdit).performClick();
     assertEquals(0, pendingRequests());
-    ((com.google.android.material.textfield.TextInputLayout) q.findViewById(R.id.edt_ahs2_min_day_for_offer)).getEditText().setText("3");
+    type(form, R.id.edt_ahs2_min_day_for_offer, "3");
     tap(q, R.id.btnHHoQuickEdit);
     assertEquals("Saved", lastToast());
     assertEquals("700000", home(id).getAsJsonObject("two").get("price").getAsString());
     assertEquals("3", home(id).getAsJsonObject("two").get("allowance_days").getAsString());
 
     // delete: the presenter's call (no button offers it)
-    homes(second).getPresenter().removeUserHome(id);
+    ((HHousesView) fragmentIn(second, R.id.frm_sec)).getPresenter().removeUserHome(id);
     settle();
     assertEquals("Home deleted", lastToast());
     assertEquals(-1, home(id).get("status").getAsInt());
@@ -110,7 +113,7 @@ public class MyHomesTest extends HostingTestBase {
   public void aRefusedListShowsTheEmptyStateAndTheServerMessage() {
     signIn(HOST, PASSWORD);
     android.app.Activity origin = launch().get();
-    if (origin.findViewById(R.id.lin_men_host).getVisibility() != android.view.View.VISIBLE) click(origin, R.id.txt_men_switch);
+    if (origin.findViewById(R.id.lin_men_host).getVisibility() != View.VISIBLE) click(origin, R.id.txt_men_switch);
     settings().setToken("expired-token");
     click(origin, R.id.txt_men_houses);
     AppCompatActivity second = next(origin);

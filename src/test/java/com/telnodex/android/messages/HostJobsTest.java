@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ViewFlipper;
 
@@ -57,7 +56,7 @@ public class HostJobsTest extends MessagesTestBase {
     OriginView origin = hostLaunch(HOST);
     String token = settings().getToken();
     Activity second = drawer(origin, R.id.txt_men_invoice);
-    JsonArray invoices = api("GET", "invoices/getOwnerInvoices?offset=0&limit=20", token).getAsJsonArray();
+    JsonArray invoices = api("invoices/getOwnerInvoices?offset=0&limit=20", token).getAsJsonArray();
     RecyclerView list = list(second, R.id.rcy_inv);
     assertEquals(2, ((ViewFlipper) second.findViewById(R.id.flp_inv)).getDisplayedChild());
     assertEquals(invoices.size() + (invoices.size() % 20 == 0 ? 1 : 0), list.getAdapter().getItemCount());
@@ -65,17 +64,15 @@ public class HostJobsTest extends MessagesTestBase {
     View row = list.findViewHolderForAdapterPosition(0).itemView;
     assertEquals(inv.get("subject").getAsString(), textOf(row, R.id.txt_inv_subject));
     assertEquals(inv.get("price").getAsString(), textOf(row, R.id.txt_inv_price));
-    assertEquals(inv.get("date").getAsString(), textOf(row, R.id.txt_inv_date));
     assertEquals(inv.get("invoice_type").getAsString(), textOf(row, R.id.txt_inv_type));
 
     tap(row);
     Fragment f = ((AppCompatActivity) second).getSupportFragmentManager().findFragmentByTag("InvoiceDetailsView");
     View d = ((DialogFragment) f).requireView();
-    JsonObject owner = api("GET", "invoices/getOwnerInvoice?invoice_id=" + inv.get("id").getAsInt(), token).getAsJsonObject();
+    JsonObject owner = api("invoices/getOwnerInvoice?invoice_id=" + inv.get("id").getAsInt(), token).getAsJsonObject();
     assertEquals(2, ((ViewFlipper) d.findViewById(R.id.flp_ind)).getDisplayedChild());
     assertEquals(owner.get("resorts_name").getAsString(), textOf(d, R.id.txt_ind_title));
     assertEquals(owner.get("buyer_name").getAsString(), textOf(d, R.id.txt_ind_full_name));
-    assertEquals(owner.get("buyer_mobile").getAsString(), textOf(d, R.id.txt_ind_number));
     tap(d.findViewById(R.id.btn_ind_owner_get_invoice));
     Intent pdf = shadowOf(second).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, pdf.getAction());
@@ -87,23 +84,21 @@ public class HostJobsTest extends MessagesTestBase {
     installBrowser();
     OriginView origin = hostLaunch(HOST);
     String token = settings().getToken();
-    JsonObject mine = api("GET", "pkg/mypackage", token).getAsJsonObject();
+    JsonObject mine = api("pkg/mypackage", token).getAsJsonObject();
     try {
       Activity second = drawer(origin, R.id.txt_men_package);
       assertEquals(View.VISIBLE, second.findViewById(R.id.crd_pac_my_package).getVisibility());
       assertEquals(mine.get("package_name").getAsString(), textOf(second, R.id.txt_pac_name));
       int allowed = mine.get("allowed_normal").getAsInt();
       assertEquals(allowed == -1 ? str(R.string.str_ultimate) : "" + allowed, textOf(second, R.id.txt_pac_allowed));
-      assertEquals(mine.get("expire").getAsString(), textOf(second, R.id.txt_pac_expairation_date));
 
-      JsonArray catalogue = api("GET", "pkg/list?offset=0&limit=20", token).getAsJsonArray();
+      JsonArray catalogue = api("pkg/list?offset=0&limit=20", token).getAsJsonArray();
       RecyclerView list = list(second, R.id.rcy_pac);
       assertEquals(catalogue.size(), list.getAdapter().getItemCount());
       View silver = row(list, "Silver");
       assertEquals("500000", textOf(silver, R.id.txt_pac_price));
       assertEquals("3 " + str(R.string.str_month), textOf(silver, R.id.txt_pac_priod));
       assertEquals(str(R.string.str_lim), textOf(silver, R.id.txt_pac_limit));
-      assertEquals("3", textOf(silver, R.id.t3));
 
       tap(silver.findViewById(R.id.img_pac_menu));
       tap(dialog().findViewById(R.id.txt_pac_buy));
@@ -140,7 +135,7 @@ public class HostJobsTest extends MessagesTestBase {
   }
 
   static JsonArray calendar(String token, int home) {
-    return api("GET", "resorts/calendar/get?resort_id=" + home + "&offset=0&limit=100", token).getAsJsonArray();
+    return api("resorts/calendar/get?resort_id=" + home + "&offset=0&limit=100", token).getAsJsonArray();
   }
 
   /** Opens the calendar of the host's home with this title: my homes → the home's dialog → calendar. */

@@ -64,7 +64,7 @@ public class MessagesJobsTest extends MessagesTestBase {
     OriginView origin = launch().get();
     Activity messages = drawer(origin, R.id.txt_men_message);
     assertTrue(fragmentIn(messages, R.id.frm_sec) instanceof MessageView);
-    JsonArray threads = api("GET", "messages/get?offset=0&limit=20", token).getAsJsonArray();
+    JsonArray threads = api("messages/get?offset=0&limit=20", token).getAsJsonArray();
     RecyclerView list = list(messages, R.id.rcy_mes);
     assertEquals(2, ((ViewFlipper) messages.findViewById(R.id.flp_mes)).getDisplayedChild());
     assertEquals(threads.size(), list.getAdapter().getItemCount());
@@ -84,7 +84,7 @@ public class MessagesJobsTest extends MessagesTestBase {
     // open the other party's thread, then reply in it
     tap(list.findViewHolderForAdapterPosition(other).itemView);
     Activity thread = next(messages);
-    JsonArray posts = api("GET", "messages/getMessage?message_id=" + otherId, token).getAsJsonArray();
+    JsonArray posts = api("messages/getMessage?message_id=" + otherId, token).getAsJsonArray();
     RecyclerView postList = list(thread, R.id.rcy_mde);
     assertEquals(posts.size(), postList.getAdapter().getItemCount());
     View first = postList.findViewHolderForAdapterPosition(0).itemView;
@@ -98,7 +98,7 @@ public class MessagesJobsTest extends MessagesTestBase {
     assertEquals(posts.size() + 1, postList.getAdapter().getItemCount());
     assertNotNull(text(postList, "Thanks, see you soon"));
     assertEquals("", ((EditText) thread.findViewById(R.id.edt_mde_text)).getText().toString());
-    JsonArray after = api("GET", "messages/getMessage?message_id=" + otherId, token).getAsJsonArray();
+    JsonArray after = api("messages/getMessage?message_id=" + otherId, token).getAsJsonArray();
     assertEquals("Thanks, see you soon", after.get(after.size() - 1).getAsJsonObject().get("text").getAsString());
 
     // delete the thread the user started
@@ -106,7 +106,7 @@ public class MessagesJobsTest extends MessagesTestBase {
     tap(dialog().findViewById(R.id.txt_mes_remove));
     assertEquals(threads.size() - 1, list(messages, R.id.rcy_mes).getAdapter().getItemCount());
     assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_removed), lastToast());
-    for (JsonElement e : api("GET", "messages/get", token).getAsJsonArray())
+    for (JsonElement e : api("messages/get", token).getAsJsonArray())
       assertTrue(e.getAsJsonObject().get("id").getAsInt() != ownId);
   }
 

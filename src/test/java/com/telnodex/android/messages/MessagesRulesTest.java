@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.ViewFlipper;
@@ -95,7 +94,7 @@ public class MessagesRulesTest extends MessagesTestBase {
     signIn(GUEST, PASSWORD);
     String token = settings().getToken();
     // buying the free package writes one invoice each time: make a count between 21 and 39
-    int total = api("GET", "invoices/getOwnerInvoices?offset=0&limit=1000", token).getAsJsonArray().size();
+    int total = api("invoices/getOwnerInvoices?offset=0&limit=1000", token).getAsJsonArray().size();
     while (total < 21 || total % 20 == 0) {
       browse(server.base() + "payment/purchasePackage?package_id=1&access_token=" + token);
       total++;

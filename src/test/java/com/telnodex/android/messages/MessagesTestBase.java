@@ -18,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.telnodex.android.AppTestBase;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,20 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 abstract class MessagesTestBase extends AppTestBase {
   static final String GUEST = "09120000002", HOST = "09120000001", PASSWORD = "1234";
 
-  /** A request to the stand-in with the token and "h:"-prefixed header / form pairs; its JSON or null. */
-  static JsonElement api(String method, String path, String token, String... pairs) {
-    Request.Builder b = new Request.Builder().url(server.base() + path);
-    if (token != null) b.header("access_token", token);
-    FormBody.Builder form = new FormBody.Builder();
-    for (int i = 0; i < pairs.length; i += 2) {
-      if (pairs[i].startsWith("h:")) b.header(pairs[i].substring(2), pairs[i + 1]);
-      else form.add(pairs[i], pairs[i + 1]);
-    }
-    b.method(method, method.equals("GET") ? null : form.build());
-    try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-      String text = r.body().string();
-      if (!r.isSuccessful()) throw new AssertionError(path + " -> " + r.code() + " " + text);
-      return text.startsWith("{") || text.startsWith("[") ? JsonParser.parseString(text) : null;
+  /** A GET of the stand-in with the access token; its JSON. */
+  static JsonElement api(String path, String token) {
+    Request r = new Request.Builder().url(server.base() + path).header("access_token", token).build();
+    try (Response res = new OkHttpClient().newCall(r).execute()) {
+      String text = res.body().string();
+      if (!res.isSuccessful()) throw new AssertionError(path + " -> " + res.code() + " " + text);
+      return JsonParser.parseString(text);
     } catch (java.io.IOException e) {
       throw new AssertionError(e);
     }
@@ -81,8 +73,8 @@ abstract class MessagesTestBase extends AppTestBase {
   static RecyclerView list(Activity activity, int id) {
     View root = activity.getWindow().getDecorView();
     root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, 480, 4000);
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 20000);
     return activity.findViewById(id);
   }
 

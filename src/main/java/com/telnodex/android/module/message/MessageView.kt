@@ -205,6 +205,7 @@ class MessageView : Fragment(), MessageContract.View {
                     itemView.findViewById<AppCompatTextView>(R.id.txt_mes_date).text = message.date
                     if (!message.read)
                         itemView.findViewById<View>(R.id.viw_mes_read).visibility = View.VISIBLE
+                    else itemView.findViewById<View>(R.id.viw_mes_read).visibility = View.GONE
                     itemView.findViewById<RoundedImageView>(R.id.img_mes_avatar).setImagePicasso(message.avatar)
                     // Both branches set the menu icon's visibility, because a recycled holder may
                     // still carry the other state.
