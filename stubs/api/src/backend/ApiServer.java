@@ -65,13 +65,17 @@ public class ApiServer {
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
-    private final Map<String, Handler> routes = new HashMap<>();
-    final Store store = new Store();
+    private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<>();
+    volatile Store store = new Store();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
+        register();
+    }
+
+    private void register() {
         CommonRoutes.register(this);
         AccountRoutes.register(this);
         HomeRoutes.register(this);
@@ -105,6 +109,13 @@ public class ApiServer {
     }
 
     // ---- test hooks ----
+
+    /** Back to the seed data, as a freshly started server. */
+    public synchronized void reset() {
+        store = new Store();
+        routes.clear();
+        register();
+    }
 
     /** The last verification code (or reset password) sent to this phone (09… or +989… form). */
     public String lastCode(String phone) {

@@ -23,6 +23,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.io.File;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,17 +64,28 @@ public abstract class AppTestBase {
   protected static TestScheduler clock;
 
   /**
-   * Each test is a fresh start of the app, as a new process would be: the app's process-wide
-   * values (the settings and JSON converter read once from AppHome.component, the default
-   * EventBus) are taken anew from this test's application.
+   * Each test is a fresh install and start of the app against a fresh backend: the app's data is
+   * wiped and the application started again, and the app's process-wide values (the settings and
+   * JSON converter read once from AppHome.component, the default EventBus) are taken anew, as a
+   * new process would.
    */
   @Before
   public void freshProcess() throws Exception {
+    server.reset();
+    android.app.Application app = RuntimeEnvironment.getApplication();
+    for (File file : new File(app.getApplicationInfo().dataDir).listFiles()) delete(file);
+    app.onCreate();
     java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
     bus.setAccessible(true);
     bus.set(null, null);
     setStatic(GlobalExtentionKt.class, "settingsHelper", AppHome.component.provideSettings());
     setStatic(GlobalExtentionKt.class, "jsonConverter", AppHome.component.provideGson());
+  }
+
+  private static void delete(File file) {
+    File[] children = file.listFiles();
+    if (children != null) for (File child : children) delete(child);
+    file.delete();
   }
 
   private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
@@ -175,6 +188,14 @@ public abstract class AppTestBase {
     settings().setToken(token);
     settings().setLoginUser(true);
     return token;
+  }
+
+  /** A published home made by the host through the wizard's first step; returns its id. */
+  protected static int newHome(String hostToken, String title, String city) {
+    String json = "{\"title\":\"" + title + "\",\"city\":\"" + city + "\",\"type\":2,\"meterage\":1,\"guests\":2}";
+    Request request = new Request.Builder().url(server.base() + "resorts/newResort").header("access_token", hostToken)
+        .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), json)).build();
+    return call(request, "resorts/newResort").get("resort_id").getAsInt();
   }
 
   /** A GET of the backend stand-in; returns the JSON object it answers. */

@@ -48,7 +48,7 @@ public class BookingJobsTest extends BookingTestBase {
     java.lang.reflect.Field f = DateRangePickerDialog.class.getDeclaredField("listener");
     f.setAccessible(true);
     ((DateRangePickerDialog.OnRangeDateSelectedListener) f.get(picker)).onRangeDateSelected(jalali(from), jalali(to));
-    idle();
+    settle();
   }
 
   static CalendarDay jalali(LocalDate d) {
@@ -62,7 +62,7 @@ public class BookingJobsTest extends BookingTestBase {
     signIn(GUEST, PASSWORD);
     launch();
     Activity details = Robolectric.buildActivity(DetailsView.class, new Intent().putExtra("id", 1)).setup().get();
-    idle();
+    settle();
     click(details, R.id.btn_det_reserve);
     Activity second = next(details);
     assertTrue(fragmentIn(second, R.id.frm_sec) instanceof BookView);
@@ -110,7 +110,7 @@ public class BookingJobsTest extends BookingTestBase {
     assertEquals(1, ((ViewFlipper) second.findViewById(R.id.flp_res)).getDisplayedChild());
     row(page(pager, 0), "" + waiting);
     row(page(pager, 0), "" + payable).performClick();
-    idle();
+    settle();
     Dialog d = dialog();
     assertEquals("" + payable, textOf(d, R.id.txt_res_det_billing));
     assertEquals("Invoice issued", textOf(d, R.id.txt_res_det_status));
@@ -125,12 +125,12 @@ public class BookingJobsTest extends BookingTestBase {
     assertEquals(server.base() + "payment/pay?invoice_id=" + invoice, pay.intent.getDataString());
     payInBrowser(pay.intent.getDataString());
     shadowOf(second).receiveResult(pay.intent, Activity.RESULT_OK, null);
-    idle();
+    settle();
     row(page(pager, 1), "" + payable);
 
     // cancel the waiting one
     row(page(pager, 0), "" + waiting).performClick();
-    idle();
+    settle();
     tap(dialog(), R.id.btn_res_det_cancel);
     assertEquals("Reservation cancelled", lastToast());
     assertEquals(6, reservation(ali, waiting).get("status").getAsInt());
@@ -139,7 +139,7 @@ public class BookingJobsTest extends BookingTestBase {
 
     // the paid one: invoice dialog, call the host, the home's page
     row(page(pager, 1), "" + payable).performClick();
-    idle();
+    settle();
     d = dialog();
     tap(d, R.id.btn_res_det_invoice_details);
     DialogFragment invoiceView = (DialogFragment) ((androidx.appcompat.app.AppCompatActivity) second)
@@ -148,17 +148,17 @@ public class BookingJobsTest extends BookingTestBase {
     assertEquals(1, ((ViewFlipper) inv.findViewById(R.id.flp_ind)).getDisplayedChild());
     assertEquals("Paid", ((android.widget.TextView) inv.findViewById(R.id.txt_ind_status)).getText().toString());
     invoiceView.dismiss();
-    idle();
+    settle();
 
     row(page(pager, 1), "" + payable).performClick();
-    idle();
+    settle();
     tap(dialog(), R.id.fab_res_det_call);
     Intent dial = shadowOf(second).getNextStartedActivity();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:" + reservation(ali, payable).get("owner_mobile").getAsString(), dial.getDataString());
 
     row(page(pager, 1), "" + payable).performClick();
-    idle();
+    settle();
     tap(dialog(), R.id.btn_res_det_home_details);
     Intent home = shadowOf(second).getNextStartedActivity();
     assertEquals(DetailsView.class.getName(), home.getComponent().getClassName());
@@ -175,7 +175,7 @@ public class BookingJobsTest extends BookingTestBase {
 
     Activity second = drawer(launch().get(), R.id.txt_men_reserved);
     row(page((ViewPager) second.findViewById(R.id.vpgRes), 1), "" + id).performClick();
-    idle();
+    settle();
     tap(dialog(), R.id.btn_res_det_send_review);
     Dialog review = dialog();
     int[] bars = {R.id.rte_res_1, R.id.rte_res_2, R.id.rte_res_3, R.id.rte_res_4, R.id.rte_res_5, R.id.rte_res_6};
@@ -202,7 +202,7 @@ public class BookingJobsTest extends BookingTestBase {
     Activity second = drawer(origin, R.id.txt_men_booking);
     ViewPager pager = second.findViewById(R.id.vpgBoo);
     row(page(pager, 0), "" + confirm).performClick();
-    idle();
+    settle();
     Dialog d = dialog();
     assertEquals("Waiting for the host", textOf(d, R.id.txtBooStatus));
     assertTrue(d.findViewById(R.id.btnBooInvoice).isEnabled());
@@ -213,7 +213,7 @@ public class BookingJobsTest extends BookingTestBase {
     assertNotNull(text(row(page(pager, 0), "" + confirm), "Invoice issued"));
 
     row(page(pager, 0), "" + cancel).performClick();
-    idle();
+    settle();
     tap(dialog(), R.id.btnBooCancel);
     assertEquals(6, reservation(ali, cancel).get("status").getAsInt());
     row(page(pager, 2), "" + cancel);
@@ -222,14 +222,14 @@ public class BookingJobsTest extends BookingTestBase {
     second = drawer(origin, R.id.txt_men_booking);
     pager = second.findViewById(R.id.vpgBoo);
     row(page(pager, 1), "" + confirm).performClick();
-    idle();
+    settle();
     d = dialog();
     assertTrue(((FloatingActionButton) d.findViewById(R.id.fabBooCall)).isOrWillBeShown());
     tap(d, R.id.fabBooCall);
     assertEquals("tel:" + GUEST, shadowOf(second).getNextStartedActivity().getDataString());
 
     row(page(pager, 1), "" + confirm).performClick();
-    idle();
+    settle();
     tap(dialog(), R.id.btnBooInvoiceDetails);
     DialogFragment invoiceView = (DialogFragment) ((androidx.appcompat.app.AppCompatActivity) second)
         .getSupportFragmentManager().findFragmentByTag("InvoiceDetailsView");
@@ -238,10 +238,10 @@ public class BookingJobsTest extends BookingTestBase {
     assertEquals("Sea view suite", ((android.widget.TextView) inv.findViewById(R.id.txt_ind_title)).getText().toString());
     assertEquals(GUEST, ((android.widget.TextView) inv.findViewById(R.id.txt_ind_number)).getText().toString());
     invoiceView.dismiss();
-    idle();
+    settle();
 
     row(page(pager, 1), "" + confirm).performClick();
-    idle();
+    settle();
     tap(dialog(), R.id.btnBooHome);
     Intent home = shadowOf(second).getNextStartedActivity();
     assertEquals(DetailsView.class.getName(), home.getComponent().getClassName());

@@ -31,7 +31,7 @@ public class BookingRulesTest extends BookingTestBase {
     launch();
     Intent i = new Intent().putExtra("viewID", ViewID.BOOK.ordinal()).putExtra("id", home).putExtra("title", "home " + home);
     Activity second = Robolectric.buildActivity(SecondView.class, i).setup().get();
-    idle();
+    settle();
     return second;
   }
 
@@ -98,12 +98,12 @@ public class BookingRulesTest extends BookingTestBase {
     ViewPager pager = second.findViewById(R.id.vpgBoo);
 
     row(page(pager, 2), "" + cancelled).performClick();
-    idle();
+    settle();
     Dialog d = dialog();
     assertFalse(d.findViewById(R.id.btnBooCancel).isEnabled());
     d.dismiss();
     row(page(pager, 0), "" + waiting).performClick();
-    idle();
+    settle();
     assertTrue(dialog().findViewById(R.id.btnBooCancel).isEnabled());
     assertFalse(dialog().findViewById(R.id.btnBooInvoiceDetails).isEnabled());
   }
@@ -116,7 +116,7 @@ public class BookingRulesTest extends BookingTestBase {
     for (String link : new String[] {"application/reserve", "application/payment_user"}) {
       Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(server.base() + link));
       Activity second = Robolectric.buildActivity(SecondView.class, i).setup().get();
-      idle();
+      settle();
       assertTrue(link, fragmentIn(second, R.id.frm_sec) instanceof ReservedView);
       assertEquals(1, ((ViewFlipper) second.findViewById(R.id.flp_res)).getDisplayedChild());
     }

@@ -122,7 +122,7 @@ abstract class BookingTestBase extends AppTestBase {
   /** The page view the pager shows for a tab (selecting it as a tap on the tab would). */
   static View page(ViewPager pager, int position) {
     pager.setCurrentItem(position, false);
-    idle();
+    settle();
     for (int i = 0; i < pager.getChildCount(); i++) {
       View child = pager.getChildAt(i);
       try {
@@ -173,6 +173,6 @@ abstract class BookingTestBase extends AppTestBase {
 
   static void tap(Dialog d, int id) {
     d.findViewById(id).performClick();
-    idle();
+    settle();
   }
 }

@@ -72,16 +72,7 @@ abstract class DetailsTestBase extends AppTestBase {
 
   /** A published home made by the host through the wizard's first step; returns its id. */
   static int newHome(String hostToken, String title) {
-    String json = "{\"title\":\"" + title + "\",\"city\":\"Kish\",\"type\":2,\"meterage\":1,\"guests\":2}";
-    Request request = new Request.Builder().url(server.base() + "resorts/newResort").header("access_token", hostToken)
-        .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), json)).build();
-    try (Response r = new OkHttpClient().newCall(request).execute()) {
-      String text = r.body().string();
-      if (!r.isSuccessful()) throw new AssertionError("newResort -> " + r.code() + " " + text);
-      return JsonParser.parseString(text).getAsJsonObject().get("resort_id").getAsInt();
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
+    return newHome(hostToken, title, "Kish");
   }
 
   /** The home page for an id, opened as the lists open it. */

@@ -19,32 +19,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Helpers of the search-area tests: lists, rows, dialogs and the extra homes paging needs. */
 abstract class SearchTestBase extends AppTestBase {
   static final int YAZD_HOMES = 23;
-  private static boolean yazdMade;
 
   /** 23 published homes in Yazd (the seed has none), made by the host Sara through the wizard's first step. */
   static void yazdHomes() {
-    if (yazdMade) return;
     String token = post("user/signin", "phone", "09120000001", "password", "1234").get("token").getAsString();
-    for (int i = 1; i <= YAZD_HOMES; i++) {
-      String json = "{\"title\":\"Yazd house " + i + "\",\"city\":\"Yazd\",\"type\":2,\"meterage\":1,\"guests\":2}";
-      Request request = new Request.Builder().url(server.base() + "resorts/newResort").header("access_token", token)
-          .post(RequestBody.create(MediaType.get("application/json"), json)).build();
-      try (Response response = new OkHttpClient().newCall(request).execute()) {
-        if (!response.isSuccessful()) throw new AssertionError("newResort -> " + response.code());
-      } catch (java.io.IOException e) {
-        throw new AssertionError(e);
-      }
-    }
-    yazdMade = true;
+    for (int i = 1; i <= YAZD_HOMES; i++) newHome(token, "Yazd house " + i, "Yazd");
   }
 
   /** Runs the queued requests, then lets the main looper run layout passes and what they start. */
