@@ -134,8 +134,8 @@ public class BookingJobsTest extends BookingTestBase {
     tap(dialog(), R.id.btn_res_det_cancel);
     assertEquals("Reservation cancelled", lastToast());
     assertEquals(6, reservation(ali, waiting).get("status").getAsInt());
-    row(page(pager, 2), "" + waiting);
     assertNull(text(page(pager, 0), "" + waiting));
+    row(page(pager, 2), "" + waiting);
 
     // the paid one: invoice dialog, call the host, the home's page
     row(page(pager, 1), "" + payable).performClick();

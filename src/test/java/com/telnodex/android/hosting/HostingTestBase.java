@@ -141,14 +141,6 @@ abstract class HostingTestBase extends AppTestBase {
     }
   }
 
-  /** A home of Sara's made beside the app: step one only (type 1, meterage 1, 2 guests). */
-  static int newHome(String token, String title, String city) {
-    JsonObject one = JsonParser.parseString("{type:1,meterage:1,guests:2,description:'A test home',instant_reservation:0}").getAsJsonObject();
-    one.addProperty("title", title);
-    one.addProperty("city", city);
-    return api("POST", "resorts/newResort", token, one).getAsJsonObject().get("resort_id").getAsInt();
-  }
-
   static JsonObject home(int id) { return server.findHome(id); }
 
   static int addImage(String token, int home, File file) {

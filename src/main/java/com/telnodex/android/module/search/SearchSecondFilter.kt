@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.appcompat.app.AppCompatDialogFragment
-import app.log.logError as a
-import app.ui.setDrawables as a
+import app.log.logError
+import app.ui.setDrawables
 import com.jaygoo.widget.RangeSeekBar
 import com.jaygoo.widget.OnRangeChangedListener
 import com.telnodex.android.R
@@ -84,12 +84,12 @@ class SearchSecondFilter : AppCompatDialogFragment() {
     private fun listenerHandler() {
         txt_sea_type_handler.setOnClickListener {
             if (cns_sea_type_panel.visibility == View.GONE) {
-                txt_sea_type_handler.a(
+                txt_sea_type_handler.setDrawables(
                     R.drawable.ico_type, R.drawable.ico_up
                 )
                 cns_sea_type_panel.visibility = View.VISIBLE
             } else {
-                txt_sea_type_handler.a(
+                txt_sea_type_handler.setDrawables(
                     R.drawable.ico_type, R.drawable.ico_down
                 )
                 cns_sea_type_panel.visibility = View.GONE
@@ -107,12 +107,12 @@ class SearchSecondFilter : AppCompatDialogFragment() {
         }
         txt_sea_feature_handler.setOnClickListener {
             if (cns_sea_feature_panel.visibility == View.GONE) {
-                txt_sea_feature_handler.a(
+                txt_sea_feature_handler.setDrawables(
                     R.drawable.ico_features, R.drawable.ico_up
                 )
                 cns_sea_feature_panel.visibility = View.VISIBLE
             } else {
-                txt_sea_feature_handler.a(
+                txt_sea_feature_handler.setDrawables(
                     R.drawable.ico_features, R.drawable.ico_down
                 )
                 cns_sea_feature_panel.visibility = View.GONE
@@ -120,12 +120,12 @@ class SearchSecondFilter : AppCompatDialogFragment() {
         }
         txt_sea_metric_handler.setOnClickListener {
             if (cns_sea_metric_panel.visibility == View.GONE) {
-                txt_sea_metric_handler.a(
+                txt_sea_metric_handler.setDrawables(
                     R.drawable.ico_metric, R.drawable.ico_up
                 )
                 cns_sea_metric_panel.visibility = View.VISIBLE
             } else {
-                txt_sea_metric_handler.a(
+                txt_sea_metric_handler.setDrawables(
                     R.drawable.ico_metric, R.drawable.ico_down
                 )
                 cns_sea_metric_panel.visibility = View.GONE
@@ -323,7 +323,7 @@ class SearchSecondFilter : AppCompatDialogFragment() {
             val priceMax = search.priceMax!!
         }
         if (search.type != null) {
-            txt_sea_type_handler.a(R.drawable.ico_type, R.drawable.ico_up)
+            txt_sea_type_handler.setDrawables(R.drawable.ico_type, R.drawable.ico_up)
             cns_sea_type_panel.visibility = View.VISIBLE
             // Each stored id is parsed back to Int and matched against typeList to find its chip
             // index.
@@ -336,11 +336,11 @@ class SearchSecondFilter : AppCompatDialogFragment() {
                 }
             }
         }
-        search.a()
+        search.logError()
         // Only the one chip whose id equals the stored meterage is selected.
         if (search.meterage != null) {
             val meterage = search.meterage!!
-            txt_sea_metric_handler.a(R.drawable.ico_metric, R.drawable.ico_up)
+            txt_sea_metric_handler.setDrawables(R.drawable.ico_metric, R.drawable.ico_up)
             cns_sea_metric_panel.visibility = View.VISIBLE
             metricList.forEachIndexed { i, m ->
                 if (meterage == m.id) {
@@ -350,7 +350,7 @@ class SearchSecondFilter : AppCompatDialogFragment() {
 
         }
         if (search.features != null) {
-            txt_sea_feature_handler.a(R.drawable.ico_features, R.drawable.ico_up)
+            txt_sea_feature_handler.setDrawables(R.drawable.ico_features, R.drawable.ico_up)
             cns_sea_feature_panel.visibility = View.VISIBLE
             // Feature ids are matched as strings, with no parsing.
             val features = search.features!!.split(",")

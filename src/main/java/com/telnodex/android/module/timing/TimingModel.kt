@@ -1,6 +1,6 @@
 package com.telnodex.android.module.timing
 
-import app.rx.subscribeIoObserveMain as a
+import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.Timing
 import io.reactivex.Observable as d_2
@@ -17,7 +17,7 @@ class TimingModel : TimingContract.Model {
     override fun getTiming(
         token: String, resortId: Int, offset: Int, limit: Int
     ): d_2<q<d0>> {
-        return retrofit.getTiming(token, resortId, offset, limit).a()
+        return retrofit.getTiming(token, resortId, offset, limit).subscribeIoObserveMain()
     }
 
     override fun addTiming(
@@ -29,7 +29,7 @@ class TimingModel : TimingContract.Model {
             timing.start_date.toInt(),
             timing.end_date.toInt(),
             timing.price
-        ).a()
+        ).subscribeIoObserveMain()
     }
 
     override fun editTiming(
@@ -42,7 +42,7 @@ class TimingModel : TimingContract.Model {
             timing.start_date.toInt(),
             timing.end_date.toInt(),
             timing.price
-        ).a()
+        ).subscribeIoObserveMain()
     }
 
     override fun removeTiming(
@@ -50,7 +50,7 @@ class TimingModel : TimingContract.Model {
     ): d_2<q<d0>> {
         return retrofit.removeTiming(
             token, resortId, timing.uuid
-        ).a()
+        ).subscribeIoObserveMain()
     }
 
 

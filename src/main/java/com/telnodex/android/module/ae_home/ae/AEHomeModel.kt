@@ -10,7 +10,7 @@ import com.telnodex.android.scheme.AEStepTow
 import com.telnodex.android.scheme.PropertyFeature
 import com.telnodex.android.scheme.PropertyMeterage
 import com.telnodex.android.scheme.PropertyType
-import io.reactivex.Observable as Flowable
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -31,22 +31,22 @@ class AEHomeModel : AEHomeContract.Model {
      * fromCallable defers the query until subscription, so each subscriber runs a fresh read of
      * the table and gets one list, then completion.
      */
-    override fun getTypesHome(): Flowable<List<PropertyType>> {
-        return Flowable.fromCallable {
+    override fun getTypesHome(): Observable<List<PropertyType>> {
+        return Observable.fromCallable {
             SQLite.select().from(PropertyType::class.java).queryList()
         }
                 .applySchedulers()
     }
 
-    override fun getFeatureHome(): Flowable<List<PropertyFeature>> {
-        return Flowable.fromCallable {
+    override fun getFeatureHome(): Observable<List<PropertyFeature>> {
+        return Observable.fromCallable {
             SQLite.select().from(PropertyFeature::class.java).queryList()
         }
                 .applySchedulers()
     }
 
-    override fun getMetricHome(): Flowable<List<PropertyMeterage>> {
-        return Flowable.fromCallable {
+    override fun getMetricHome(): Observable<List<PropertyMeterage>> {
+        return Observable.fromCallable {
             SQLite.select().from(PropertyMeterage::class.java).queryList()
         }
                 .applySchedulers()
@@ -56,52 +56,52 @@ class AEHomeModel : AEHomeContract.Model {
      * Responses are wrapped in Response, so HTTP error statuses arrive as values rather than
      * errors; subscribers must check the status themselves.
      */
-    override fun getStepOne(token: String, id: Int): Flowable<Response<ResponseBody>> {
+    override fun getStepOne(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepOne(token, id)
                 .applySchedulers()
     }
 
-    override fun getStepTow(token: String, id: Int): Flowable<Response<ResponseBody>> {
+    override fun getStepTow(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepTow(token, id)
                 .applySchedulers()
     }
 
-    override fun getStepThree(token: String, id: Int): Flowable<Response<ResponseBody>> {
+    override fun getStepThree(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepThree(token, id)
                 .applySchedulers()
     }
 
-    override fun getStepFour(token: String, id: Int): Flowable<Response<ResponseBody>> {
+    override fun getStepFour(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepFour(token, id)
                 .applySchedulers()
     }
 
-    override fun getStepFive(token: String, id: Int): Flowable<Response<ResponseBody>> {
+    override fun getStepFive(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepFive(token, id)
                 .applySchedulers()
     }
 
-    override fun getStepSix(token: String, id: Int): Flowable<Response<ResponseBody>> {
+    override fun getStepSix(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepSix(token, id)
                 .applySchedulers()
     }
 
-    override fun saveStepOne(token: String, id: Int, stepOne: AEStepOne): Flowable<Response<ResponseBody>> {
+    override fun saveStepOne(token: String, id: Int, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
         return retrofit.saveStepOne(token, id, stepOne)
                 .applySchedulers()
     }
 
-    override fun saveStepTow(token: String, id: Int, stepTow: AEStepTow): Flowable<Response<ResponseBody>> {
+    override fun saveStepTow(token: String, id: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> {
         return retrofit.saveStepTow(token, id, stepTow)
                 .applySchedulers()
     }
 
-    override fun saveStepFour(token: String, id: Int, stepFour: AEStepFour): Flowable<Response<ResponseBody>> {
+    override fun saveStepFour(token: String, id: Int, stepFour: AEStepFour): Observable<Response<ResponseBody>> {
         return retrofit.saveStepFour(token, id, stepFour)
                 .applySchedulers()
     }
 
-    override fun saveStepFive(token: String, id: Int, stepFive: AEStepFive): Flowable<Response<ResponseBody>> {
+    override fun saveStepFive(token: String, id: Int, stepFive: AEStepFive): Observable<Response<ResponseBody>> {
         return retrofit.saveStepFive(token, id, stepFive)
                 .applySchedulers()
     }
@@ -110,7 +110,7 @@ class AEHomeModel : AEHomeContract.Model {
      * Step six sends its features as a single String, unlike the other steps, which send scheme
      * objects.
      */
-    override fun saveStepSix(token: String, id: Int, features: String): Flowable<Response<ResponseBody>> {
+    override fun saveStepSix(token: String, id: Int, features: String): Observable<Response<ResponseBody>> {
         return retrofit.saveStepSix(token, id, features)
                 .applySchedulers()
     }
@@ -118,12 +118,12 @@ class AEHomeModel : AEHomeContract.Model {
     /**
      * Unlike saveStepOne, this call takes no id.
      */
-    override fun addStepOne(token: String, stepOne: AEStepOne): Flowable<Response<ResponseBody>> {
+    override fun addStepOne(token: String, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
         return retrofit.addStepOne(token, stepOne)
                 .applySchedulers()
     }
 
-    override fun addImage(token: String, id: Int, body: MultipartBody.Part): Flowable<Response<ResponseBody>> {
+    override fun addImage(token: String, id: Int, body: MultipartBody.Part): Observable<Response<ResponseBody>> {
         return retrofit.addImage(token, id, body)
                 .applySchedulers()
     }
@@ -131,12 +131,12 @@ class AEHomeModel : AEHomeContract.Model {
     /**
      * media selects one image under the property given by id; removeImage uses the same pair.
      */
-    override fun setImageFeatured(token: String, id: Int, media: Int): Flowable<Response<ResponseBody>> {
+    override fun setImageFeatured(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
         return retrofit.setImageFeatured(token, id, media)
                 .applySchedulers()
     }
 
-    override fun removeImage(token: String, id: Int, media: Int): Flowable<Response<ResponseBody>> {
+    override fun removeImage(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
         return retrofit.removeImage(token, id, media)
                 .applySchedulers()
     }
