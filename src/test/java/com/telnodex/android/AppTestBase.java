@@ -14,10 +14,10 @@ import backend.ApiServer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.telnodex.android.common.core.AppHome;
 import com.telnodex.android.common.extention.GlobalExtentionKt;
 import com.telnodex.android.common.helper.SettingsHelper;
 import com.telnodex.android.module.origin.OriginView;
+import com.telnodex.android.module.splash.SplashView;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -64,36 +64,25 @@ public abstract class AppTestBase {
   protected static TestScheduler clock;
 
   /**
-   * Each test is a fresh install and start of the app against a fresh backend: the app's data is
-   * wiped and the application started again, and the app's process-wide values (the settings and
-   * JSON converter read once from AppHome.component, the default EventBus) are taken anew, as a
-   * new process would.
+   * Each test is a fresh install and start of the app against a fresh backend: the app's data
+   * files are wiped (its folders stay, as the settings store made them once), the application is
+   * started again, and the default EventBus is a new one, as in a new process.
    */
   @Before
   public void freshProcess() throws Exception {
     server.reset();
     android.app.Application app = RuntimeEnvironment.getApplication();
-    for (File file : new File(app.getApplicationInfo().dataDir).listFiles()) delete(file);
+    deleteFiles(new File(app.getApplicationInfo().dataDir));
     app.onCreate();
     java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
     bus.setAccessible(true);
     bus.set(null, null);
-    setStatic(GlobalExtentionKt.class, "settingsHelper", AppHome.component.provideSettings());
-    setStatic(GlobalExtentionKt.class, "jsonConverter", AppHome.component.provideGson());
   }
 
-  private static void delete(File file) {
+  private static void deleteFiles(File file) {
     File[] children = file.listFiles();
-    if (children != null) for (File child : children) delete(child);
-    file.delete();
-  }
-
-  private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-    java.lang.reflect.Field field = owner.getDeclaredField(name);
-    java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-    theUnsafe.setAccessible(true);
-    sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+    if (children == null) file.delete();
+    else for (File child : children) deleteFiles(child);
   }
 
   @Before
@@ -128,9 +117,17 @@ public abstract class AppTestBase {
     return GlobalExtentionKt.getSettingsHelper();
   }
 
-  /** Starts the launcher activity as the host does, and runs what it posted. */
+  /**
+   * Starts the launcher activity as the host does, and runs what it posted. The splash screen it
+   * starts is left unstarted here (StartTest covers it), so next() gives what the test opens.
+   */
   protected static ActivityController<OriginView> launch() {
     ActivityController<OriginView> controller = Robolectric.buildActivity(OriginView.class).setup();
+    Intent splash = shadowOf(controller.get()).peekNextStartedActivity();
+    if (splash != null && splash.getComponent() != null
+        && splash.getComponent().getClassName().equals(SplashView.class.getName())) {
+      shadowOf(controller.get()).getNextStartedActivity();
+    }
     settle();
     return controller;
   }
