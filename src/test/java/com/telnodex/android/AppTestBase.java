@@ -66,13 +66,18 @@ public abstract class AppTestBase {
   /**
    * Each test is a fresh install and start of the app against a fresh backend: the app's data
    * files are wiped (its folders stay, as the settings store made them once), the application is
-   * started again, and the default EventBus is a new one, as in a new process.
+   * started again, and the default EventBus is a new one, as in a new process. (Robolectric keeps
+   * the app's process-wide values, such as the settings, from the first test on.)
    */
   @Before
   public void freshProcess() throws Exception {
     server.reset();
     android.app.Application app = RuntimeEnvironment.getApplication();
     deleteFiles(new File(app.getApplicationInfo().dataDir));
+    // the settings the screens read were made once, with the first test's application
+    java.lang.reflect.Field context = SettingsHelper.class.getDeclaredField("appContext");
+    context.setAccessible(true);
+    deleteFiles(((android.content.Context) context.get(settings())).getFilesDir());
     app.onCreate();
     java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
     bus.setAccessible(true);
@@ -168,6 +173,28 @@ public abstract class AppTestBase {
   @SuppressWarnings("unchecked")
   protected static <T extends Fragment> T fragmentIn(Activity activity, int containerId) {
     return (T) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
+  }
+
+  /** The view with exactly this text under root, or null. */
+  protected static android.widget.TextView text(View root, String text) {
+    if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+      return (android.widget.TextView) root;
+    }
+    if (root instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+        android.widget.TextView t = text(((android.view.ViewGroup) root).getChildAt(i), text);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
+  /** The list row (a RecyclerView child) under root that shows this text. */
+  protected static View row(View root, String text) {
+    View v = text(root, text);
+    if (v == null) throw new AssertionError("no row shows " + text);
+    while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+    return v;
   }
 
   /** The text of the last toast the app showed. */

@@ -144,25 +144,6 @@ abstract class BookingTestBase extends AppTestBase {
     v.layout(0, 0, 480, 2000);
   }
 
-  /** The view with exactly this text under root, or null. */
-  static TextView text(View root, String text) {
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-    if (root instanceof ViewGroup)
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        TextView t = text(((ViewGroup) root).getChildAt(i), text);
-        if (t != null) return t;
-      }
-    return null;
-  }
-
-  /** The list row (a RecyclerView child) that shows this text. */
-  static View row(View page, String text) {
-    View v = text(page, text);
-    if (v == null) throw new AssertionError("no row shows " + text);
-    while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
-    return v;
-  }
-
   static Dialog dialog() {
     return ShadowDialog.getLatestDialog();
   }

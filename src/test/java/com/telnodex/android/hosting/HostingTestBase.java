@@ -103,23 +103,6 @@ abstract class HostingTestBase extends AppTestBase {
 
   static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
 
-  static TextView text(View root, String text) {
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-    if (root instanceof ViewGroup)
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        TextView t = text(((ViewGroup) root).getChildAt(i), text);
-        if (t != null) return t;
-      }
-    return null;
-  }
-
-  static View row(View root, String text) {
-    View v = text(root, text);
-    if (v == null) throw new AssertionError("no row shows " + text);
-    while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-    return v;
-  }
-
   static String token() {
     return post("user/signin", "phone", HOST, "password", PASSWORD).get("token").getAsString();
   }

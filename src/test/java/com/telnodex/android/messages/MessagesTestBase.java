@@ -78,25 +78,6 @@ abstract class MessagesTestBase extends AppTestBase {
     return activity.findViewById(id);
   }
 
-  /** The view with exactly this text under root, or null. */
-  static TextView text(View root, String text) {
-    if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-    if (root instanceof ViewGroup)
-      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-        TextView t = text(((ViewGroup) root).getChildAt(i), text);
-        if (t != null) return t;
-      }
-    return null;
-  }
-
-  /** The list row that shows this text. */
-  static View row(RecyclerView list, String text) {
-    View v = text(list, text);
-    if (v == null) throw new AssertionError("no row shows " + text);
-    while (v.getParent() != list) v = (View) v.getParent();
-    return v;
-  }
-
   static String textOf(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
   }
