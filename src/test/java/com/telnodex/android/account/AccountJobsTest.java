@@ -131,6 +131,11 @@ public class AccountJobsTest extends AccountTestBase {
     assertEquals(0, pendingRequests());
 
     type(v, R.id.edt_reg_password, "pass33");
+    type(v, R.id.edt_reg_re_password, "pass34");
+    press(v, R.id.btn_reg_register);
+    assertEquals(v.getContext().getString(R.string.str_password_not_match), error(v, R.id.edt_reg_re_password));
+    assertEquals(0, pendingRequests());
+    type(v, R.id.edt_reg_re_password, "pass33");
     press(v, R.id.btn_reg_register);
     assertEquals(1, page(v, R.id.flpReg));
     assertEquals("+989350000003", text(v, R.id.txt_reg_phone_label));

@@ -33,6 +33,7 @@ public class AccountRulesTest extends AccountTestBase {
     type(v, R.id.edt_reg_first_name, "Mina");
     type(v, R.id.edt_reg_last_name, "Jafari");
     type(v, R.id.edt_reg_password, "pass55");
+    type(v, R.id.edt_reg_re_password, "pass55");
     return v;
   }
 

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.telnodex.android.AppTestBase;
 import com.telnodex.android.module.origin.OriginView;
-import com.telnodex.android.module.splash.SplashView;
 
 /** Helpers of the account tests: users made through the stand-in, the login dialogs, form fields. */
 abstract class AccountTestBase extends AppTestBase {
@@ -31,15 +30,9 @@ abstract class AccountTestBase extends AppTestBase {
     post("user/verify", "phone", phone, "code", server.lastCode(phone));
   }
 
-  /** The launcher, with the splash screen it starts taken off the list of started activities. */
+  /** The launcher (launch() leaves its splash screen unstarted). */
   static OriginView start() {
-    OriginView origin = launch().get();
-    Intent splash = shadowOf(origin).peekNextStartedActivity();
-    if (splash != null && splash.getComponent() != null
-        && splash.getComponent().getClassName().equals(SplashView.class.getName())) {
-      shadowOf(origin).getNextStartedActivity();
-    }
-    return origin;
+    return launch().get();
   }
 
   /** The dialog fragment shown under its class name (as the app shows them). */

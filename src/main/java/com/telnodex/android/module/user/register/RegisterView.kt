@@ -59,7 +59,7 @@ class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
         requireView().findViewById<TextInputLayout>(R.id.edt_reg_last_name).isErrorEnabled = false
         requireView().findViewById<TextInputLayout>(R.id.edt_reg_phone).isErrorEnabled = false
         requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).isErrorEnabled = false
-        requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).isErrorEnabled = false
+        requireView().findViewById<TextInputLayout>(R.id.edt_reg_re_password).isErrorEnabled = false
         if (firstName.isEmpty()) {
             requireView().findViewById<TextInputLayout>(R.id.edt_reg_first_name).playShake(message = getString(R.string.str_len_error))
         } else if (lastName.isEmpty()) {
@@ -69,10 +69,10 @@ class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
         } else if (password.isEmpty()) {
             requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).playShake(message = getString(R.string.str_len_error))
         } else if (rePassword.isEmpty()) {
-            requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).playShake(message = getString(R.string.str_len_error))
+            requireView().findViewById<TextInputLayout>(R.id.edt_reg_re_password).playShake(message = getString(R.string.str_len_error))
         } else if (password != rePassword) {
             requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).playShake(message = getString(R.string.str_password_not_match))
-            requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).playShake(message = getString(R.string.str_password_not_match))
+            requireView().findViewById<TextInputLayout>(R.id.edt_reg_re_password).playShake(message = getString(R.string.str_password_not_match))
         } else {
             return true
         }
@@ -107,7 +107,7 @@ class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
                 val phone: String = (requireView().findViewById<TextInputLayout>(R.id.edt_reg_phone).editText?.text).toString()
                 var email: String? = (requireView().findViewById<TextInputLayout>(R.id.edt_reg_email).editText?.text).toString()
                 val password: String = (requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).editText?.text).toString()
-                val rePassword: String = (requireView().findViewById<TextInputLayout>(R.id.edt_reg_password).editText?.text).toString()
+                val rePassword: String = (requireView().findViewById<TextInputLayout>(R.id.edt_reg_re_password).editText?.text).toString()
 
                 if (isValidation(firstName, lastName, phone, password, rePassword)) {
 
