@@ -197,6 +197,25 @@ public abstract class AppTestBase {
     return v;
   }
 
+  /** Opens a drawer entry of the launcher and returns the screen it starts. */
+  protected static <T extends Activity> T drawer(Activity origin, int entry) {
+    click(origin, entry);
+    T next = next(origin);
+    if (next == null) throw new AssertionError("the entry opened nothing: " + lastToast());
+    return next;
+  }
+
+  /** An app that handles the action (and scheme, if given), so the app's resolveActivity checks pass. */
+  protected static void handler(String action, String scheme) {
+    android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+    android.content.ComponentName c = new android.content.ComponentName("org.example", "org.example." + action);
+    shadowOf(pm).addActivityIfNotPresent(c);
+    android.content.IntentFilter f = new android.content.IntentFilter(action);
+    f.addCategory(Intent.CATEGORY_DEFAULT);
+    if (scheme != null) f.addDataScheme(scheme);
+    shadowOf(pm).addIntentFilterForActivity(c, f);
+  }
+
   /** The text of the last toast the app showed. */
   protected static String lastToast() {
     return ShadowToast.getTextOfLatestToast();
@@ -220,6 +239,25 @@ public abstract class AppTestBase {
     Request request = new Request.Builder().url(server.base() + "resorts/newResort").header("access_token", hostToken)
         .post(okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), json)).build();
     return call(request, "resorts/newResort").get("resort_id").getAsInt();
+  }
+
+  /** A request to the stand-in with an access token, "h:"-prefixed header pairs and form pairs; its JSON, or null. */
+  protected static com.google.gson.JsonElement api(String method, String path, String token, String... pairs) {
+    Request.Builder b = new Request.Builder().url(server.base() + path);
+    if (token != null) b.header("access_token", token);
+    FormBody.Builder form = new FormBody.Builder();
+    for (int i = 0; i < pairs.length; i += 2) {
+      if (pairs[i].startsWith("h:")) b.header(pairs[i].substring(2), pairs[i + 1]);
+      else form.add(pairs[i], pairs[i + 1]);
+    }
+    b.method(method, method.equals("GET") ? null : form.build());
+    try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
+      String text = r.body().string();
+      if (!r.isSuccessful()) throw new AssertionError(path + " -> " + r.code() + " " + text);
+      return text.startsWith("{") || text.startsWith("[") ? JsonParser.parseString(text) : null;
+    } catch (java.io.IOException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** A GET of the backend stand-in; returns the JSON object it answers. */

@@ -225,9 +225,8 @@ public class AccountJobsTest extends AccountTestBase {
 
   @Test
   public void contactShowsVersionAndReachesSupportFromSettings() {
-    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-    handler(pm, "dialer", Intent.ACTION_DIAL, "tel");
-    handler(pm, "mail", Intent.ACTION_SENDTO, "mailto");
+    handler(Intent.ACTION_DIAL, "tel");
+    handler(Intent.ACTION_SENDTO, "mailto");
     OriginView origin = start();
     click(origin, R.id.txt_men_contact);
     Activity second = next(origin);
@@ -249,12 +248,4 @@ public class AccountJobsTest extends AccountTestBase {
     assertNotNull(shadowOf(second).getNextStartedActivity());
   }
 
-  private static void handler(PackageManager pm, String name, String action, String scheme) {
-    ComponentName c = new ComponentName("org.example." + name, "org.example." + name + ".Main");
-    shadowOf(pm).addActivityIfNotPresent(c);
-    IntentFilter f = new IntentFilter(action);
-    f.addCategory(Intent.CATEGORY_DEFAULT);
-    f.addDataScheme(scheme);
-    shadowOf(pm).addIntentFilterForActivity(c, f);
-  }
 }

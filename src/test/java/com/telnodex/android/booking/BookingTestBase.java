@@ -37,26 +37,6 @@ abstract class BookingTestBase extends AppTestBase {
   static final String GUEST = "09120000002", HOST = "09120000001", PASSWORD = "1234";
   static final ZoneId TEHRAN = ZoneId.of("Asia/Tehran");
 
-  /** A request to the stand-in with an access token, "h:"-prefixed header pairs and form pairs. */
-  static JsonElement api(String method, String path, String token, String... pairs) {
-    Request.Builder b = new Request.Builder().url(server.base() + path);
-    if (token != null) b.header("access_token", token);
-    FormBody.Builder form = new FormBody.Builder();
-    for (int i = 0; i < pairs.length; i += 2) {
-      if (pairs[i].startsWith("h:")) b.header(pairs[i].substring(2), pairs[i + 1]);
-      else form.add(pairs[i], pairs[i + 1]);
-    }
-    RequestBody body = method.equals("GET") ? null : form.build();
-    b.method(method, body);
-    try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-      String text = r.body().string();
-      if (!r.isSuccessful()) throw new AssertionError(path + " -> " + r.code() + " " + text);
-      return text.startsWith("{") || text.startsWith("[") ? JsonParser.parseString(text) : null;
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
-  }
-
   static String token(String phone) {
     return post("user/signin", "phone", phone, "password", PASSWORD).get("token").getAsString();
   }
@@ -97,26 +77,8 @@ abstract class BookingTestBase extends AppTestBase {
 
   /** A browser and a dialer, so the app's resolveActivity checks find a handler. */
   static void installBrowserAndDialer() {
-    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-    handler(pm, "browser", Intent.ACTION_VIEW, "http");
-    handler(pm, "dialer", Intent.ACTION_DIAL, "tel");
-  }
-
-  private static void handler(PackageManager pm, String name, String action, String scheme) {
-    ComponentName c = new ComponentName("org.example." + name, "org.example." + name + ".Main");
-    shadowOf(pm).addActivityIfNotPresent(c);
-    IntentFilter f = new IntentFilter(action);
-    f.addCategory(Intent.CATEGORY_DEFAULT);
-    f.addDataScheme(scheme);
-    shadowOf(pm).addIntentFilterForActivity(c, f);
-  }
-
-  /** Opens a drawer entry of the launcher and returns the screen it starts. */
-  static <T extends Activity> T drawer(Activity origin, int entry) {
-    click(origin, entry);
-    T next = next(origin);
-    if (next == null) throw new AssertionError("the entry opened nothing: " + lastToast());
-    return next;
+    handler(Intent.ACTION_VIEW, "http");
+    handler(Intent.ACTION_DIAL, "tel");
   }
 
   /** The page view the pager shows for a tab (selecting it as a tap on the tab would). */

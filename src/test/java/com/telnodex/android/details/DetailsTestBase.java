@@ -36,24 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 abstract class DetailsTestBase extends AppTestBase {
   static final String ALI = "09120000002";
 
-  /** A call of the stand-in with a token and form fields ("h:" names go into headers); null body if not JSON. */
-  static JsonElement api(String method, String path, String token, String... pairs) {
-    Request.Builder b = new Request.Builder().url(server.base() + path);
-    if (token != null) b.header("access_token", token);
-    FormBody.Builder form = new FormBody.Builder();
-    for (int i = 0; i < pairs.length; i += 2)
-      if (pairs[i].startsWith("h:")) b.header(pairs[i].substring(2), pairs[i + 1]);
-      else form.add(pairs[i], pairs[i + 1]);
-    b.method(method, method.equals("GET") ? null : form.build());
-    try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-      String text = r.body().string();
-      if (!r.isSuccessful()) throw new AssertionError(path + " -> " + r.code() + " " + text);
-      return text.startsWith("{") || text.startsWith("[") ? JsonParser.parseString(text) : null;
-    } catch (java.io.IOException e) {
-      throw new AssertionError(e);
-    }
-  }
-
   /** The home ids in the user's favourites on the stand-in, newest first. */
   static List<Integer> favourites(String token) {
     List<Integer> ids = new ArrayList<>();
@@ -109,16 +91,5 @@ abstract class DetailsTestBase extends AppTestBase {
     RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
     if (holder == null) throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
     return holder.itemView;
-  }
-
-  /** An app that handles the action (and scheme, if given), so the app's resolveActivity checks pass. */
-  static void handler(String action, String scheme) {
-    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-    ComponentName c = new ComponentName("org.example", "org.example." + action);
-    shadowOf(pm).addActivityIfNotPresent(c);
-    IntentFilter f = new IntentFilter(action);
-    f.addCategory(Intent.CATEGORY_DEFAULT);
-    if (scheme != null) f.addDataScheme(scheme);
-    shadowOf(pm).addIntentFilterForActivity(c, f);
   }
 }

@@ -52,21 +52,7 @@ abstract class MessagesTestBase extends AppTestBase {
 
   /** A browser, so the app's resolveActivity checks find a handler for http links. */
   static void installBrowser() {
-    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-    ComponentName c = new ComponentName("org.example.browser", "org.example.browser.Main");
-    shadowOf(pm).addActivityIfNotPresent(c);
-    IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-    f.addCategory(Intent.CATEGORY_DEFAULT);
-    f.addDataScheme("http");
-    shadowOf(pm).addIntentFilterForActivity(c, f);
-  }
-
-  /** Opens a drawer entry of the launcher and returns the screen it starts. */
-  static <T extends Activity> T drawer(Activity origin, int entry) {
-    click(origin, entry);
-    T next = next(origin);
-    if (next == null) throw new AssertionError("the entry opened nothing: " + lastToast());
-    return next;
+    handler(Intent.ACTION_VIEW, "http");
   }
 
   /** The list with this id, laid out so its rows exist. */
