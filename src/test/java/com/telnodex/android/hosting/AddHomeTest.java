@@ -154,7 +154,7 @@ public class AddHomeTest extends HostingTestBase {
     layout(second);
     assertNotNull(row(list(second), "Sea view cottage"));
     boolean found = false;
-    for (JsonElement e : api("GET", "common/search?query=Ramsar&offset=0&limit=20", token(), null).getAsJsonArray())
+    for (JsonElement e : send("GET", "common/search?query=Ramsar&offset=0&limit=20", token(), null).getAsJsonArray())
       found |= e.getAsJsonObject().get("id").getAsInt() == id;
     assertTrue(found);
   }
@@ -169,7 +169,7 @@ public class AddHomeTest extends HostingTestBase {
   }
 
   static int idOf(String title) {
-    for (JsonElement e : api("GET", "resorts/myResorts?offset=0&limit=100", token(), null).getAsJsonArray())
+    for (JsonElement e : send("GET", "resorts/myResorts?offset=0&limit=100", token(), null).getAsJsonArray())
       if (title.equals(e.getAsJsonObject().get("title").getAsString())) return e.getAsJsonObject().get("id").getAsInt();
     throw new AssertionError("no home " + title);
   }

@@ -29,14 +29,14 @@ public class EditHomeTest extends HostingTestBase {
   public void editLoadsTheSavedValuesAndSavesChanges() {
     String token = token();
     int id = newHome(token, "Edit test flat", "Rasht");
-    api("POST", "resorts/editResort", token, JsonParser.parseString(
+    send("POST", "resorts/editResort", token, JsonParser.parseString(
         "{title:'Edit test flat',city:'Rasht',type:2,meterage:2,guests:3,description:'Near the bazaar',instant_reservation:1}"), "resort_id", "" + id);
-    api("POST", "resorts/editResortPrice", token, JsonParser.parseString(
+    send("POST", "resorts/editResortPrice", token, JsonParser.parseString(
         "{price:'900000',weekend_price:'950000',cleaning_type:1,guest_overload:'1',price_per_guest_from_one:'0'}"), "resort_id", "" + id);
-    api("POST", "resorts/editResortDetails", token, JsonParser.parseString("{rooms:'4',check_in:'15:00'}"), "resort_id", "" + id);
-    api("POST", "resorts/editResortLocation", token, JsonParser.parseString(
+    send("POST", "resorts/editResortDetails", token, JsonParser.parseString("{rooms:'4',check_in:'15:00'}"), "resort_id", "" + id);
+    send("POST", "resorts/editResortLocation", token, JsonParser.parseString(
         "{state:'Gilan',address:'Forest lane 2',lat:'37.28',long:'49.58'}"), "resort_id", "" + id);
-    api("POST", "resorts/editResortFeatures", token, new FormBody.Builder().add("features", "1,4").build(), "resort_id", "" + id);
+    send("POST", "resorts/editResortFeatures", token, new FormBody.Builder().add("features", "1,4").build(), "resort_id", "" + id);
     addImage(token, id, picture("front.jpg"));
 
     AppCompatActivity second = openMyHomes();

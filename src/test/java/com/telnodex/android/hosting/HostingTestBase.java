@@ -108,7 +108,7 @@ abstract class HostingTestBase extends AppTestBase {
   }
 
   /** A call to the stand-in beside the app: access token, JSON body (or a RequestBody, or none), header pairs. */
-  static JsonElement api(String method, String path, String token, Object body, String... headers) {
+  static JsonElement send(String method, String path, String token, Object body, String... headers) {
     Request.Builder b = new Request.Builder().url(server.base() + path).header("access_token", token);
     for (int i = 0; i < headers.length; i += 2) b.header(headers[i], headers[i + 1]);
     RequestBody rb = body instanceof RequestBody ? (RequestBody) body
@@ -129,7 +129,7 @@ abstract class HostingTestBase extends AppTestBase {
   static int addImage(String token, int home, File file) {
     RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
         .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file)).build();
-    return api("POST", "resorts/addResortImage", token, body, "resort_id", "" + home).getAsJsonObject().get("id").getAsInt();
+    return send("POST", "resorts/addResortImage", token, body, "resort_id", "" + home).getAsJsonObject().get("id").getAsInt();
   }
 
   static File picture(String name) {

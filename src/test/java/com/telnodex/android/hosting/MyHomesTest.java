@@ -28,12 +28,12 @@ public class MyHomesTest extends HostingTestBase {
   @Test
   public void theListPagesAndLoadsMoreFromTheFooter() {
     String token = token();
-    int have = api("GET", "resorts/myResorts?offset=0&limit=100", token, null).getAsJsonArray().size();
+    int have = send("GET", "resorts/myResorts?offset=0&limit=100", token, null).getAsJsonArray().size();
     List<Integer> made = new ArrayList<>();
     // stopped homes, so the other tests' searches don't see them
     for (int i = have; i < 21 || i % 20 == 0; i++) {
       int id = newHome(token, "Paging home " + i, "Paging");
-      api("PATCH", "resorts/resortStatus", token, null, "resort_id", "" + id, "disabled", "true");
+      send("PATCH", "resorts/resortStatus", token, null, "resort_id", "" + id, "disabled", "true");
       made.add(id);
     }
     int total = have + made.size();
@@ -47,7 +47,7 @@ public class MyHomesTest extends HostingTestBase {
     layout(second);
     assertEquals(total, list.getAdapter().getItemCount()); // a short page ends the list
 
-    for (int id : made) api("DELETE", "resorts/deleteResort", token, null, "resort_id", "" + id);
+    for (int id : made) send("DELETE", "resorts/deleteResort", token, null, "resort_id", "" + id);
   }
 
   @Test
