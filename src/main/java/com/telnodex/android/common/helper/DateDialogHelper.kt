@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.telnodex.android.R
 import com.telnodex.android.common.core.AppHome
-import com.sardari.daterangepicker.customviews.DateRangeCalendarView.SelectionMode as e_2
+import com.sardari.daterangepicker.customviews.DateRangeCalendarView.SelectionMode
 import app.timepicker.DateRangePickerDialog as DatePickerDialog
 
 /**
@@ -27,7 +27,7 @@ class DateDialogHelper {
 
     private fun configDialog(context: Context) {
         dateDialog = DatePickerDialog(context).apply {
-            setDateMode(e_2.Range)
+            setDateMode(SelectionMode.Range)
 
             setTypeFace(AppHome.normalFont)
 

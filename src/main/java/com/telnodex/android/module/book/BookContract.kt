@@ -2,13 +2,13 @@ package com.telnodex.android.module.book
 
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
-import io.reactivex.Observable as d_2
-import okhttp3.ResponseBody as d0
-import retrofit2.Response as q
-import retrofit2.http.Field as c_2
-import retrofit2.http.FormUrlEncoded as e_2
-import retrofit2.http.Header as i_2
-import retrofit2.http.POST as n
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
+import retrofit2.http.POST
 
 interface BookContract {
 
@@ -17,15 +17,15 @@ interface BookContract {
    * read.
    */
   interface Network {
-    @e_2
-    @n("resorts/calculatePrice")
-    fun calcReserveFee(@i_2("access_token") token: String, @c_2("resort_id") resortId: Int, @c_2("guests") guests: Int
-                       , @c_2("check_in") checkIn: Long, @c_2("check_out") checkOut: Long): d_2<q<d0>>
+    @FormUrlEncoded
+    @POST("resorts/calculatePrice")
+    fun calcReserveFee(@Header("access_token") token: String, @Field("resort_id") resortId: Int, @Field("guests") guests: Int
+                       , @Field("check_in") checkIn: Long, @Field("check_out") checkOut: Long): Observable<Response<ResponseBody>>
 
-    @e_2
-    @n("resorts/reserve")
-    fun insertReserve(@i_2("access_token") token: String, @c_2("resort_id") resortId: Int, @c_2("guests") guests: Int
-                      , @c_2("check_in") checkIn: Long, @c_2("check_out") checkOut: Long): d_2<q<d0>>
+    @FormUrlEncoded
+    @POST("resorts/reserve")
+    fun insertReserve(@Header("access_token") token: String, @Field("resort_id") resortId: Int, @Field("guests") guests: Int
+                      , @Field("check_in") checkIn: Long, @Field("check_out") checkOut: Long): Observable<Response<ResponseBody>>
   }
 
   interface View : BaseView<Presenter> {
@@ -53,9 +53,9 @@ interface BookContract {
   interface Model {
     fun destroy()
 
-    fun insertReserve(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): d_2<q<d0>>
+    fun insertReserve(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): Observable<Response<ResponseBody>>
 
-    fun calcReserveFee(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): d_2<q<d0>>
+    fun calcReserveFee(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): Observable<Response<ResponseBody>>
   }
 
 }

@@ -2,9 +2,9 @@ package com.telnodex.android.module.book
 
 import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
-import io.reactivex.Observable as d_2
-import okhttp3.ResponseBody as d0
-import retrofit2.Response as q
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class BookModel() : BookContract.Model {
 
@@ -13,11 +13,11 @@ class BookModel() : BookContract.Model {
    */
   private val retrofit = AppHome.component.provideRetrofit().create(BookContract.Network::class.java)
 
-  override fun insertReserve(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): d_2<q<d0>> {
+  override fun insertReserve(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): Observable<Response<ResponseBody>> {
     return retrofit.insertReserve(token, resortId, guests, checkIn, checkOut).subscribeIoObserveMain()
   }
 
-  override fun calcReserveFee(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): d_2<q<d0>> {
+  override fun calcReserveFee(token: String, resortId: Int, guests: Int, checkIn: Long, checkOut: Long): Observable<Response<ResponseBody>> {
     return retrofit.calcReserveFee(token, resortId, guests, checkIn, checkOut).subscribeIoObserveMain()
   }
 

@@ -4,8 +4,8 @@ import com.telnodex.android.common.enums.StatusCode
 import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 
 class BookPresenter(view: BookContract.View) : BookContract.Presenter {
@@ -18,7 +18,7 @@ class BookPresenter(view: BookContract.View) : BookContract.Presenter {
 
   private var viewHandler: BookContract.View? = null
 
-  private var disposable: a_2? = a_2()
+  private var disposable: CompositeDisposable? = CompositeDisposable()
 
   init {
     this.view = view
@@ -32,16 +32,16 @@ class BookPresenter(view: BookContract.View) : BookContract.Presenter {
   override fun addReserve(resortId: Int, guests: Int, checkIn: Long, checkOut: Long) {
     modelLayer.insertReserve(settingsHelper.token, resortId, guests, checkIn, checkOut)
       .subscribe(
-        d_2 {
+        Consumer {
           // A non-success response reports its own status code and description and never calls
           // booked().
           if (!it.isSuccessful) {
             viewHandler?.receivedError(it.code(), it.desc())
-            return@d_2
+            return@Consumer
           }
 
           viewHandler?.booked()
-        }, d_2 {
+        }, Consumer {
         // Every thrown error is reported as GatewayTimeout, whatever its cause.
         viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
       })
@@ -51,17 +51,17 @@ class BookPresenter(view: BookContract.View) : BookContract.Presenter {
   override fun calcReserveFee(resortId: Int, guests: Int, checkIn: Long, checkOut: Long) {
     modelLayer.calcReserveFee(settingsHelper.token, resortId, guests, checkIn, checkOut)
       .subscribe(
-        d_2 {
+        Consumer {
           if (!it.isSuccessful) {
             viewHandler?.receivedError(it.code(), it.desc())
-            return@d_2
+            return@Consumer
           }
 
           // The response body text is parsed into ReserveFee.
           val reserveFee = jsonConverter.fromJson(it.body()?.string(), ReserveFee::class.java)
 
           viewHandler?.receivedFee(reserveFee)
-        }, d_2 {
+        }, Consumer {
         viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
       })
       .also { disposable?.add(it) }

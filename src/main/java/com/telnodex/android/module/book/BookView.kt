@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ViewFlipper
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
-import app.timepicker.DateRangePickerDialog as a_2
-import app.timepicker.CalendarDay as c_2
+import app.timepicker.DateRangePickerDialog
+import app.timepicker.CalendarDay
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.telnodex.android.R
@@ -33,7 +33,7 @@ class BookView : Fragment(), BookContract.View {
     var fromDate = 0L
     var toDate = 0L
 
-    private lateinit var dateDialog: a_2
+    private lateinit var dateDialog: DateRangePickerDialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -48,8 +48,8 @@ class BookView : Fragment(), BookContract.View {
         requireView().findViewById<AppCompatTextView>(R.id.txtAddReaDate).setOnClickListener {
             // A new dialog is made on every tap, and context!! throws if the fragment is detached.
             dateDialog = DateDialogHelper().create(context!!)
-            dateDialog.setOnRangeDateSelectedListener(object : a_2.OnRangeDateSelectedListener {
-                override fun onRangeDateSelected(pStart: c_2, pEnd: c_2) {
+            dateDialog.setOnRangeDateSelectedListener(object : DateRangePickerDialog.OnRangeDateSelectedListener {
+                override fun onRangeDateSelected(pStart: CalendarDay, pEnd: CalendarDay) {
                     val fromP = saman.zamani.persiandate.PersianDate(pStart.time)
                     val toP = saman.zamani.persiandate.PersianDate(pEnd.time)
 

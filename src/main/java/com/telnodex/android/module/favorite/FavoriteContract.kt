@@ -3,13 +3,13 @@ package com.telnodex.android.module.favorite
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 import com.telnodex.android.scheme.Home
-import io.reactivex.Observable as d_2
-import okhttp3.ResponseBody as d0
-import retrofit2.Response as q
-import retrofit2.http.DELETE as b_2
-import retrofit2.http.GET as f_2
-import retrofit2.http.Header as i_2
-import retrofit2.http.Query as s
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
 
 /**
  * Contract between the favorites screen, its presenter and the network model.
@@ -29,22 +29,22 @@ interface FavoriteContract {
 
     interface Model {
 
-        fun getList(token: String, offset: Int, limit: Int): d_2<q<d0>>
-        fun removeBookmark(token: String, id: Int): d_2<q<d0>>
+        fun getList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>>
+        fun removeBookmark(token: String, id: Int): Observable<Response<ResponseBody>>
 
         fun destroy()
     }
 
     interface Network {
 
-        @f_2("resorts/favorites/list")
-        fun getList(@i_2("access_token") token: String,
-                    @s("offset") offset: Int,
-                    @s("limit") limit: Int): d_2<q<d0>>
+        @GET("resorts/favorites/list")
+        fun getList(@Header("access_token") token: String,
+                    @Query("offset") offset: Int,
+                    @Query("limit") limit: Int): Observable<Response<ResponseBody>>
 
-        @b_2("resorts/favorites/remove")
-        fun removeBookmark(@i_2("access_token") token: String,
-                           @i_2("resort_id") id: Int): d_2<q<d0>>
+        @DELETE("resorts/favorites/remove")
+        fun removeBookmark(@Header("access_token") token: String,
+                           @Header("resort_id") id: Int): Observable<Response<ResponseBody>>
     }
 
     interface View : BaseView<Presenter> {

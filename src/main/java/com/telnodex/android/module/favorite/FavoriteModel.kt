@@ -2,9 +2,9 @@ package com.telnodex.android.module.favorite
 
 import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
-import io.reactivex.Observable as d_2
-import okhttp3.ResponseBody as d0
-import retrofit2.Response as q
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class FavoriteModel : FavoriteContract.Model {
 
@@ -15,12 +15,12 @@ class FavoriteModel : FavoriteContract.Model {
             .provideRetrofit()
             .create(FavoriteContract.Network::class.java)
 
-    override fun getList(token: String, offset: Int, limit: Int): d_2<q<d0>> {
+    override fun getList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>> {
 
         return retrofit.getList(token, offset, limit).subscribeIoObserveMain()
     }
 
-    override fun removeBookmark(token: String, id: Int): d_2<q<d0>> {
+    override fun removeBookmark(token: String, id: Int): Observable<Response<ResponseBody>> {
 
         return retrofit.removeBookmark(token, id).subscribeIoObserveMain()
     }

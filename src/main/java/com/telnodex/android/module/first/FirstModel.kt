@@ -1,7 +1,7 @@
 package com.telnodex.android.module.first
 
 import com.telnodex.android.common.core.AppHome
-import app.rx.subscribeIoObserveMain as fromNetwork
+import app.rx.subscribeIoObserveMain
 
 import io.reactivex.Observable
 
@@ -16,20 +16,20 @@ class FirstModel : FirstContract.Model {
     private val retrofit: FirstContract.Network = AppHome.component.provideRetrofit().create(FirstContract.Network::class.java)
 
     override fun getSlider(): Observable<Response<ResponseBody>> {
-        // Every endpoint passes through fromNetwork, so all four are subscribed the same way.
-        return retrofit.getSlider().fromNetwork()
+        // Every endpoint passes through subscribeIoObserveMain, so all four are subscribed the same way.
+        return retrofit.getSlider().subscribeIoObserveMain()
     }
 
     override fun getFeaturedCities(): Observable<Response<ResponseBody>> {
-        return retrofit.getFeaturedCities().fromNetwork()
+        return retrofit.getFeaturedCities().subscribeIoObserveMain()
     }
 
     override fun getLastFirst(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getLastFirst(offset, limit).fromNetwork()
+        return retrofit.getLastFirst(offset, limit).subscribeIoObserveMain()
     }
 
     override fun getDiscountedList(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getDiscountedList(offset, limit).fromNetwork()
+        return retrofit.getDiscountedList(offset, limit).subscribeIoObserveMain()
     }
 
     /**

@@ -3,14 +3,14 @@ package com.telnodex.android.module.invoice_details
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 
-import okhttp3.ResponseBody as d0
+import okhttp3.ResponseBody
 
-import retrofit2.Response as q
-import retrofit2.http.GET as f_2
-import retrofit2.http.Header as i_2
-import retrofit2.http.Query as s
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
 
 /**
  * The View receives parsed invoices or an error code; the Presenter fetches by id; the Model and
@@ -33,8 +33,8 @@ interface InvoiceDetailsContract {
     }
 
     interface Model {
-        fun getInvoiceUser(token: String, id: Int): d_2<q<d0>>
-        fun getInvoiceOwner(token: String, id: Int): d_2<q<d0>>
+        fun getInvoiceUser(token: String, id: Int): Observable<Response<ResponseBody>>
+        fun getInvoiceOwner(token: String, id: Int): Observable<Response<ResponseBody>>
         fun destroy()
     }
 
@@ -42,20 +42,20 @@ interface InvoiceDetailsContract {
         /**
          * The user invoice is looked up under the name booking_id.
          */
-        @f_2("invoices/getUserInvoice")
+        @GET("invoices/getUserInvoice")
         fun getInvoiceUser(
-            @i_2("access_token") accessToken: String,
-            @s("booking_id") bookingId: Int
-        ): d_2<q<d0>>
+            @Header("access_token") accessToken: String,
+            @Query("booking_id") bookingId: Int
+        ): Observable<Response<ResponseBody>>
 
         /**
          * The owner invoice sends the same Int under the name invoice_id, so the id passed in
          * means a different record per type.
          */
-        @f_2("invoices/getOwnerInvoice")
+        @GET("invoices/getOwnerInvoice")
         fun getInvoiceOwner(
-            @i_2("access_token") accessToken: String,
-            @s("invoice_id") bookingId: Int
-        ): d_2<q<d0>>
+            @Header("access_token") accessToken: String,
+            @Query("invoice_id") bookingId: Int
+        ): Observable<Response<ResponseBody>>
     }
 }

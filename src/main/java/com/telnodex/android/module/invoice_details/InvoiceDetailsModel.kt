@@ -4,11 +4,11 @@ import app.rx.subscribeIoObserveMain
 
 import com.telnodex.android.common.core.AppHome
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 
-import okhttp3.ResponseBody as d0
+import okhttp3.ResponseBody
 
-import retrofit2.Response as q
+import retrofit2.Response
 
 class InvoiceDetailsModel : InvoiceDetailsContract.Model {
     /**
@@ -16,8 +16,8 @@ class InvoiceDetailsModel : InvoiceDetailsContract.Model {
      */
     private val retrofit = AppHome.component.provideRetrofit().create(InvoiceDetailsContract.Network::class.java)
 
-    override fun getInvoiceUser(token: String, id: Int): d_2<q<d0>> = retrofit.getInvoiceUser(token, id).subscribeIoObserveMain()
-    override fun getInvoiceOwner(token: String, id: Int): d_2<q<d0>> = retrofit.getInvoiceOwner(token, id).subscribeIoObserveMain()
+    override fun getInvoiceUser(token: String, id: Int): Observable<Response<ResponseBody>> = retrofit.getInvoiceUser(token, id).subscribeIoObserveMain()
+    override fun getInvoiceOwner(token: String, id: Int): Observable<Response<ResponseBody>> = retrofit.getInvoiceOwner(token, id).subscribeIoObserveMain()
 
     /**
      * Nothing is held here beyond the service, so there is nothing to release.

@@ -5,20 +5,20 @@ import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
-import okhttp3.ResponseBody as d0
+import okhttp3.ResponseBody
 
 import java.lang.ref.WeakReference
 
-import retrofit2.Response as q
+import retrofit2.Response
 
 class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDetailsContract.Presenter {
     override val viewLayer: WeakReference<InvoiceDetailsContract.View> = WeakReference(view)
     override val modelLayer = InvoiceDetailsModel()
 
-    private var disposable: a_2? = a_2()
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     /**
      * Captured once at construction and set to null in destroy, so callbacks after destroy reach
      * no view through the ?. calls.
@@ -46,7 +46,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
     override fun getInvoiceOwner(id: Int) {
         // The token is read from settings at request time, not cached.
         val subscription = modelLayer.getInvoiceOwner(settingsHelper.token, id).subscribe(
-            d_2<q<d0>> { t: q<d0> ->
+            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
                 if (!t.isSuccessful)
                     // Unsuccessful responses are passed on with their status code and desc text,
                     // and the body is not parsed.
@@ -59,7 +59,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
                     viewHandler?.receivedInvoiceOwner(invoiceOwner)
                 }
             },
-            d_2<Throwable> { e: Throwable ->
+            Consumer<Throwable> { e: Throwable ->
                 viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
             }
         )
@@ -68,7 +68,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
 
     override fun getInvoiceUser(id: Int) {
         val subscription = modelLayer.getInvoiceUser(settingsHelper.token, id).subscribe(
-            d_2<q<d0>> { t: q<d0> ->
+            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
                 if (!t.isSuccessful)
                     viewHandler?.receivedError(t.code(), t.desc())
                 else {
@@ -77,7 +77,7 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
                     viewHandler?.receivedInvoiceUser(invoiceUser)
                 }
             },
-            d_2<Throwable> { e: Throwable ->
+            Consumer<Throwable> { e: Throwable ->
                 viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
             }
         )

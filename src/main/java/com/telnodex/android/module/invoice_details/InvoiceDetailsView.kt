@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
 
-import androidx.appcompat.app.AppCompatDialogFragment as j_2
+import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.google.android.material.button.MaterialButton
@@ -20,7 +20,7 @@ import com.telnodex.android.common.extention.showMessage
 
 import java.util.Locale
 
-class InvoiceDetailsView : j_2(), InvoiceDetailsContract.View {
+class InvoiceDetailsView : AppCompatDialogFragment(), InvoiceDetailsContract.View {
     /**
      * Created with this view during construction, before any lifecycle callback runs.
      */

@@ -3,15 +3,15 @@ package com.telnodex.android.module.message
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 
-import io.reactivex.Observable as d_2
+import io.reactivex.Observable
 
-import okhttp3.ResponseBody as d0
+import okhttp3.ResponseBody
 
-import retrofit2.Response as q
-import retrofit2.http.DELETE as b_2
-import retrofit2.http.GET as f_2
-import retrofit2.http.Header as i_2
-import retrofit2.http.Query as s
+import retrofit2.Response
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
 
 interface MessageContract {
 
@@ -39,12 +39,12 @@ interface MessageContract {
             token: String,
             offset: Int,
             limit: Int
-        ): d_2<q<d0>>
+        ): Observable<Response<ResponseBody>>
 
         fun removeMessage(
             token: String,
             message_id: Int
-        ): d_2<q<d0>>
+        ): Observable<Response<ResponseBody>>
 
         fun destroy()
     }
@@ -59,17 +59,17 @@ interface MessageContract {
     }
 
     interface Network {
-        @f_2("messages/get")
+        @GET("messages/get")
         fun getMessageList(
-            @i_2("access_token") token: String,
-            @s("offset") offset: Int,
-            @s("limit") limit: Int
-        ): d_2<q<d0>>
+            @Header("access_token") token: String,
+            @Query("offset") offset: Int,
+            @Query("limit") limit: Int
+        ): Observable<Response<ResponseBody>>
 
-        @b_2("messages/delete")
+        @DELETE("messages/delete")
         fun removeMessage(
-            @i_2("access_token") token: String,
-            @i_2("message_id") message_id: Int
-        ): d_2<q<d0>>
+            @Header("access_token") token: String,
+            @Header("message_id") message_id: Int
+        ): Observable<Response<ResponseBody>>
     }
 }

@@ -6,13 +6,13 @@ import com.telnodex.android.common.extention.desc
 import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 
-import io.reactivex.disposables.CompositeDisposable as a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import java.lang.ref.WeakReference
 
 @SuppressLint("CheckResult")
 class MessagePresenter(view: MessageContract.View) : MessageContract.Presenter {
-    private var disposable: a_2? = a_2()
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     /**
      * Weak reference so the presenter does not keep a destroyed view alive.
      */

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ViewFlipper
 
-import androidx.appcompat.app.AppCompatDialog as i_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import androidx.viewpager.widget.PagerAdapter as a_2
+import androidx.viewpager.widget.PagerAdapter
 
 import com.google.android.material.tabs.TabLayout
 import com.telnodex.android.R
@@ -39,12 +39,12 @@ import kotlinx.android.synthetic.main.reserved_item_details.*
 import kotlinx.android.synthetic.main.reserved_review.*
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.Subscribe as l
+import org.greenrobot.eventbus.Subscribe
 
 class ReservedView : Fragment(), ReservedContract.View {
     override val presenter = ReservedPresenter(this@ReservedView)
-    private lateinit var dialogReview: i_2
-    private lateinit var dialogDetails: i_2
+    private lateinit var dialogReview: AppCompatDialog
+    private lateinit var dialogDetails: AppCompatDialog
     private val pagesAdapter = PagesAdapter()
     private val reservedListener = object : ReservedListener {
         override fun loadMore(page: Int) {
@@ -204,7 +204,7 @@ class ReservedView : Fragment(), ReservedContract.View {
 
     }
 
-    inner class PagesAdapter : a_2() {
+    inner class PagesAdapter : PagerAdapter() {
         private var pageList: List<List<Reserved>> = emptyList()
 
         fun configList(pages: List<List<Reserved>>) {
@@ -436,7 +436,7 @@ class ReservedView : Fragment(), ReservedContract.View {
      * A payment event reloads the list from the start on the main thread, provided isInternet is
      * true.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
     fun sayEvent(paymentReserve: PaymentReserve) {
         if (activity?.isInternet()!!)

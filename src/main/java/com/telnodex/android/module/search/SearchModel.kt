@@ -1,6 +1,6 @@
 package com.telnodex.android.module.search
 
-import app.rx.subscribeIoObserveMain as applySchedulers
+import app.rx.subscribeIoObserveMain
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.Areas
@@ -48,17 +48,17 @@ class SearchModel : SearchContract.Model {
             offset,
             limit
         )
-            .applySchedulers()
+            .subscribeIoObserveMain()
 
     // add bookmark
     override fun addBookmark(token: String, resort_id: Int) =
         retrofit.addBookmark(token, resort_id)
-            .applySchedulers()
+            .subscribeIoObserveMain()
 
     // delete bookmark
     override fun removeBookmark(token: String, resort_id: Int) =
         retrofit.removeBookmark(token, resort_id)
-            .applySchedulers()
+            .subscribeIoObserveMain()
 
     // types
     override fun getTypesHome() = Flowable
@@ -70,7 +70,7 @@ class SearchModel : SearchContract.Model {
                 .from(PropertyType::class.java)
                 .queryList()
         }
-        .applySchedulers()
+        .subscribeIoObserveMain()
 
 
     // features
@@ -81,7 +81,7 @@ class SearchModel : SearchContract.Model {
                 .from(PropertyFeature::class.java)
                 .queryList()
         }
-        .applySchedulers()
+        .subscribeIoObserveMain()
 
 
     // areas
@@ -92,7 +92,7 @@ class SearchModel : SearchContract.Model {
                 .from(Areas::class.java)
                 .queryList()
         }
-        .applySchedulers()
+        .subscribeIoObserveMain()
 
 
     // metrics
@@ -103,7 +103,7 @@ class SearchModel : SearchContract.Model {
                 .from(PropertyMeterage::class.java)
                 .queryList()
         }
-        .applySchedulers()
+        .subscribeIoObserveMain()
 
     /**
      * Nothing to release, since the model keeps no subscriptions.

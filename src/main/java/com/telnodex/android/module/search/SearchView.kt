@@ -37,7 +37,7 @@ import com.telnodex.android.scheme.PropertyMeterage
 import com.telnodex.android.scheme.PropertyType
 import com.telnodex.android.scheme.Search
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.Subscribe as l
+import org.greenrobot.eventbus.Subscribe
 
 class SearchView : Fragment(), SearchContract.View
 {
@@ -240,7 +240,7 @@ class SearchView : Fragment(), SearchContract.View
 
     /*.................................................EVENTBUS.................................................*/
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayBus(search: Search)
     {
         if (!activity!!.isInternet()) return
@@ -264,7 +264,7 @@ class SearchView : Fragment(), SearchContract.View
     }
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayEvent(event: Filter)
     {
         // The second filter gets the current city before it opens. The isAdded check keeps a
@@ -274,14 +274,14 @@ class SearchView : Fragment(), SearchContract.View
     }
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayEvent(event: Sort)
     {
         dialogSort.show()
     }
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun sayEvent(event: ViewType)
     {
         // Every row's view type flips between grid and list, so the whole list is rebound.

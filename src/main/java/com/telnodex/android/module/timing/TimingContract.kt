@@ -3,16 +3,16 @@ package com.telnodex.android.module.timing
 import com.telnodex.android.common.base.BasePresenter
 import com.telnodex.android.common.base.BaseView
 import com.telnodex.android.scheme.Timing
-import io.reactivex.Observable as d_2
-import okhttp3.ResponseBody as d0
-import retrofit2.Response as q
-import retrofit2.http.DELETE as b_2
-import retrofit2.http.Field as c_2
-import retrofit2.http.FormUrlEncoded as e_2
-import retrofit2.http.GET as f_2
-import retrofit2.http.Header as i_2
-import retrofit2.http.POST as n
-import retrofit2.http.Query as s
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Presenter, view, model and network sides of the timing screen.
@@ -53,25 +53,25 @@ interface TimingContract {
             resortId: Int,
             offset: Int,
             limit: Int
-        ): d_2<q<d0>>
+        ): Observable<Response<ResponseBody>>
 
         fun addTiming(
             token: String,
             resortId: Int,
             timing: Timing
-        ): d_2<q<d0>>
+        ): Observable<Response<ResponseBody>>
 
         fun editTiming(
             token: String,
             resortId: Int,
             timing: Timing
-        ): d_2<q<d0>>
+        ): Observable<Response<ResponseBody>>
 
         fun removeTiming(
             token: String,
             resortId: Int,
             timing: Timing
-        ): d_2<q<d0>>
+        ): Observable<Response<ResponseBody>>
 
         fun destroy()
     }
@@ -83,50 +83,50 @@ interface TimingContract {
 
         // === GET ===
 
-        @f_2("resorts/calendar/get")
+        @GET("resorts/calendar/get")
         fun getTiming(
-            @i_2("access_token") token: String,
-            @s("resort_id") resortId: Int,
-            @s("offset") offset: Int,
-            @s("limit") limit: Int
-        ): d_2<q<d0>>
+            @Header("access_token") token: String,
+            @Query("resort_id") resortId: Int,
+            @Query("offset") offset: Int,
+            @Query("limit") limit: Int
+        ): Observable<Response<ResponseBody>>
 
         // === POST ===
 
-        @e_2
-        @n("resorts/calendar/set")
+        @FormUrlEncoded
+        @POST("resorts/calendar/set")
         fun addTiming(
-            @i_2("access_token") token: String,
-            @c_2("resort_id") resortId: Int,
-            @c_2("type") type: Int,
-            @c_2("start_date") start_date: Int,
-            @c_2("end_date") end_date: Int,
-            @c_2("price") price: Int?
-        ): d_2<q<d0>>
+            @Header("access_token") token: String,
+            @Field("resort_id") resortId: Int,
+            @Field("type") type: Int,
+            @Field("start_date") start_date: Int,
+            @Field("end_date") end_date: Int,
+            @Field("price") price: Int?
+        ): Observable<Response<ResponseBody>>
 
         /**
          * Updates name the entry by its uuid; a null price is passed through as is.
          */
-        @e_2
-        @n("resorts/calendar/update")
+        @FormUrlEncoded
+        @POST("resorts/calendar/update")
         fun editTiming(
-            @i_2("access_token") token: String,
-            @c_2("resort_id") resortId: Int,
-            @c_2("uuid") uuid: String,
-            @c_2("type") type: Int,
-            @c_2("start_date") start_date: Int,
-            @c_2("end_date") end_date: Int,
-            @c_2("price") price: Int?
-        ): d_2<q<d0>>
+            @Header("access_token") token: String,
+            @Field("resort_id") resortId: Int,
+            @Field("uuid") uuid: String,
+            @Field("type") type: Int,
+            @Field("start_date") start_date: Int,
+            @Field("end_date") end_date: Int,
+            @Field("price") price: Int?
+        ): Observable<Response<ResponseBody>>
 
 
         // === DELETE ===
 
-        @b_2("resorts/calendar/delete")
+        @DELETE("resorts/calendar/delete")
         fun removeTiming(
-            @i_2("access_token") token: String,
-            @i_2("resort_id") resortId: Int,
-            @i_2("uuid") uuid: String
-        ): d_2<q<d0>>
+            @Header("access_token") token: String,
+            @Header("resort_id") resortId: Int,
+            @Header("uuid") uuid: String
+        ): Observable<Response<ResponseBody>>
     }
 }

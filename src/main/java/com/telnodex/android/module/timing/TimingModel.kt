@@ -3,9 +3,9 @@ package com.telnodex.android.module.timing
 import app.rx.subscribeIoObserveMain
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.Timing
-import io.reactivex.Observable as d_2
-import okhttp3.ResponseBody as d0
-import retrofit2.Response as q
+import io.reactivex.Observable
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 class TimingModel : TimingContract.Model {
 
@@ -16,13 +16,13 @@ class TimingModel : TimingContract.Model {
 
     override fun getTiming(
         token: String, resortId: Int, offset: Int, limit: Int
-    ): d_2<q<d0>> {
+    ): Observable<Response<ResponseBody>> {
         return retrofit.getTiming(token, resortId, offset, limit).subscribeIoObserveMain()
     }
 
     override fun addTiming(
         token: String, resortId: Int, timing: Timing
-    ): d_2<q<d0>> {
+    ): Observable<Response<ResponseBody>> {
         return retrofit.addTiming(
             token, resortId,
             timing.type,
@@ -34,7 +34,7 @@ class TimingModel : TimingContract.Model {
 
     override fun editTiming(
         token: String, resortId: Int, timing: Timing
-    ): d_2<q<d0>> {
+    ): Observable<Response<ResponseBody>> {
         // Unlike add, edit must pass the timing's uuid to name the entry.
         return retrofit.editTiming(
             token, resortId, timing.uuid,
@@ -47,7 +47,7 @@ class TimingModel : TimingContract.Model {
 
     override fun removeTiming(
         token: String, resortId: Int, timing: Timing
-    ): d_2<q<d0>> {
+    ): Observable<Response<ResponseBody>> {
         return retrofit.removeTiming(
             token, resortId, timing.uuid
         ).subscribeIoObserveMain()

@@ -6,14 +6,14 @@ import com.telnodex.android.common.extention.jsonConverter
 import com.telnodex.android.common.extention.settingsHelper
 import com.telnodex.android.scheme.Timing
 
-import io.reactivex.disposables.CompositeDisposable as a_2
-import io.reactivex.functions.Consumer as d_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
-import okhttp3.ResponseBody as d0
+import okhttp3.ResponseBody
 
 import java.lang.ref.WeakReference
 
-import retrofit2.Response as q
+import retrofit2.Response
 
 /**
  * Holds one local timingList that every callback changes and then passes to the view whole, so the
@@ -21,7 +21,7 @@ import retrofit2.Response as q
  */
 class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
     override val modelLayer = TimingModel()
-    private var disposable: a_2? = a_2()
+    private var disposable: CompositeDisposable? = CompositeDisposable()
     override val viewLayer = WeakReference<TimingContract.View>(view)
     /**
      * The view is read once here; destroy sets it to null, so callbacks that finish after that
@@ -32,7 +32,7 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
 
     override fun addTiming(shopId: Int, timing: Timing) {
         val subscription = modelLayer.addTiming(settingsHelper.token, shopId, timing)
-            .subscribe(d_2<q<d0>> { httpResponse ->
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {
                         val response = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
@@ -43,7 +43,7 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
                         viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
         disposable?.add(subscription)
     }
 
@@ -57,7 +57,7 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
 
     override fun editTiming(shopId: Int, timing: Timing) {
         val subscription = modelLayer.editTiming(settingsHelper.token, shopId, timing)
-            .subscribe(d_2<q<d0>> { httpResponse ->
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {
                         val response = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
@@ -70,7 +70,7 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
                         viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
         disposable?.add(subscription)
     }
 
@@ -81,7 +81,7 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
             0 -> timingList.clear()
         }
         val subscription = modelLayer.getTiming(settingsHelper.token, shopId, offset, settingsHelper.limit)
-            .subscribe(d_2<q<d0>> { httpResponse ->
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {
                         val response = jsonConverter.fromJson<Array<Timing>>(httpResponse.body()?.string(), Array<Timing>::class.java).toList()
@@ -98,13 +98,13 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
                         viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
         disposable?.add(subscription)
     }
 
     override fun removeTiming(shopId: Int, timing: Timing) {
         val subscription = modelLayer.removeTiming(settingsHelper.token, shopId, timing)
-            .subscribe(d_2<q<d0>> { httpResponse ->
+            .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {
                         // Removal matches the passed timing by equality; the response body is not
@@ -116,7 +116,7 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
                         viewHandler?.receivedError(httpResponse.code(), httpResponse.desc())
                     }
                 }
-            }, d_2<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
+            }, Consumer<Throwable> { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) })
         disposable?.add(subscription)
     }
 }

@@ -1,6 +1,6 @@
 package com.telnodex.android.module.ae_home.ae
 
-import app.rx.subscribeIoObserveMain as applySchedulers
+import app.rx.subscribeIoObserveMain
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.telnodex.android.common.core.AppHome
 import com.telnodex.android.scheme.AEStepFive
@@ -35,21 +35,21 @@ class AEHomeModel : AEHomeContract.Model {
         return Observable.fromCallable {
             SQLite.select().from(PropertyType::class.java).queryList()
         }
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun getFeatureHome(): Observable<List<PropertyFeature>> {
         return Observable.fromCallable {
             SQLite.select().from(PropertyFeature::class.java).queryList()
         }
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun getMetricHome(): Observable<List<PropertyMeterage>> {
         return Observable.fromCallable {
             SQLite.select().from(PropertyMeterage::class.java).queryList()
         }
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     /**
@@ -58,52 +58,52 @@ class AEHomeModel : AEHomeContract.Model {
      */
     override fun getStepOne(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepOne(token, id)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun getStepTow(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepTow(token, id)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun getStepThree(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepThree(token, id)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun getStepFour(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepFour(token, id)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun getStepFive(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepFive(token, id)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun getStepSix(token: String, id: Int): Observable<Response<ResponseBody>> {
         return retrofit.getStepSix(token, id)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun saveStepOne(token: String, id: Int, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
         return retrofit.saveStepOne(token, id, stepOne)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun saveStepTow(token: String, id: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> {
         return retrofit.saveStepTow(token, id, stepTow)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun saveStepFour(token: String, id: Int, stepFour: AEStepFour): Observable<Response<ResponseBody>> {
         return retrofit.saveStepFour(token, id, stepFour)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun saveStepFive(token: String, id: Int, stepFive: AEStepFive): Observable<Response<ResponseBody>> {
         return retrofit.saveStepFive(token, id, stepFive)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     /**
@@ -112,7 +112,7 @@ class AEHomeModel : AEHomeContract.Model {
      */
     override fun saveStepSix(token: String, id: Int, features: String): Observable<Response<ResponseBody>> {
         return retrofit.saveStepSix(token, id, features)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     /**
@@ -120,12 +120,12 @@ class AEHomeModel : AEHomeContract.Model {
      */
     override fun addStepOne(token: String, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
         return retrofit.addStepOne(token, stepOne)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun addImage(token: String, id: Int, body: MultipartBody.Part): Observable<Response<ResponseBody>> {
         return retrofit.addImage(token, id, body)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     /**
@@ -133,11 +133,11 @@ class AEHomeModel : AEHomeContract.Model {
      */
     override fun setImageFeatured(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
         return retrofit.setImageFeatured(token, id, media)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 
     override fun removeImage(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
         return retrofit.removeImage(token, id, media)
-                .applySchedulers()
+                .subscribeIoObserveMain()
     }
 }
