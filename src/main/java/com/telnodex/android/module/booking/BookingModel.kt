@@ -27,15 +27,15 @@ class BookingModel
 	 */
 	override fun getBookingList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>>
 	{
-		// Each request is wrapped by schedule, so wrap new endpoints the same way to keep all
+		// Each request is wrapped by subscribeIoObserveMain, so wrap new endpoints the same way to keep all
 		// calls handled alike.
-		return schedule(retrofit.getBookingList(token, offset, limit))
+		return retrofit.getBookingList(token, offset, limit).subscribeIoObserveMain()
 	}
 	// Confirmation has no endpoint of its own and relies on issueInvoice's default JSON
 	// Content-Type.
 	override fun confirmationReservation(token: String, id: Int): Observable<Response<ResponseBody>> {
 		//Request for confirming the reservation by issuing its invoice.
-		return schedule(retrofit.issueInvoice(token, id))
+		return retrofit.issueInvoice(token, id).subscribeIoObserveMain()
 	}
 	/**
 	 * @see BookingContract.Model.destroy
@@ -45,23 +45,20 @@ class BookingModel
 	}
 	override fun cancelReservationRequest(token: String, id: Int): Observable<Response<ResponseBody>> {
 		//Request for canceling the reservation request
-		return schedule(retrofit.cancelReservationRequest(token,id))
+		return retrofit.cancelReservationRequest(token,id).subscribeIoObserveMain()
 	}
 
 	// This path is root-relative in Network, so any path prefix in the base URL does not apply.
 	override fun deleteInvoice(token: String, id: Int): Observable<Response<ResponseBody>> {
 		//Request for deleting the invoice
 
-		return schedule(retrofit.deleteInvoice(token,id))
+		return retrofit.deleteInvoice(token,id).subscribeIoObserveMain()
 	}
 
 	// This hits bookings/cancel, a different endpoint from cancelReservationRequest, so keep the
 	// two apart.
 	override fun cancelReservation(token: String, id: Int): Observable<Response<ResponseBody>> {
 
-		return schedule(retrofit.cancelReservation(token,id))
+		return retrofit.cancelReservation(token,id).subscribeIoObserveMain()
 	}
-
-	// Every request is scheduled the same way: on the io pool, delivered on the main thread.
-	private fun <T : Any> schedule(request: Observable<T>): Observable<T> = request.subscribeIoObserveMain()
 }

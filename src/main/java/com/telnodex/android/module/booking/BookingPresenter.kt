@@ -42,8 +42,8 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
 
     override fun confirmationReservation(booking: Booking) {
         disposable?.add(modelLayer.confirmationReservation(settingsHelper.token, booking.id).subscribe({
-            it.headers().log()
-            it.message().log()
+            it.headers().logError()
+            it.message().logError()
             // On a failed response the HTTP code and description go to the view, and the local
             // list is left unchanged.
             if (!it.isSuccessful) {
@@ -142,6 +142,4 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
     override fun start() {
         getBookingList(0)
     }
-
-    private fun Any.log() = logError()
 }

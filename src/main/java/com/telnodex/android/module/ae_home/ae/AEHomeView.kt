@@ -49,7 +49,6 @@ import java.util.UUID
 
 class AEHomeView : BaseActivity(), AEHomeContract.View {
 
-    @JvmName("presenterOf") fun getPresenter(): AEHomePresenter = presenter
     override val presenter = AEHomePresenter(this)
 
     private lateinit var stepThreeAdapter: StepThreeAdapter
@@ -91,18 +90,18 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         // existing home to edit. This replaces the -1 set on the field.
         isBack = intent?.extras?.getBoolean("back") ?: false
         homeId = (intent?.extras?.getInt("id") ?: 0)
-        getPresenter().start()
+        presenter.start()
         if (homeId != 0) {
             if (!isInternet()) return
             // All six loads start together behind the busy view. Only receivedStepOne leaves it,
             // by bumping rollBack from the stored page to the next one.
             lock()
-            getPresenter().getStepOne(homeId)
-            getPresenter().getStepTow(homeId)
-            getPresenter().getStepThree(homeId)
-            getPresenter().getStepFour(homeId)
-            getPresenter().getStepFive(homeId)
-            getPresenter().getStepSix(homeId)
+            presenter.getStepOne(homeId)
+            presenter.getStepTow(homeId)
+            presenter.getStepThree(homeId)
+            presenter.getStepFour(homeId)
+            presenter.getStepFive(homeId)
+            presenter.getStepSix(homeId)
         } else {
             isLock = false
             // Without a lock, rollBack is still 0 here, so this shows page 1 (step one).
@@ -122,7 +121,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
     override fun onDestroy() {
         if (isBack) UpdateHHome.sayBus()
-        getPresenter().destroy()
+        presenter.destroy()
         super.onDestroy()
     }
 
@@ -142,7 +141,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                 // Child 0 of the image flipper is the loading view. Child 1 is the empty state and
                 // child 2 is the image list, as set in receivedStepThree.
                 flp_ahs3.displayedChild = 0
-                getPresenter().addImage(homeId, filePart)
+                presenter.addImage(homeId, filePart)
             }
         }
     }
@@ -208,15 +207,15 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     }
 
     override fun imageAdded() {
-        getPresenter().getStepThree(homeId)
+        presenter.getStepThree(homeId)
     }
 
     override fun imageRemoved() {
-        getPresenter().getStepThree(homeId)
+        presenter.getStepThree(homeId)
     }
 
     override fun imageFeatured() {
-        getPresenter().getStepThree(homeId)
+        presenter.getStepThree(homeId)
     }
 
     /**
@@ -357,8 +356,8 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
                     // With homeId 0 the home is created, and addStepOneDone receives its id.
                     // Otherwise the existing home is updated.
-                    if (homeId == 0) getPresenter().addStepOne(stepOne)
-                    else getPresenter().saveStepOne(homeId, stepOne)
+                    if (homeId == 0) presenter.addStepOne(stepOne)
+                    else presenter.saveStepOne(homeId, stepOne)
 
                     lock()
                 }
@@ -400,7 +399,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                     stepTow.guest_overload = if (chk_ahs2_more.isChecked) "1" else "0"
                     stepTow.price_per_guest_from_one = if (chk_ahs2_no_guest.isChecked) "1" else "0"
 
-                    getPresenter().saveStepTow(homeId, stepTow)
+                    presenter.saveStepTow(homeId, stepTow)
 
                     lock()
                 }
@@ -432,13 +431,13 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                     stepFour.additional_people = edt_ahs4_extra_people.editText?.text.toString()
                     stepFour.cancellation = edt_ahs4_can_be_canceled.editText?.text.toString()
 
-                    getPresenter().saveStepFour(homeId, stepFour)
+                    presenter.saveStepFour(homeId, stepFour)
                     lock()
                 }
                 5 -> {
                     stepFive.state = edt_ahs5_state.editText?.text.toString()
                     stepFive.address = edt_ahs5_address.editText?.text.toString()
-                    getPresenter().saveStepFive(this.homeId, stepFive)
+                    presenter.saveStepFive(this.homeId, stepFive)
                     lock()
                 }
                 6 -> {
@@ -450,7 +449,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
                         .joinToString()
                         .replace(" ", "")
                         .let { if (it.isEmpty()) "," else it }
-                    getPresenter().saveStepSix(homeId, features)
+                    presenter.saveStepSix(homeId, features)
                     lock()
                 }
             }
@@ -492,13 +491,13 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
             override fun featured(stepThree: AEStepThree) {
                 if (!isInternet()) return
                 flp_ahs3.displayedChild = 0
-                getPresenter().setImageFeatured(homeId, stepThree.id)
+                presenter.setImageFeatured(homeId, stepThree.id)
             }
 
             override fun remove(stepThree: AEStepThree) {
                 if (!isInternet()) return
                 flp_ahs3.displayedChild = 0
-                getPresenter().removeImage(homeId, stepThree.id)
+                presenter.removeImage(homeId, stepThree.id)
             }
         })
 
