@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 
 import com.telnodex.android.R;
+import com.telnodex.android.common.extention.GlobalExtentionKt;
 import com.telnodex.android.module.origin.OriginView;
 import com.telnodex.android.module.user.login.LoginView;
 import com.telnodex.android.module.user.profile.ProfileView;
@@ -21,7 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Response;
 
 /** The rules and error paths the account jobs rest on. */
 public class AccountRulesTest extends AccountTestBase {
@@ -130,5 +138,36 @@ public class AccountRulesTest extends AccountTestBase {
     assertEquals("The current password is wrong", lastToast());
     assertEquals(1, page(v, R.id.flp_pro));
     assertNotNull(post("user/signin", "phone", "09350000015", "password", "secret15"));
+  }
+
+  @Test
+  public void closingLoginWhileItsRequestRunsDropsTheAnswer() {
+    newUser("09350000016", "secret16", "Hana", "Saberi");
+    OriginView origin = start();
+    click(origin, R.id.txt_men_lg);
+    LoginView login = dialog(origin, LoginView.class);
+    View v = login.requireView();
+    type(v, R.id.edt_log_phone, "09350000016");
+    type(v, R.id.edt_log_password, "secret16");
+    v.findViewById(R.id.btn_log_login).performClick();
+    assertEquals(1, pendingRequests());
+    List<Throwable> crashes = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(crashes::add);
+    login.dismiss();
+    settle(); // the answer arrives after the dialog is gone
+    assertNull(dialog(origin, LoginView.class));
+    assertEquals(0, crashes.size());
+  }
+
+  @Test
+  public void sharedHelpersTakeEmptyAnswers() {
+    assertNull(GlobalExtentionKt.desc(Response.error(500, ResponseBody.create(null, ""))));
+    assertNull(GlobalExtentionKt.desc(Response.error(502, ResponseBody.create(null, "  \n"))));
+    assertEquals("Nope", GlobalExtentionKt.desc(Response.error(400, ResponseBody.create(null, "{\"message\":\"Nope\"}"))));
+
+    Gallery.path = null; // the picked item has no row
+    Robolectric.setupContentProvider(Gallery.class, "account.gallery");
+    Uri picked = Uri.parse("content://account.gallery/images/9");
+    assertEquals("", GlobalExtentionKt.getPathString(picked, RuntimeEnvironment.getApplication()));
   }
 }

@@ -67,7 +67,7 @@ abstract class AccountTestBase extends AppTestBase {
     return ((ViewFlipper) root.findViewById(id)).getDisplayedChild();
   }
 
-  /** A gallery stand-in: answers the MediaStore DATA column of every content URI with one file's path. */
+  /** A gallery stand-in: answers the MediaStore DATA column of every content URI with one file's path (no row if null). */
   public static class Gallery extends ContentProvider {
     static String path;
 
@@ -76,7 +76,7 @@ abstract class AccountTestBase extends AppTestBase {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
       MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-      c.addRow(new Object[] {path});
+      if (path != null) c.addRow(new Object[] {path});
       return c;
     }
 

@@ -65,7 +65,7 @@ fun Response<ResponseBody>.desc(): String? {
     // OkHttp lets the error body be read once, so a later errorBody().string() on this response
     // gets nothing.
     return this.errorBody()?.string()?.let {
-        jsonConverter.fromJson(it, Body::class.java).message
+        jsonConverter.fromJson(it, Body::class.java)?.message
     }
 }
 
@@ -75,7 +75,7 @@ fun Context.getDrawableCompat(@DrawableRes id: Int) =
 
 /**Take Absolute Path From [Uri].*/
 fun Uri.getPathString(context: Context): String {
-    // Empty when the resolver returns no cursor. getColumnIndexOrThrow throws if the DATA column
+    // Empty without a cursor or a row. getColumnIndexOrThrow throws if the DATA column
     // is absent.
     val result: String
     val cursor: Cursor? = context.contentResolver.query(
@@ -84,9 +84,8 @@ fun Uri.getPathString(context: Context): String {
     if (cursor == null) {
         result = ""
     } else {
-        cursor.moveToFirst()
         val idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
-        result = cursor.getString(idx)
+        result = if (cursor.moveToFirst()) cursor.getString(idx) else ""
         // Closed before returning so the cursor is not leaked.
         cursor.close()
     }

@@ -40,8 +40,11 @@ class MessageView : Fragment(), MessageContract.View {
         dialogMenu = viewSheet.createSheet()
         messageAdapter = MessageAdapter(object : MessageListener {
             override fun loadMore(offset: Int) {
-                if (!activity?.isInternet()!!)
+                if (!activity?.isInternet()!!) {
+                    // The footer shows its spinner after this returns; the rebind puts it back.
+                    messageAdapter.notifyDataSetChanged()
                     return
+                }
                 presenter.getMessageList(offset)
             }
 
@@ -90,6 +93,8 @@ class MessageView : Fragment(), MessageContract.View {
             requireView().findViewById<ViewFlipper>(R.id.flp_mes).displayedChild = 1
         // The sheet returns to its options so a failed removal can be tried again.
         dialogMenu.findViewById<ViewFlipper>(R.id.flp_mes_menu)!!.displayedChild = 0
+        // A failed page puts the load-more footer back from its spinner, so it can be tried again.
+        messageAdapter.notifyDataSetChanged()
         context?.showMessage(errorCode, errorMessage)
     }
 

@@ -217,7 +217,7 @@ class SecondView : BaseActivity() {
             // The request code is forwarded unchanged, so a subscriber can tell the 1110 pick from
             // the 1111 pick.
             requestCode == 1110 || requestCode == 1111 -> {
-                if (resultCode == Activity.RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK && data?.data != null) {
                     val uri = data.data!!
                     com.telnodex.android.common.bus.ImageURI(requestCode, uri).sayBus()
                 }

@@ -120,7 +120,7 @@ class LoginView : AppCompatDialogFragment(), LoginContract.View {
                         .editText?.text.toString()
                 //
                 // test the fields
-                if (isValidation(phone, phone) && activity!!.isInternet()) {
+                if (isValidation(phone, phone, R.id.edt_log_forget_phone) && activity!!.isInternet()) {
                     //
                     // show loading
                     requireView().findViewById<ViewFlipper>(R.id.flpLog)
@@ -144,6 +144,8 @@ class LoginView : AppCompatDialogFragment(), LoginContract.View {
      *  called when the view is being destroyed
      */
     override fun onDestroyView() {
+        // Drops the presenter's hold on this view, so a late answer reaches no detached dialog.
+        presenter.destroy()
         super.onDestroyView()
     }
 
@@ -222,16 +224,16 @@ class LoginView : AppCompatDialogFragment(), LoginContract.View {
     /**
      *  test the validation of inserted-data
      */
-    private fun isValidation(phone: String?, password: String?): Boolean {
+    private fun isValidation(phone: String?, password: String?, phoneField: Int = R.id.edt_log_phone): Boolean {
         // Clears errors from the previous attempt so only the current failure is shown.
-        requireView().findViewById<TextInputLayout>(R.id.edt_log_phone)
+        requireView().findViewById<TextInputLayout>(phoneField)
                 .isErrorEnabled = false
         requireView().findViewById<TextInputLayout>(R.id.edt_log_password)
                 .isErrorEnabled = false
         //
         // phone should have at least 11 characters
         if (phone?.length!! < 11) {
-            requireView().findViewById<TextInputLayout>(R.id.edt_log_phone)
+            requireView().findViewById<TextInputLayout>(phoneField)
                     .playShake(message = getString(R.string.str_len_error))
             // Stops at the first failing field, so only one field shakes per attempt.
             return false
