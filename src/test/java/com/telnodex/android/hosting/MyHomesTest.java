@@ -15,11 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnodex.android.R;
+import com.telnodex.android.common.bus.UpdateHHome;
 import com.telnodex.android.module.host_houses.HHousesView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /** My homes (J17–J22): the host's list pages from the stand-in; the actions dialog acts on a home. */
@@ -48,6 +50,28 @@ public class MyHomesTest extends HostingTestBase {
     assertEquals(total, list.getAdapter().getItemCount()); // a short page ends the list
 
     for (int id : made) send("DELETE", "resorts/deleteResort", token, null, "resort_id", "" + id);
+  }
+
+  /** An update reloads a full first page with its footer; while the list waits in the back stack without a view, the update waits too. */
+  @Test
+  public void anUpdateReloadsTheFooterAndSparesTheListInTheBackStack() {
+    String token = token();
+    AppCompatActivity second = openMyHomes();
+    for (int i = list(second).getAdapter().getItemCount(); i < 21; i++) newHome(token, "Update home " + i, "Update");
+    EventBus.getDefault().post(UpdateHHome.INSTANCE);
+    settle();
+    layout(second);
+    assertEquals(21, list(second).getAdapter().getItemCount()); // a full first page and the load-more row
+
+    second.getSupportFragmentManager().beginTransaction().replace(R.id.frm_sec, new androidx.fragment.app.Fragment())
+        .addToBackStack(null).commit();
+    second.getSupportFragmentManager().executePendingTransactions();
+    EventBus.getDefault().post(UpdateHHome.INSTANCE);
+    settle();
+    second.getSupportFragmentManager().popBackStackImmediate();
+    settle();
+    layout(second);
+    assertEquals(21, list(second).getAdapter().getItemCount());
   }
 
   @Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -30,6 +33,9 @@ import com.telnodex.android.R;
 import com.telnodex.android.common.enums.AppModel;
 import com.telnodex.android.module.origin.OriginView;
 import com.telnodex.android.module.timing.TimingView;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -109,12 +115,77 @@ public class HostJobsTest extends MessagesTestBase {
 
       browse(buy.intent.getDataString());
       shadowOf(second).receiveResult(buy.intent, Activity.RESULT_OK, null);
+      list.requestLayout(); // a layout pass while the reload runs keeps the rows shown
+      assertEquals(catalogue.size(), list(second, R.id.rcy_pac).getChildCount());
       settle();
       assertEquals("Silver", textOf(second, R.id.txt_pac_name));
       assertEquals("10", textOf(second, R.id.txt_pac_allowed));
     } finally {
       browse(settings().getApi() + "payment/purchasePackage?package_id=" + mine.get("current_pack").getAsInt() + "&access_token=" + token);
     }
+  }
+
+  /** Exactly a page of invoices: an offline or refused load-more gives the arrow back; an empty next page keeps the list. */
+  @Test
+  public void aFullPageOfInvoicesLoadsMoreAndTheFooterComesBackAfterAFailedTry() {
+    OriginView origin = hostLaunch(HOST);
+    String token = settings().getToken();
+    for (int i = api("invoices/getOwnerInvoices?offset=0&limit=100", token).getAsJsonArray().size(); i < 20; i++)
+      browse(settings().getApi() + "payment/purchasePackage?package_id=3&access_token=" + token);
+    Activity second = drawer(origin, R.id.txt_men_invoice);
+    assertEquals(21, list(second, R.id.rcy_inv).getAdapter().getItemCount());
+
+    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(null);
+    tap(invoiceFooter(second));
+    assertEquals(View.VISIBLE, invoiceFooter(second).getVisibility());
+    shadowOf(cm).setActiveNetworkInfo(online);
+    settings().setToken("expired-token");
+    tap(invoiceFooter(second));
+    assertEquals(View.VISIBLE, invoiceFooter(second).getVisibility());
+    settings().setToken(token);
+    tap(invoiceFooter(second));
+    assertEquals(2, ((ViewFlipper) second.findViewById(R.id.flp_inv)).getDisplayedChild());
+    assertEquals(21, list(second, R.id.rcy_inv).getAdapter().getItemCount());
+  }
+
+  static View invoiceFooter(Activity second) {
+    return list(second, R.id.rcy_inv).findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.imgMore);
+  }
+
+  /** Host bookings: a full page shows the footer, which loads the next page once; a refused cancel leaves the dialog and says why. */
+  @Test
+  public void hostBookingsLoadMoreFromTheFooterAndARefusedCancelIsShown() {
+    String ali = post("user/signin", "phone", GUEST, "password", PASSWORD).get("token").getAsString();
+    ZoneId tehran = ZoneId.of("Asia/Tehran");
+    for (int i = 0; i < 21; i++) {
+      long in = LocalDate.now(tehran).plusDays(600 + 2 * i).atStartOfDay(tehran).toEpochSecond() + 12 * 3600;
+      api("POST", "resorts/reserve", ali, "resort_id", "4", "guests", "2", "check_in", "" + in, "check_out", "" + (in + 86400));
+    }
+    String newest = api("reservations/list", ali).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+    Activity second = drawer(hostLaunch(HOST), R.id.txt_men_booking);
+    RecyclerView active = pageWith(second, newest);
+    assertEquals(21, active.getAdapter().getItemCount()); // the 20 newest and the load-more row
+    tap(active.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.imgMore));
+    active = pageWith(second, newest);
+    assertEquals(22, active.getAdapter().getItemCount()); // + the last new one and the seeded request, none twice
+
+    api("PATCH", "reservations/cancel", ali, "h:booking_id", newest); // the guest withdraws meanwhile
+    row(active, newest).performClick();
+    Dialog d = dialog();
+    tap(d.findViewById(R.id.btnBooCancel));
+    assertFalse(d.isShowing());
+    assertEquals(0, ((ViewFlipper) d.findViewById(R.id.flpBooDetails)).getDisplayedChild());
+    assertEquals("This booking is already cancelled", lastToast());
+  }
+
+  /** The laid-out list of the bookings tab that shows this booking. */
+  static RecyclerView pageWith(Activity second, String booking) {
+    View root = second.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 20000);
+    return (RecyclerView) row(root, booking).getParent();
   }
 
   /** Taps the start and end day (of the month the picker shows) in the range picker. */

@@ -124,7 +124,8 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
         if (offset == 0) {
             bookingList.clear()
         }
-        disposable?.add(modelLayer.getBookingList(settingsHelper.token, -1, -1).subscribe({
+        // The next page starts after all the bookings held, whichever tab's footer asked for it.
+        disposable?.add(modelLayer.getBookingList(settingsHelper.token, bookingList.size, settingsHelper.limit).subscribe({
             if (!it.isSuccessful) {
                 viewHandler?.receivedError(it.code(), it.desc())
                 return@subscribe

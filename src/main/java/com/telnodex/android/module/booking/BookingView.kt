@@ -39,7 +39,11 @@ class BookingView : Fragment(), BookingContract.View {
 
     private val bookingListener = object : BookingListener {
         override fun loadMore(count: Int) {
-            if (!activity?.isInternet()!!) return
+            if (!activity?.isInternet()!!) {
+                // Nothing is sent, so the pages are rebuilt and the footer trades its spinner for the arrow.
+                pagesAdapter.notifyDataSetChanged()
+                return
+            }
 
             presenter.getBookingList(count)
         }
@@ -180,6 +184,8 @@ class BookingView : Fragment(), BookingContract.View {
                     }
                 })
 
+            // The previous booking's invoice must not open from this one.
+            dialog.findViewById<MaterialButton>(R.id.btnBooInvoiceDetails).setOnClickListener(null)
             // The invoice-details listener is attached only when invoice_id is non-empty. The
             // listener's toInt() throws NumberFormatException for non-numeric text.
             if (booking.invoice_id.isEmpty()) return
@@ -304,10 +310,8 @@ class BookingView : Fragment(), BookingContract.View {
     }
 
     override fun receivedError(code: Int, message: String?) {
-        // Errors are shown only while no pages are loaded. Once the pager has pages, errors are
-        // ignored here.
-        if (pagesAdapter.count != 0) return
-
+        // A footer left spinning by a failed load-more is rebuilt with its arrow.
+        pagesAdapter.notifyDataSetChanged()
         dialogDetails.findViewById<ViewFlipper>(R.id.flpBooDetails)
             .displayedChild = 0
         dialogDetails.dismiss()
@@ -391,17 +395,17 @@ class BookingView : Fragment(), BookingContract.View {
         /**
          * While true, no footer row is counted.
          */
-        var endList: Boolean = true
+        var endList: Boolean = false
 
         init {
             setHasStableIds(true)
         }
 
         /**
-         * The footer row has no booking, so its position is used as its id.
+         * The footer row has no booking, so it takes NO_ID, which no booking's id equals.
          */
         override fun getItemId(position: Int): Long {
-            if (position == bookingList.count()) return position.toLong()
+            if (position == bookingList.count()) return RecyclerView.NO_ID
 
             return bookingList[position].id.toLong()
         }

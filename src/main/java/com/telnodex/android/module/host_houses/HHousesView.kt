@@ -48,9 +48,15 @@ class HHousesView : Fragment(), HHousesContract.View {
     override fun onDestroy() {
         // Unregistering comes before presenter.destroy so no bus event can call the presenter
         // after it is torn down.
-        unRegisterBus()
         presenter.destroy()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        // Pairs with the registerBus call in onViewCreated, so a fragment kept in the back stack
+        // without a view gets no update events.
+        unRegisterBus()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -69,7 +75,11 @@ class HHousesView : Fragment(), HHousesContract.View {
 
             override fun loadMore(position: Int) {
 
-                if (!activity?.isInternet()!!) return
+                if (!activity?.isInternet()!!) {
+                    // Nothing is sent, so the footer is bound again to trade its spinner for the arrow.
+                    hHousesAdapter.notifyDataSetChanged()
+                    return
+                }
 
                 presenter.getUserHostHouses(position)
             }
@@ -275,6 +285,7 @@ class HHousesView : Fragment(), HHousesContract.View {
         // A page shorter than settingsHelper.limit is taken as the last one and the load-more
         // footer is dropped. With a limit of 10, 23 homes gives 23 % 10 = 3, so the list ends;
         // exactly 20 keeps the footer.
+        hHousesAdapter.endList = false
         if (hHouses.size % settingsHelper.limit != 0)
             hHousesAdapter.endList = true
 
@@ -357,6 +368,8 @@ class HHousesView : Fragment(), HHousesContract.View {
             requireView().flp_hho.displayedChild = 1
 
         dialogDetails.flpHhoDetails.displayedChild = 0
+        // A footer left spinning by a failed load-more is bound again with its arrow.
+        hHousesAdapter.notifyDataSetChanged()
 
         // Child 1 is restored so the quick edit form can be used again after a failure.
         dialogQuickEdit.flpHhoQuick.displayedChild = 1
@@ -378,7 +391,7 @@ class HHousesView : Fragment(), HHousesContract.View {
         var homeList: List<UserHome> = listOf()
 
         fun configList(home: List<UserHome>) {
-            homeList = home
+            homeList = home.toList()
         }
 
         override fun getItemCount(): Int {
@@ -388,10 +401,9 @@ class HHousesView : Fragment(), HHousesContract.View {
 
         override fun getItemId(position: Int): Long {
 
-            // The footer row has no home behind it, so its id is its position, which equals
-            // homeList.size.
+            // The footer row has no home behind it, so it takes NO_ID, which no home's id equals.
             if (position == homeList.size)
-                return position.toLong()
+                return RecyclerView.NO_ID
 
             return homeList[position].id.toLong()
         }

@@ -29,7 +29,7 @@ class InvoicePresenter(val view: InvoiceContract.View) : InvoiceContract.Present
                     ).toList()
                     invoiceList.addAll(list)
                     // The first page is shown as is; later pages hand over the whole accumulated list
-                    when (invoiceList.size <= settingsHelper.limit)
+                    when (offset == 0)
                     {
                         // With limit 10, a first page of 10 sends just that page; a next page of 4
                         // makes 14 and sends all 14.

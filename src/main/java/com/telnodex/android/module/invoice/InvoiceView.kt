@@ -57,13 +57,13 @@ class InvoiceView : Fragment(), InvoiceContract.View
         override fun getItemCount(): Int = if (endList) invoiceList.size else invoiceList.size + 1
 
         /**
-         * The footer uses its position as its id; invoice rows use the invoice id, as stable ids
+         * The footer uses NO_ID, never an invoice's id; invoice rows use the invoice id, as stable ids
          * require.
          */
         override fun getItemId(position: Int): Long = when (position != invoiceList.size)
         {
             true  -> invoiceList[position].id.toLong()
-            false -> position.toLong()
+            false -> RecyclerView.NO_ID
         }
 
         /**
@@ -154,7 +154,8 @@ class InvoiceView : Fragment(), InvoiceContract.View
                 {
                     presenter.getInvoiceList(offset)
                 }
-                else return
+                // Nothing is sent, so the footer is bound again to trade its spinner for the arrow.
+                else invoiceAdapter.notifyDataSetChanged()
             }
 
             override fun showDetails(invoice: Invoice)
@@ -192,6 +193,8 @@ class InvoiceView : Fragment(), InvoiceContract.View
     override fun receivedError(code: Int, message: String?)
     {
         view!!.findViewById<RecyclerView>(R.id.rcy_inv).let {
+            // A footer left spinning by a failed load-more is bound again with its arrow.
+            invoiceAdapter.notifyDataSetChanged()
             // Switches to child 1 only if no rows are shown yet, so errors on later pages keep the
             // list.
             if (it.childCount == 0) view!!.findViewById<ViewFlipper>(R.id.flp_inv).displayedChild = 1

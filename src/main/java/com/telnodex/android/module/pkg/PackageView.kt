@@ -63,7 +63,11 @@ class PackageView : Fragment(), PackageContract.View {
 
         packageAdapter = PackageAdapter(object : PackageListener {
             override fun loadMore(offset: Int) {
-                if (!activity?.isInternet()!!) return
+                if (!activity?.isInternet()!!) {
+                    // Nothing is sent, so the footer is bound again to trade its spinner for the arrow.
+                    packageAdapter.notifyDataSetChanged()
+                    return
+                }
 
                 presenter.getPackageList(offset)
             }
@@ -104,6 +108,8 @@ class PackageView : Fragment(), PackageContract.View {
         // The empty state is shown only when no rows are on screen, so a failed load-more keeps
         // the existing list.
         if (requireView().rcy_pac.childCount == 0) requireView().flp_pac.displayedChild = 1
+        // A footer left spinning by a failed load-more is bound again with its arrow.
+        packageAdapter.notifyDataSetChanged()
 
         context?.showMessage(errorCode, msg)
     }
@@ -126,6 +132,7 @@ class PackageView : Fragment(), PackageContract.View {
             requireView().flp_pac.displayedChild = 2
 
             // A list that is not a whole number of pages means there is nothing more to load
+            packageAdapter.endList = false
             if (packageList.size % settingsHelper.limit != 0) packageAdapter.endList = true
         }
 
@@ -168,7 +175,7 @@ class PackageView : Fragment(), PackageContract.View {
         }
 
         fun configList(packages: List<Package>) {
-            this.packageList = packages
+            this.packageList = packages.toList()
         }
 
         // One extra row for the load-more footer until the end of the list is reached
@@ -181,14 +188,14 @@ class PackageView : Fragment(), PackageContract.View {
         }
 
         /**
-         * The footer row sits at index packageList.size and takes that index as its id, because
-         * stable ids are enabled and every row needs one.
+         * The footer row sits at index packageList.size and takes NO_ID, which no package's id
+         * equals, because stable ids are enabled and every row needs one.
          */
         override fun getItemId(position: Int): Long {
             return if (position != packageList.size) {
                 packageList[position].id.toLong()
             } else {
-                position.toLong()
+                RecyclerView.NO_ID
             }
         }
 

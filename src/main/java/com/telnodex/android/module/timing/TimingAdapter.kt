@@ -44,9 +44,8 @@ class TimingAdapter(val listener: TimingListener) :
     }
 
     override fun getItemId(position: Int): Long {
-        // Timing rows use their own id; the load-more row uses its position, equal to the list
-        // size.
-        return if (position != timingList.size) timingList[position].id.toLong() else position.toLong()
+        // Timing rows use their own id; the load-more row uses NO_ID, which no timing's id equals.
+        return if (position != timingList.size) timingList[position].id.toLong() else RecyclerView.NO_ID
     }
 
     override fun getItemViewType(position: Int): Int {

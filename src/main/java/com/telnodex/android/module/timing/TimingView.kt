@@ -53,7 +53,11 @@ class TimingView : Fragment(), TimingContract.View {
 
     private val timingListener = object : TimingListener {
         override fun loadMore(page: Int) {
-            if (!activity!!.isInternet()) return
+            if (!activity!!.isInternet()) {
+                // Nothing is sent, so the footer is bound again to trade its spinner for the arrow.
+                timingAdapter.notifyDataSetChanged()
+                return
+            }
             presenter.getTiming(homeId, page)
         }
 
@@ -137,6 +141,8 @@ class TimingView : Fragment(), TimingContract.View {
 
     override fun receivedError(code: Int, message: String?) {
         context?.showMessage(code, message)
+        // A footer left spinning by a failed load-more is bound again with its arrow.
+        timingAdapter.notifyDataSetChanged()
         // The error child is shown only when no rows are on screen, which keeps an already loaded
         // list visible.
         if (view!!.findViewById<RecyclerView>(R.id.rcyTiming)!!.childCount == 0)
