@@ -248,6 +248,24 @@ public class BookingJobsTest extends BookingTestBase {
     assertEquals(4, home.getIntExtra("id", 0));
   }
 
+  /** 21 reservations: the first page holds 20 in all tabs; the footer of any tab loads the rest once. */
+  @Test
+  public void myReservationsLoadTheNextPage() {
+    String ali = signIn(GUEST, PASSWORD);
+    for (int i = 0; i < 19; i++) reserve(ali, 2, 600 + 2 * i, 1);
+    api("PATCH", "reservations/cancel", ali, "h:booking_id", reservations(ali).get(0).getAsJsonObject().get("id").getAsString());
+
+    Activity second = drawer(launch().get(), R.id.txt_men_reserved);
+    ViewPager pager = second.findViewById(R.id.vpgRes);
+    assertEquals(19 + 1, rows(pager, 0));
+    assertEquals(1 + 1, rows(pager, 2));
+    page(pager, 2).findViewById(R.id.imgMore).performClick();
+    settle();
+    assertEquals(19, rows(pager, 0));
+    assertEquals(1, rows(pager, 1));
+    assertEquals(1, rows(pager, 2));
+  }
+
   static String textIn(Activity a, int id) {
     return ((android.widget.TextView) a.findViewById(id)).getText().toString();
   }

@@ -70,6 +70,40 @@ public class BookingRulesTest extends BookingTestBase {
     assertFalse(a.findViewById(R.id.btn_are_submit).isEnabled());
   }
 
+  /** A quote refused after the form sent its request and left for my reservations finds no view: it is dropped. */
+  @Test
+  public void lateAnswerAfterTheFormLeftIsDropped() throws Exception {
+    signIn(GUEST, PASSWORD);
+    Activity a = bookView(4); // the Kish suite: 2 guests at most
+    LocalDate in = LocalDate.now(TEHRAN).plusDays(540);
+    click(a, R.id.txtAddReaDate);
+    BookingJobsTest.pickRange(in, in.plusDays(1));
+    click(a, R.id.fab_are_guest_plus);
+    click(a, R.id.fab_are_guest_plus);
+    hold();
+    a.findViewById(R.id.btn_are_submit).performClick();
+    a.findViewById(R.id.fab_are_guest_plus).performClick();
+    answer();
+    assertTrue(fragmentIn(a, R.id.frm_sec) instanceof ReservedView);
+    while (answer()) { }
+    assertEquals(1, ((ViewFlipper) a.findViewById(R.id.flp_res)).getDisplayedChild());
+  }
+
+  /** A cancel the server refuses (the host cancelled first) shows its reason and gives the dialog back. */
+  @Test
+  public void refusedCancelIsShown() {
+    String ali = signIn(GUEST, PASSWORD);
+    int id = reserve(ali, 2, 620, 1).get("id").getAsInt();
+    Activity second = drawer(launch().get(), R.id.txt_men_reserved);
+    api("PATCH", "bookings/cancel", token(HOST), "h:booking_id", "" + id);
+    row(page((ViewPager) second.findViewById(R.id.vpgRes), 0), "" + id).performClick();
+    settle();
+    Dialog d = dialog();
+    tap(d, R.id.btn_res_det_cancel);
+    assertEquals("This reservation cannot be cancelled", lastToast());
+    assertEquals(0, ((ViewFlipper) d.findViewById(R.id.flp_res_det)).getDisplayedChild());
+  }
+
   /** A host cannot reserve a home of their own: the server's refusal is shown and the form stays. */
   @Test
   public void reservingOwnHomeIsRefused() throws Exception {

@@ -172,6 +172,8 @@ class BookView : Fragment(), BookContract.View {
     }
 
     override fun receivedError(code: Int, message: String?) {
+        // An answer that comes after the view is gone (the fragment kept on the back stack) is dropped.
+        if (view == null) return
         requireView().findViewById<ViewFlipper>(R.id.flp_are).displayedChild = 0
         requireView().findViewById<ViewFlipper>(R.id.flp_are_fee).displayedChild = 0
 
@@ -179,8 +181,9 @@ class BookView : Fragment(), BookContract.View {
     }
 
     override fun receivedFee(fee: ReserveFee) {
+        if (view == null) return
         requireView().findViewById<ViewFlipper>(R.id.flp_are_fee).displayedChild = 0
-        requireView().findViewById<MaterialButton>(R.id.btn_are_submit).isEnabled = true
+        requireView().findViewById<MaterialButton>(R.id.btn_are_submit).isEnabled = guests != 0
 
         requireView().findViewById<AppCompatTextView>(R.id.txt_are_offer).text =
                 "${fee.discount} ${getString(R.string.str_price_label)}"

@@ -62,7 +62,7 @@ class ReservedPresenter(val view: ReservedContract.View) : ReservedContract.Pres
 
 
         val b = modelLayer
-                .getReservedList(settingsHelper.token, -1, -1)
+                .getReservedList(settingsHelper.token, offset, settingsHelper.limit)
                 .subscribe({
                     if (!it.isSuccessful) {
                         viewHandler?.receivedError(it.code(), it.desc())

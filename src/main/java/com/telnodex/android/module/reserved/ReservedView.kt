@@ -129,7 +129,7 @@ class ReservedView : Fragment(), ReservedContract.View {
             dialogDetails.btn_res_det_cancel.setOnClickListener {
                 if (activity?.isInternet()!!) {
                     // The flipper moves to its second child while the cancel runs. canceledDone
-                    // resets it to 0, but receivedError does so only while no pages are loaded.
+                    // and receivedError reset it to 0.
                     dialogDetails.flp_res_det.displayedChild = 1
                     presenter.cancelReserve(res.id)
                 }
@@ -166,7 +166,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                     val rate4 = dialogReview.rte_res_4.rating.toInt()
                     val rate5 = dialogReview.rte_res_5.rating.toInt()
                     val rate6 = dialogReview.rte_res_6.rating.toInt()
-                    dialogReview.flp_res_review.displayedChild = 0
+                    dialogReview.flp_res_review.displayedChild = 1
                     presenter.addReview(
                         res.id,
                         comment,
@@ -211,6 +211,9 @@ class ReservedView : Fragment(), ReservedContract.View {
             pageList = pages
         }
 
+        // Rows loaded in all tabs: the server pages the whole list, not each tab.
+        val total: Int get() = pageList.sumOf { it.size }
+
         override fun isViewFromObject(view: View, any: Any): Boolean {
             // Each page object is the view itself, so the pager matches pages by identity.
             return view == any
@@ -239,7 +242,7 @@ class ReservedView : Fragment(), ReservedContract.View {
             val recyclerView = context?.newRecyclerView(1)!!
             val adapter = ReservedAdapter(reservedListener)
             adapter.configList(currentList.toMutableList())
-            if (currentList.size % settingsHelper.limit != 0)
+            if (total % settingsHelper.limit != 0)
                 adapter.endList = true
             recyclerView.adapter = adapter
             container.addView(recyclerView)
@@ -253,7 +256,7 @@ class ReservedView : Fragment(), ReservedContract.View {
         RecyclerView.Adapter<ViewHolder>() {
         private var reservedList: MutableList<Reserved> = mutableListOf()
 
-        var endList = true
+        var endList = false
 
         override fun getItemCount(): Int {
             // When endList is false, one extra footer row follows the reservations.
@@ -292,7 +295,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                         imgMore.setOnClickListener {
                             // The value passed is the number of rows already loaded. For example,
                             // 20 loaded rows call loadMore(20).
-                            listener.loadMore(reservedList.size)
+                            listener.loadMore(pagesAdapter.total)
                             imgMore.visibility = View.GONE
                             prgMore.visibility = View.VISIBLE
                         }
@@ -378,11 +381,9 @@ class ReservedView : Fragment(), ReservedContract.View {
 
 
     override fun receivedError(code: Int, message: String?) {
-        // Errors are shown only while the pager has no pages. Once pages are loaded, errors are
-        // silent and the details flipper is not reset.
-        if (pagesAdapter.count != 0)
-            return
+        // Both dialogs' flippers go back from their progress child, and the error is shown.
         dialogDetails.flp_res_det.displayedChild = 0
+        dialogReview.flp_res_review.displayedChild = 0
         context?.showMessage(code, message)
     }
 
