@@ -352,8 +352,9 @@ class BookingView : Fragment(), BookingContract.View {
                 )
             adapter.configList(list.toMutableList())
 
-            // A page shorter than the page size means there is nothing more to load
-            if (list.count() % settingsHelper.limit != 0)
+            // Fewer rows in all tabs than whole pages means there is nothing more to load: the
+            // server pages the whole list, not each tab.
+            if (pageList.sumOf { it.size } % settingsHelper.limit != 0)
                 adapter.endList = true
 
             recyclerView.adapter = adapter
