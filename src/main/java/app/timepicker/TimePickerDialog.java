@@ -103,6 +103,9 @@ public class TimePickerDialog extends Dialog {
      */
     public void showCurrentTime() {
 
+        // The picker shows the time it reports, also when the dialog is shown again.
+        timePicker.setCurrentHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+        timePicker.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
         selectedHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         selectedMinute = Calendar.getInstance().get(Calendar.MINUTE);
 

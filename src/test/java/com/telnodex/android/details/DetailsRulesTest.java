@@ -63,6 +63,40 @@ public class DetailsRulesTest extends DetailsTestBase {
   }
 
   @Test
+  public void aShareLinkWhoseIdIsNoNumberOpensNoHome() {
+    launch();
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.base() + "resorts/share?id=x2"));
+    DetailsView d = Robolectric.buildActivity(DetailsView.class, link).setup().get();
+    settle();
+    assertEquals(0, shown(d, R.id.flp_det));
+    assertTrue(lastToast().contains("home not found"));
+  }
+
+  @Test
+  public void aFailedOrOfflineLoadMoreOfFavouritesLeavesTheFooterReady() {
+    String host = post("user/signin", "phone", "09120000001", "password", "1234").get("token").getAsString();
+    int[] homes = new int[22];
+    for (int i = 0; i < 22; i++) homes[i] = newHome(host, "Kish villa " + i);
+    String token = aliWithFavourites(homes);
+    OriginView origin = launch().get();
+    click(origin, R.id.txtMenFavorite);
+    RecyclerView list = next(origin).findViewById(R.id._rcyFav);
+    settings().setToken("expired"); // the next page fails
+    row(list, 20).findViewById(R.id.imgMore).performClick();
+    settle();
+    assertEquals(View.VISIBLE, row(list, 20).findViewById(R.id.imgMore).getVisibility());
+    settings().setToken(token);
+    android.net.NetworkInfo net = network(null);
+    row(list, 20).findViewById(R.id.imgMore).performClick();
+    assertEquals(0, pendingRequests());
+    assertEquals(View.VISIBLE, row(list, 20).findViewById(R.id.imgMore).getVisibility());
+    network(net);
+    row(list, 20).findViewById(R.id.imgMore).performClick();
+    settle();
+    assertEquals(22, list.getAdapter().getItemCount());
+  }
+
+  @Test
   public void offlineTheHomeIsNotRequested() {
     launch();
     Context app = org.robolectric.RuntimeEnvironment.getApplication();

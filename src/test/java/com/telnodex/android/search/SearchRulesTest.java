@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.timepicker.CalendarDay;
 
@@ -102,6 +105,52 @@ public class SearchRulesTest extends SearchTestBase {
     filter.findViewById(R.id.btnSeaApply).performClick();
     settleAll();
     assertEquals(Arrays.asList(4, 1), ids(results(second))); // 2 500 000 and 3 000 000
+  }
+
+  @Test
+  public void aFailedOrOfflineNextPageLeavesTheFooterReadyAndPagingGoesOn() {
+    yazdHomes();
+    OriginView origin = launch().get();
+    click(origin, R.id.txtFirLastAll);
+    Activity second = next(origin);
+    RecyclerView list = second.findViewById(R.id._rcySea);
+    settings().setToken("expired"); // the next page fails, asked by scrolling and by the footer
+    row(list, 20).findViewById(R.id.imgMore).performClick();
+    settleAll();
+    assertEquals(View.VISIBLE, row(list, 20).findViewById(R.id.imgMore).getVisibility());
+    settings().setToken("");
+    android.net.NetworkInfo net = network(null);
+    row(list, 20).findViewById(R.id.imgMore).performClick();
+    assertEquals(0, pendingRequests());
+    assertEquals(View.VISIBLE, row(list, 20).findViewById(R.id.imgMore).getVisibility());
+    network(net);
+    row(list, 0);
+    row(list, 20); // scrolling to the bottom asks again
+    assertEquals(YAZD_HOMES + 5, results(second).getHomeList().size());
+  }
+
+  @Test
+  public void theAreaIsOnlyTheOneTheUserPicksAndStaysWhenTheFilterOpensAgain() {
+    OriginView origin = launch().get();
+    row(origin.findViewById(R.id._rcyFirCities), 0).performClick(); // Tehran: home 1 North, home 2 Centre
+    Activity second = next(origin);
+    applyFilter(second, -1);
+    assertEquals(Arrays.asList(2, 1), ids(results(second)));
+    applyFilter(second, 1); // Centre
+    assertEquals(Arrays.asList(2), ids(results(second)));
+    applyFilter(second, -1);
+    assertEquals(Arrays.asList(2), ids(results(second)));
+  }
+
+  /** Opens the filter, picks the area at this position (none if negative) and applies it. */
+  static void applyFilter(Activity second, int area) {
+    click(second, R.id.img_sec_filter);
+    View filter = byTag(second, SearchSecondFilter.class).requireView();
+    settleAll();
+    if (area >= 0) ((Spinner) filter.findViewById(R.id.spn_sea_area)).setSelection(area);
+    settleAll();
+    filter.findViewById(R.id.btnSeaApply).performClick();
+    settleAll();
   }
 
   @Test

@@ -2,4 +2,4 @@ package com.telnodex.android.common.bus
 
 import com.telnodex.android.scheme.Search
 
-class SearchFilter (search: Search)
+class SearchFilter (val search: Search)

@@ -47,7 +47,7 @@ class CitiesView : Fragment(), CitiesContract.View {
         citiesAdapter = CitiesAdapter(object : CitiesListener {
 
             override fun loadMore(lastId: Int) {
-                // Offline, no request is made and the footer keeps its spinner.
+                // Offline, no request is made.
                 if (activity?.isInternet()!!) presenter.getCities(lastId) else return
             }
 
@@ -74,6 +74,8 @@ class CitiesView : Fragment(), CitiesContract.View {
             // dropped. With a limit of 20, 45 cities leave 5 and end the list, while 40 keeps the
             // row.
             if (cities.size % settingsHelper.limit != 0) citiesAdapter.endList = true
+            // A page that added nothing ends the list too.
+            if (cities.size == citiesAdapter.asked) citiesAdapter.endList = true
             citiesAdapter.configList(cities)
             rcy_cit.adapter = citiesAdapter
         }
@@ -83,6 +85,8 @@ class CitiesView : Fragment(), CitiesContract.View {
         // configList replaces the whole list, so this check runs on the full size held by the
         // adapter.
         if (cities.size % settingsHelper.limit != 0) citiesAdapter.endList = true
+        // A page that added nothing ends the list too.
+        if (cities.size == citiesAdapter.asked) citiesAdapter.endList = true
         citiesAdapter.configList(cities)
         citiesAdapter.notifyDataSetChanged()
     }
@@ -91,6 +95,8 @@ class CitiesView : Fragment(), CitiesContract.View {
         // The empty child is shown only when no rows are listed, so an error while loading more
         // keeps the list visible.
         if (rcy_cit.childCount == 0) flp_cit.displayedChild = 1
+        // A failed page rebinds the footer from its spinner, so loading more can be tried again.
+        citiesAdapter.notifyDataSetChanged()
         context?.showMessage(codes, descriptions)
     }
 
@@ -100,6 +106,8 @@ class CitiesView : Fragment(), CitiesContract.View {
 
         private var citiesList: List<City> = ArrayList()
         var endList: Boolean = false
+        // The offset of the last page asked for; a list still this long got nothing from it.
+        var asked = -1
 
         init {
             setHasStableIds(true)
@@ -116,11 +124,11 @@ class CitiesView : Fragment(), CitiesContract.View {
                 if (endList) citiesList.size else citiesList.size + 1
 
         /**
-         * The footer at index size has no city, so its position stands in as its stable id.
+         * The footer at index size has no city, so NO_ID, never a city id, stands in as its stable id.
          */
         override fun getItemId(position: Int): Long =
                 if (position != citiesList.size)
-                    citiesList[position].id.toLong() else position.toLong()
+                    citiesList[position].id.toLong() else RecyclerView.NO_ID
 
         override fun getItemViewType(position: Int): Int =
                 if (position < citiesList.size) 1 else 2
@@ -133,10 +141,12 @@ class CitiesView : Fragment(), CitiesContract.View {
                 itemView.imgMore.visibility = View.VISIBLE
                 itemView.prgMore.visibility = View.GONE
                 itemView.imgMore.setOnClickListener {
+                    if (!activity?.isInternet()!!) return@setOnClickListener
+                    asked = citiesList.size
                     // The current count serves as the offset for the next page, so 20 listed
                     // cities request from 20.
                     listener.loadMore(citiesList.size)
-                    // The spinner shows until new data rebinds the footer or it is removed.
+                    // The spinner shows until a reply rebinds the footer or it is removed.
                     itemView.imgMore.visibility = View.GONE
                     itemView.prgMore.visibility = View.VISIBLE
                 }

@@ -58,6 +58,8 @@ class CommentView : Fragment(), CommentContract.View {
     }
 
     override fun receivedError(errorCode: Int, message: String?) {
+        // A failed page rebinds the footer from its spinner, so loading more can be tried again.
+        commentAdapter.notifyDataSetChanged()
         context?.showMessage(errorCode, message)
     }
 
@@ -71,6 +73,8 @@ class CommentView : Fragment(), CommentContract.View {
         if (comments.size % settingsHelper.limit.toInt() != 0) {
             commentAdapter.endList = true
         }
+        // A page that added nothing ends the list too.
+        if (comments.size == commentAdapter.asked) commentAdapter.endList = true
         commentAdapter.configList(comments)
         // The adapter is attached only once the first response arrives.
         requireView().findViewById<RecyclerView>(R.id.rcy_com).adapter = commentAdapter
@@ -80,6 +84,8 @@ class CommentView : Fragment(), CommentContract.View {
         if (comments.size % settingsHelper.limit.toInt() != 0) {
             commentAdapter.endList = true
         }
+        // A page that added nothing ends the list too.
+        if (comments.size == commentAdapter.asked) commentAdapter.endList = true
         commentAdapter.configList(comments)
         // The whole set is refreshed because the list is shared, not diffed.
         commentAdapter.notifyDataSetChanged()
@@ -92,6 +98,8 @@ class CommentView : Fragment(), CommentContract.View {
     inner class CommentAdapter(private val listener: CommentListener) : RecyclerView.Adapter<ViewHolder>() {
         private var commentList: MutableList<Comments> = mutableListOf()
         var endList = false
+        // The offset of the last page asked for; a list still this long got nothing from it.
+        var asked = -1
         fun configList(list: MutableList<Comments>) {
             // Keeps the presenter's own list rather than a copy, so it changes when the presenter
             // clears or appends.
@@ -108,9 +116,9 @@ class CommentView : Fragment(), CommentContract.View {
         }
 
         override fun getItemId(position: Int): Long {
-            // Stable ids are enabled, so the load-more row takes its position as id and comments
+            // Stable ids are enabled, so the load-more row takes NO_ID as id and comments
             // their own id.
-            return if (position == commentList.size) position.toLong() else commentList[position].id.toLong()
+            return if (position == commentList.size) RecyclerView.NO_ID else commentList[position].id.toLong()
         }
 
         /**
@@ -133,6 +141,8 @@ class CommentView : Fragment(), CommentContract.View {
                     findViewById<ProgressBar>(R.id.prgMore).visibility = View.GONE
                     findViewById<ImageView>(R.id.imgMore).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
+                            if (!activity?.isInternet()!!) return
+                            asked = commentList.size
                             // The next offset is the number already loaded, e.g. 20 after two
                             // pages of 10.
                             listener.loadMore(commentList.size)

@@ -109,7 +109,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
 
     /**
      * The id starts at 0 and is read from the extras first. A deep link's "id" query parameter
-     * then overrides it. A non-numeric parameter makes toInt throw NumberFormatException.
+     * then overrides it when it is a number; a non-numeric one is ignored.
      */
     private fun intentHandler(intent: Intent) {
         var id = 0
@@ -119,7 +119,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
         // Deep links carry the id as a query parameter
         if (intent.action == Intent.ACTION_VIEW) {
             intent.data?.apply {
-                if (getQueryParameter("id") != null) id = getQueryParameter("id").toInt()
+                if (getQueryParameter("id") != null) id = getQueryParameter("id").toIntOrNull() ?: id
             }
         }
 

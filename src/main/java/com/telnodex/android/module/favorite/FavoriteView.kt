@@ -75,6 +75,8 @@ class FavoriteView : Fragment(), FavoriteContract.View {
         // The error view is shown only when no rows are on screen. Otherwise the loaded list stays
         // and only the message appears.
         if (_rcyFav.childCount == 0) flpFav.displayedChild = 1
+        // A failed page rebinds the footer from its spinner, so loading more can be tried again.
+        favotiteAdapter.notifyDataSetChanged()
         context?.showMessage(code, message)
     }
 
@@ -91,6 +93,8 @@ class FavoriteView : Fragment(), FavoriteContract.View {
         if (homeList.size % settingsHelper.limit != 0) {
             favotiteAdapter.endList = true
         }
+        // A page that added nothing ends the list too.
+        if (homeList.size == favotiteAdapter.asked) favotiteAdapter.endList = true
         favotiteAdapter.configList(homeList)
         // The adapter is attached only once the first non-empty list arrives.
         _rcyFav.adapter = favotiteAdapter
@@ -100,6 +104,8 @@ class FavoriteView : Fragment(), FavoriteContract.View {
         if (homeList.size % settingsHelper.limit != 0) {
             favotiteAdapter.endList = true
         }
+        // A page that added nothing ends the list too.
+        if (homeList.size == favotiteAdapter.asked) favotiteAdapter.endList = true
         favotiteAdapter.configList(homeList)
         favotiteAdapter.notifyDataSetChanged()
 
@@ -126,6 +132,8 @@ class FavoriteView : Fragment(), FavoriteContract.View {
 
         var homeList: MutableList<Home> = mutableListOf()
         var endList: Boolean = false
+        // The offset of the last page asked for; a list still this long got nothing from it.
+        var asked = -1
 
         fun configList(homes: MutableList<Home>) {
             // This replaces the whole list, so each call must pass every item to show, not only
@@ -140,9 +148,9 @@ class FavoriteView : Fragment(), FavoriteContract.View {
         }
 
         override fun getItemId(position: Int): Long {
-            // Stable ids are on. The footer row has no home, so its position, equal to the list
+            // Stable ids are on. The footer row has no home, so NO_ID, never a home id nor the list
             // size, serves as its id.
-            return if (position == homeList.size) position.toLong()
+            return if (position == homeList.size) RecyclerView.NO_ID
             else homeList[position].id.toLong()
         }
 
@@ -158,6 +166,8 @@ class FavoriteView : Fragment(), FavoriteContract.View {
                     imgMore.visibility = View.VISIBLE
                     prgMore.visibility = View.GONE
                     imgMore.setOnClickListener {
+                        if (!activity?.isInternet()!!) return@setOnClickListener
+                        asked = homeList.size
                         // The current item count is passed as the position to load from. The icon
                         // gives way to the progress bar until a reply rebinds the footer.
                         listener.loadMore(homeList.size)

@@ -33,9 +33,9 @@ class SearchPresenter(val view: SearchContract.View) : SearchContract.Presenter 
         val subscription = modelLayer.addBookmark(settingsHelper.token, home.id)
             .subscribe({ result ->
                 if (result.isSuccessful) {
-                    // The home must still be in homeList, found by equals, when the reply arrives.
+                    // The home is found in homeList by equals; one no longer listed is left alone.
                     val index = homeList.indexOf(home)
-                    homeList[index].bookmarked = true
+                    homeList.getOrNull(index)?.bookmarked = true
                     viewHandler?.addedBookmark(homeList)
 
                 } else {
@@ -132,7 +132,7 @@ class SearchPresenter(val view: SearchContract.View) : SearchContract.Presenter 
             .subscribe({ result ->
                 if (result.isSuccessful) {
                     val index = homeList.indexOf(home)
-                    homeList[index].bookmarked = false
+                    homeList.getOrNull(index)?.bookmarked = false
                     viewHandler?.removedBookmark(homeList)
                 } else {
                     viewHandler?.receivedError(result.code(), result.desc())

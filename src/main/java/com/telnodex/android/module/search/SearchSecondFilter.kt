@@ -70,6 +70,8 @@ class SearchSecondFilter : AppCompatDialogFragment() {
             areaList.forEach { nameList.add(it.name) }
             val adapter = ArrayAdapter(context!!, android.R.layout.simple_list_item_1, nameList)
             spn_sea_area.adapter = adapter
+            // The area chosen before, if any, is shown again.
+            spn_sea_area.setSelection(maxOf(0, areaList.indexOfFirst { it.id == search.area }))
         } else {
             crd_sea_area.visibility = View.GONE
         }
@@ -99,6 +101,8 @@ class SearchSecondFilter : AppCompatDialogFragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position comes from the spinner built from nameList, so it is always within
                 // areaList.
+                // The spinner's own first selection, with no area chosen yet, sets none.
+                if (search.area == null && position == 0) return
                 search.area = areaList[position].id
             }
 

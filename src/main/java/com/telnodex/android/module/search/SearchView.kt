@@ -233,6 +233,9 @@ class SearchView : Fragment(), SearchContract.View
         // the results already loaded stay visible and only the message appears.
         if (requireView().findViewById<RecyclerView>(R.id._rcySea).childCount == 0)
             requireView().findViewById<ViewFlipper>(R.id.flpSea).displayedChild = 1
+        // A failed page lets paging ask again, and the footer is rebound from its spinner.
+        searchAdapter.isLoad = false
+        searchAdapter.notifyDataSetChanged()
 
         context?.showMessage(errorCode, message)
     }
@@ -365,9 +368,9 @@ class SearchView : Fragment(), SearchContract.View
 
         override fun getItemId(position: Int): Long
         {
-            // The footer sits at index homeList.size and has no Home, so its position serves as
+            // The footer sits at index homeList.size and has no Home, so NO_ID, never a home id, serves as
             // its id.
-            return if (position != homeList.size) homeList[position].id.toLong() else position.toLong()
+            return if (position != homeList.size) homeList[position].id.toLong() else RecyclerView.NO_ID
         }
 
 
@@ -396,6 +399,7 @@ class SearchView : Fragment(), SearchContract.View
                     itemView.findViewById<ProgressBar>(R.id.prgMore).visibility = View.GONE
 
                     itemView.findViewById<AppCompatImageView>(R.id.imgMore).setOnClickListener {
+                        if (!activity!!.isInternet()) return@setOnClickListener
                         // Setting isLoad here stops the scroll listener from sending the same page
                         // request again while this one runs.
                         isLoad = true
