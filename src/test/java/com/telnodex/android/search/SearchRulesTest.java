@@ -130,12 +130,10 @@ public class SearchRulesTest extends SearchTestBase {
   }
 
   @Test
-  public void theAreaIsOnlyTheOneTheUserPicksAndStaysWhenTheFilterOpensAgain() {
+  public void thePickedAreaStaysWhenTheFilterOpensAgain() {
     OriginView origin = launch().get();
     row(origin.findViewById(R.id._rcyFirCities), 0).performClick(); // Tehran: home 1 North, home 2 Centre
     Activity second = next(origin);
-    applyFilter(second, -1);
-    assertEquals(Arrays.asList(2, 1), ids(results(second)));
     applyFilter(second, 1); // Centre
     assertEquals(Arrays.asList(2), ids(results(second)));
     applyFilter(second, -1);

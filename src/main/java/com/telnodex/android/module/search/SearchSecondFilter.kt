@@ -101,8 +101,6 @@ class SearchSecondFilter : AppCompatDialogFragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The position comes from the spinner built from nameList, so it is always within
                 // areaList.
-                // The spinner's own first selection, with no area chosen yet, sets none.
-                if (search.area == null && position == 0) return
                 search.area = areaList[position].id
             }
 
