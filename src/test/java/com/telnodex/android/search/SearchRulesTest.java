@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -127,28 +126,6 @@ public class SearchRulesTest extends SearchTestBase {
     row(list, 0);
     row(list, 20); // scrolling to the bottom asks again
     assertEquals(YAZD_HOMES + 5, results(second).getHomeList().size());
-  }
-
-  @Test
-  public void thePickedAreaStaysWhenTheFilterOpensAgain() {
-    OriginView origin = launch().get();
-    row(origin.findViewById(R.id._rcyFirCities), 0).performClick(); // Tehran: home 1 North, home 2 Centre
-    Activity second = next(origin);
-    applyFilter(second, 1); // Centre
-    assertEquals(Arrays.asList(2), ids(results(second)));
-    applyFilter(second, -1);
-    assertEquals(Arrays.asList(2), ids(results(second)));
-  }
-
-  /** Opens the filter, picks the area at this position (none if negative) and applies it. */
-  static void applyFilter(Activity second, int area) {
-    click(second, R.id.img_sec_filter);
-    View filter = byTag(second, SearchSecondFilter.class).requireView();
-    settleAll();
-    if (area >= 0) ((Spinner) filter.findViewById(R.id.spn_sea_area)).setSelection(area);
-    settleAll();
-    filter.findViewById(R.id.btnSeaApply).performClick();
-    settleAll();
   }
 
   @Test

@@ -70,8 +70,6 @@ class SearchSecondFilter : AppCompatDialogFragment() {
             areaList.forEach { nameList.add(it.name) }
             val adapter = ArrayAdapter(context!!, android.R.layout.simple_list_item_1, nameList)
             spn_sea_area.adapter = adapter
-            // The area chosen before, if any, is shown again.
-            spn_sea_area.setSelection(maxOf(0, areaList.indexOfFirst { it.id == search.area }))
         } else {
             crd_sea_area.visibility = View.GONE
         }
