@@ -117,6 +117,14 @@ public abstract class AppTestBase {
     }
   }
 
+  /** Runs the oldest queued piece of io work and what it posts; false when none waits. */
+  protected static boolean runOneRequest() {
+    Runnable r = network.poll();
+    if (r != null) r.run();
+    idle();
+    return r != null;
+  }
+
   /** The app's settings, as the screens read them. */
   protected static SettingsHelper settings() {
     return GlobalExtentionKt.getSettingsHelper();
@@ -280,5 +288,14 @@ public abstract class AppTestBase {
     } catch (java.io.IOException e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** Sets the active network (null: offline) and returns the one there was. */
+  protected static android.net.NetworkInfo network(android.net.NetworkInfo info) {
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment
+        .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo was = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(info);
+    return was;
   }
 }

@@ -80,7 +80,7 @@ public class BookingRulesTest extends BookingTestBase {
     BookingJobsTest.pickRange(in, in.plusDays(1));
     click(a, R.id.fab_are_guest_plus);
     click(a, R.id.fab_are_guest_plus);
-    hold();
+    catchCrashes();
     a.findViewById(R.id.btn_are_submit).performClick();
     a.findViewById(R.id.fab_are_guest_plus).performClick();
     answer();

@@ -119,27 +119,19 @@ abstract class BookingTestBase extends AppTestBase {
     settle();
   }
 
-  private static final java.util.Queue<Runnable> held = new java.util.ArrayDeque<>();
   private static Throwable crash;
 
-  /**
-   * From now on the app's requests wait here, to be answered one at a time by answer(); an error its
-   * callbacks throw (which would end the app) fails answer().
-   */
-  static void hold() {
-    held.clear();
+  /** From now on an error the app's callbacks throw (which would end the app) fails answer(). */
+  static void catchCrashes() {
     crash = null;
-    io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.from(held::add));
     io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> crash = e);
   }
 
-  /** Answers the oldest held request and runs what it posts; false when none is held. */
+  /** Answers the oldest waiting request and runs what it posts; false when none waits. */
   static boolean answer() {
-    Runnable r = held.poll();
-    if (r != null) r.run();
-    idle();
+    boolean answered = runOneRequest();
     if (crash != null) throw new AssertionError("the app crashed", crash);
-    return r != null;
+    return answered;
   }
 
   /** The rows of a tab's list, the load-more footer included. */

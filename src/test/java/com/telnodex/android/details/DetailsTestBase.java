@@ -92,13 +92,4 @@ abstract class DetailsTestBase extends AppTestBase {
     if (holder == null) throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount());
     return holder.itemView;
   }
-
-  /** Sets the active network (null: offline) and returns the one there was. */
-  static android.net.NetworkInfo network(android.net.NetworkInfo info) {
-    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
-        .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo was = cm.getActiveNetworkInfo();
-    shadowOf(cm).setActiveNetworkInfo(info);
-    return was;
-  }
 }

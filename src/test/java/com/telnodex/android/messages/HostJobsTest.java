@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,12 +133,10 @@ public class HostJobsTest extends MessagesTestBase {
     Activity second = drawer(origin, R.id.txt_men_invoice);
     assertEquals(21, list(second, R.id.rcy_inv).getAdapter().getItemCount());
 
-    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo online = cm.getActiveNetworkInfo();
-    shadowOf(cm).setActiveNetworkInfo(null);
+    NetworkInfo online = network(null);
     tap(invoiceFooter(second));
     assertEquals(View.VISIBLE, invoiceFooter(second).getVisibility());
-    shadowOf(cm).setActiveNetworkInfo(online);
+    network(online);
     settings().setToken("expired-token");
     tap(invoiceFooter(second));
     assertEquals(View.VISIBLE, invoiceFooter(second).getVisibility());

@@ -76,13 +76,4 @@ abstract class SearchTestBase extends AppTestBase {
     for (com.telnodex.android.scheme.Home h : adapter.getHomeList()) ids.add(h.getId());
     return ids;
   }
-
-  /** Sets the active network (null: offline) and returns the one there was. */
-  static android.net.NetworkInfo network(android.net.NetworkInfo info) {
-    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
-        .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-    android.net.NetworkInfo was = cm.getActiveNetworkInfo();
-    shadowOf(cm).setActiveNetworkInfo(info);
-    return was;
-  }
 }
