@@ -23,27 +23,27 @@ interface ReservedContract{
         /**
          * Receives three lists: status other than 0 and 6, status 0, and status 6.
          */
-        fun receivedReservedList(modifiers: List<List<Reserved>>)
+        fun receivedReservedList(pageList: List<List<Reserved>>)
 
 
-        fun receivedError(code: Int, desc: String? = null)
+        fun receivedError(code: Int, message: String? = null)
 
 
-        fun receivedReservedListMore(modifiers: List<List<Reserved>>)
+        fun receivedReservedListMore(pageList: List<List<Reserved>>)
 
 
         /**
-         * Called with the HTTP code of the review request whether it succeeded or not; desc is
+         * Called with the HTTP code of the review request whether it succeeded or not; message is
          * left empty.
          */
-        fun reviewPostHandler(code: Int, desc: String? = null)
+        fun reviewPostHandler(code: Int, message: String? = null)
 
 
         /**
          * Called after a successful cancel with the same three-list split; the cancelled booking
          * now sits in the status 6 list.
          */
-        fun canceledDone(modifiers: List<List<Reserved>>)
+        fun canceledDone(pageList: List<List<Reserved>>)
 
     }
 
@@ -74,7 +74,7 @@ interface ReservedContract{
         fun insertReview(token: String, id: Int, text: String, accuracy: Int, communication: Int,
                          cleanliness: Int, location: Int, check_in: Int, value: Int): Observable<Response<ResponseBody>>
 
-        fun updateReserved(token: String, id: Int): Observable<Response<ResponseBody>>
+        fun cancelReserve(token: String, id: Int): Observable<Response<ResponseBody>>
 
         fun getReservedList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>>
 
@@ -119,7 +119,7 @@ interface ReservedContract{
          * The booking id goes as a header; this request sends no body.
          */
         @PATCH("reservations/cancel")
-        fun pathCancelReserved(
+        fun cancelReserve(
             @Header("access_token") token: String,
             @Header("booking_id") id: Int
         ):

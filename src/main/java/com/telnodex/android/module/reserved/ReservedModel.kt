@@ -30,12 +30,9 @@ class ReservedModel : ReservedContract.Model {
     fun insertReview(token: String, id: Int, text: String, accuracy: Int, communication: Int, cleanliness: Int, location: Int, check_in: Int, value: Int): Observable<Response<ResponseBody>>
             = retrofit.postReview(token, id, text, accuracy, communication, cleanliness, location, check_in, value).subscribeIoObserveMain()
 
-    /**
-     * Despite its name, this calls the cancel endpoint.
-     */
     override
-    fun updateReserved(token: String, id: Int): Observable<Response<ResponseBody>>
-            = retrofit.pathCancelReserved(token, id).subscribeIoObserveMain()
+    fun cancelReserve(token: String, id: Int): Observable<Response<ResponseBody>>
+            = retrofit.cancelReserve(token, id).subscribeIoObserveMain()
 
     override
     fun getReservedList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>>

@@ -61,7 +61,7 @@ class ReservedPresenter(val view: ReservedContract.View) : ReservedContract.Pres
             reservedList.clear()
 
 
-        val b = modelLayer
+        val subscription = modelLayer
                 .getReservedList(settingsHelper.token, offset, settingsHelper.limit)
                 .subscribe({
                     if (!it.isSuccessful) {
@@ -79,25 +79,25 @@ class ReservedPresenter(val view: ReservedContract.View) : ReservedContract.Pres
                 })
 
         // Kept so that destroy() can cancel the request.
-        disposable?.add(b)
+        disposable?.add(subscription)
     }
 
 
     override
     fun cancelReserve(id: Int) {
 
-        val b: Disposable = modelLayer
-                .updateReserved(settingsHelper.token, id)
+        val subscription: Disposable = modelLayer
+                .cancelReserve(settingsHelper.token, id)
                 .subscribe({
                     if (!it.isSuccessful) {
                         viewHandler?.receivedError(it.code(), it.desc())
                         return@subscribe
                     }
                     val reserved = reservedList.firstOrNull { it.id == id }
-                    val i = reservedList.indexOf(reserved)
+                    val index = reservedList.indexOf(reserved)
                     // Status 6 marks the booking as cancelled; toPage then moves it to the third
                     // list.
-                    reservedList[i].status = 6
+                    reservedList[index].status = 6
 
                     viewHandler?.canceledDone(toPage(reservedList))
 
@@ -105,13 +105,13 @@ class ReservedPresenter(val view: ReservedContract.View) : ReservedContract.Pres
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 })
 
-        disposable?.add(b)
+        disposable?.add(subscription)
     }
 
     override
     fun addReview(id: Int, text: String, accuracy: Int, communication: Int, cleanliness: Int, location: Int, check_in: Int, value: Int) {
 
-        val b = modelLayer
+        val subscription = modelLayer
                 .insertReview(settingsHelper.token, id,  text, accuracy, communication, cleanliness, location, check_in, value)
                 .subscribe({
                     // Every HTTP code goes here; only a failure with no response uses
@@ -122,7 +122,7 @@ class ReservedPresenter(val view: ReservedContract.View) : ReservedContract.Pres
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 })
 
-        disposable?.add(b)
+        disposable?.add(subscription)
     }
 
     /**
