@@ -42,39 +42,39 @@ import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 
 class ReservedView : Fragment(), ReservedContract.View {
-    override val presenter = ReservedPresenter(this@ReservedView)
+    override val presenter = ReservedPresenter(this)
     private lateinit var dialogReview: AppCompatDialog
     private lateinit var dialogDetails: AppCompatDialog
     private val pagesAdapter = PagesAdapter()
     private val reservedListener = object : ReservedListener {
-        override fun loadMore(page: Int) {
+        override fun loadMore(offset: Int) {
             // When isInternet is false the request is skipped, and the footer keeps showing its
             // progress bar.
             if (activity?.isInternet()!!)
-                presenter.getReservedList(page)
+                presenter.getReservedList(offset)
         }
 
-        override fun showDetails(res: Reserved) {
+        override fun showDetails(reserved: Reserved) {
 
             // Only statuses 0, 1, 3, 4, 5, 6 and 7 open the dialog. Any other value returns here
             // before anything is shown or bound.
-            if (!(res.status == 0 || res.status == 3 || res.status == 5 || res.status == 7 || res.status == 1 || res.status == 4 || res.status == 6))
+            if (!(reserved.status == 0 || reserved.status == 3 || reserved.status == 5 || reserved.status == 7 || reserved.status == 1 || reserved.status == 4 || reserved.status == 6))
                 return
             dialogDetails.show()
-            dialogDetails.txt_res_det_title.text = res.resort_title
+            dialogDetails.txt_res_det_title.text = reserved.resort_title
             dialogDetails.txt_res_det_status.text =
-                res.status.getReservationStatus(context!!)
-            dialogDetails.txt_res_det_name.text = res.owner_name
-            dialogDetails.txt_res_det_from_date.text = res.booking_from_date
+                reserved.status.getReservationStatus(context!!)
+            dialogDetails.txt_res_det_name.text = reserved.owner_name
+            dialogDetails.txt_res_det_from_date.text = reserved.booking_from_date
             dialogDetails.txt_res_det_to_date.text =
-                res.booking_to_date
-            dialogDetails.txt_res_det_guests.text = res.guests
-            dialogDetails.txt_res_det_billing.text = res.id.toString()
-            dialogDetails.txt_res_det_total_price.text = res.total_price + " " + getString(R.string.str_price_label)
-            dialogDetails.img_res_det_avatar.setImagePicasso(res.owner_avatar)
+                reserved.booking_to_date
+            dialogDetails.txt_res_det_guests.text = reserved.guests
+            dialogDetails.txt_res_det_billing.text = reserved.id.toString()
+            dialogDetails.txt_res_det_total_price.text = reserved.total_price + " " + getString(R.string.str_price_label)
+            dialogDetails.img_res_det_avatar.setImagePicasso(reserved.owner_avatar)
 
             // Enable the dialog actions that fit the reservation status
-            when (res.status) {
+            when (reserved.status) {
                 0 -> {
                     dialogDetails.btn_res_det_cancel.isEnabled = false
                     dialogDetails.fab_res_det_call.show()
@@ -131,19 +131,19 @@ class ReservedView : Fragment(), ReservedContract.View {
                     // The flipper moves to its second child while the cancel runs. canceledDone
                     // and receivedError reset it to 0.
                     dialogDetails.flp_res_det.displayedChild = 1
-                    presenter.cancelReserve(res.id)
+                    presenter.cancelReserve(reserved.id)
                 }
             }
             dialogDetails.btn_res_det_home_details.setOnClickListener {
                 val bundle = Bundle()
-                bundle.putInt("id", res.resort_id)
+                bundle.putInt("id", reserved.resort_id)
                 startActivityFromFragment(DetailsView(), bundle)
             }
             dialogDetails.btn_res_det_pay.setOnClickListener {
                 val paymentUrl =
                     settingsHelper.api +
                             "payment/pay?invoice_id=" +
-                            res.invoice_id
+                            reserved.invoice_id
                 val payIntent = Intent(Intent.ACTION_VIEW, Uri.parse(paymentUrl))
                 // If no app can handle the payment URL, nothing happens and the details dialog
                 // stays open.
@@ -160,22 +160,22 @@ class ReservedView : Fragment(), ReservedContract.View {
                 dialogReview.btn_res_submit.setOnClickListener {
                     val comment = dialogReview.edt_res_review.editText?.text.toString()
                     // toInt truncates the rating, so 3.5 stars is sent as 3.
-                    val rate1 = dialogReview.rte_res_1.rating.toInt()
-                    val rate2 = dialogReview.rte_res_2.rating.toInt()
-                    val rate3 = dialogReview.rte_res_3.rating.toInt()
-                    val rate4 = dialogReview.rte_res_4.rating.toInt()
-                    val rate5 = dialogReview.rte_res_5.rating.toInt()
-                    val rate6 = dialogReview.rte_res_6.rating.toInt()
+                    val accuracy = dialogReview.rte_res_1.rating.toInt()
+                    val communication = dialogReview.rte_res_2.rating.toInt()
+                    val cleanliness = dialogReview.rte_res_3.rating.toInt()
+                    val location = dialogReview.rte_res_4.rating.toInt()
+                    val checkIn = dialogReview.rte_res_5.rating.toInt()
+                    val value = dialogReview.rte_res_6.rating.toInt()
                     dialogReview.flp_res_review.displayedChild = 1
                     presenter.addReview(
-                        res.id,
+                        reserved.id,
                         comment,
-                        rate1,
-                        rate2,
-                        rate3,
-                        rate4,
-                        rate5,
-                        rate6
+                        accuracy,
+                        communication,
+                        cleanliness,
+                        location,
+                        checkIn,
+                        value
                     )
                 }
                 // The details dialog closes before the review dialog opens, so only one dialog is
@@ -185,7 +185,7 @@ class ReservedView : Fragment(), ReservedContract.View {
             }
             dialogDetails.fab_res_det_call.setOnClickListener {
                 dialogDetails.dismiss()
-                activity?.tellPhone(res.owner_mobile)
+                activity?.tellPhone(reserved.owner_mobile)
             }
             dialogDetails.btn_res_det_invoice_details.setOnClickListener {
                 dialogDetails.dismiss()
@@ -193,7 +193,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                 // The receiver gets the enum ordinal, so reordering ViewID changes which view this
                 // value selects.
                 bundle.putInt("viewID", ViewID.INVOICE_DETAILS.ordinal)
-                bundle.putInt("id", res.id)
+                bundle.putInt("id", reserved.id)
                 bundle.putString("type", "user")
                 val invoiceDialog = InvoiceDetailsView()
                 invoiceDialog.arguments = bundle
@@ -239,7 +239,7 @@ class ReservedView : Fragment(), ReservedContract.View {
                 container.addView(emptyView)
                 return emptyView
             }
-            val recyclerView = context?.newRecyclerView(1)!!
+            val recyclerView = context?.newRecyclerView(RecyclerView.VERTICAL)!!
             val adapter = ReservedAdapter(reservedListener)
             adapter.configList(currentList.toMutableList())
             if (total % settingsHelper.limit != 0)
@@ -342,7 +342,7 @@ class ReservedView : Fragment(), ReservedContract.View {
     }
 
     interface ReservedListener {
-        fun loadMore(page: Int)
+        fun loadMore(offset: Int)
         fun showDetails(reserved: Reserved)
     }
 
