@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-class BookModel() : BookContract.Model {
+class BookModel : BookContract.Model {
 
   /**
    * The Network interface is created once for each model from the app-wide Retrofit.

@@ -8,9 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 
-class BookPresenter(view: BookContract.View) : BookContract.Presenter {
-
-  val view: BookContract.View
+class BookPresenter(val view: BookContract.View) : BookContract.Presenter {
 
   override val viewLayer = WeakReference(view)
 
@@ -21,7 +19,6 @@ class BookPresenter(view: BookContract.View) : BookContract.Presenter {
   private var disposable: CompositeDisposable? = CompositeDisposable()
 
   init {
-    this.view = view
     // Resolved once; after destroy it is null, so late results reach no view.
     viewHandler = viewLayer.get()
   }

@@ -19,6 +19,7 @@ import com.telnodex.android.common.extention.isInternet
 import com.telnodex.android.common.extention.sayBus
 import com.telnodex.android.common.extention.showMessage
 import com.telnodex.android.common.helper.DateDialogHelper
+import saman.zamani.persiandate.PersianDate
 
 class BookView : Fragment(), BookContract.View {
 
@@ -49,20 +50,20 @@ class BookView : Fragment(), BookContract.View {
             // A new dialog is made on every tap, and context!! throws if the fragment is detached.
             dateDialog = DateDialogHelper().create(context!!)
             dateDialog.setOnRangeDateSelectedListener(object : DateRangePickerDialog.OnRangeDateSelectedListener {
-                override fun onRangeDateSelected(pStart: CalendarDay, pEnd: CalendarDay) {
-                    val fromP = saman.zamani.persiandate.PersianDate(pStart.time)
-                    val toP = saman.zamani.persiandate.PersianDate(pEnd.time)
+                override fun onRangeDateSelected(start: CalendarDay, end: CalendarDay) {
+                    val from = PersianDate(start.time)
+                    val to = PersianDate(end.time)
 
                     // Truncating division by 1000, e.g. 1700000000999 becomes 1700000000; a zero
                     // result counts as no date below.
-                    fromDate = (fromP.time.toLong() / 1000L)
-                    toDate = (toP.time.toLong() / 1000L)
+                    fromDate = from.time / 1000L
+                    toDate = to.time / 1000L
 
-                    val message = "${fromP.shDay}/${fromP.shMonth}/${fromP.shYear}"
+                    val fromText = "${from.shDay}/${from.shMonth}/${from.shYear}"
 
-                    val message2 = "${toP.shDay}/${toP.shMonth}/${toP.shYear}"
+                    val toText = "${to.shDay}/${to.shMonth}/${to.shYear}"
 
-                    requireView().findViewById<AppCompatTextView>(R.id.txtAddReaDate).text = String.format(getString(R.string.str_from_to_format), message, message2)
+                    requireView().findViewById<AppCompatTextView>(R.id.txtAddReaDate).text = String.format(getString(R.string.str_from_to_format), fromText, toText)
 
 
                     checkValidation()
@@ -117,9 +118,9 @@ class BookView : Fragment(), BookContract.View {
             // Unlike checkValidation, this check lets a zero guest count through.
             if (homeId != 0 && fromDate != 0L && toDate != 0L) {
                 // Throws when the fragment has no activity; while offline the tap does nothing.
-                val isActive = activity?.isInternet() ?: throw NullPointerException()
+                val isOnline = activity?.isInternet() ?: throw NullPointerException()
 
-                if (isActive) {
+                if (isOnline) {
                     // Child 1 is the in-progress state; booked or receivedError flip it back to 0.
                     requireView().findViewById<ViewFlipper>(R.id.flp_are).displayedChild = 1
                     presenter.addReserve(homeId, guests, fromDate, toDate)
@@ -148,9 +149,9 @@ class BookView : Fragment(), BookContract.View {
         // fields are set.
         if (!isEnable) return
 
-        val isActive = activity?.isInternet() ?: throw NullPointerException()
+        val isOnline = activity?.isInternet() ?: throw NullPointerException()
 
-        if (!isActive) return
+        if (!isOnline) return
 
         requireView().findViewById<ViewFlipper>(R.id.flp_are_fee).displayedChild = 1
         presenter.calcReserveFee(homeId, guests, fromDate, toDate)
@@ -177,7 +178,7 @@ class BookView : Fragment(), BookContract.View {
         requireView().findViewById<ViewFlipper>(R.id.flp_are).displayedChild = 0
         requireView().findViewById<ViewFlipper>(R.id.flp_are_fee).displayedChild = 0
 
-        context?.let { it.showMessage(code, message) }
+        context?.showMessage(code, message)
     }
 
     override fun receivedFee(fee: ReserveFee) {
