@@ -33,7 +33,7 @@ class FCMService : FirebaseMessagingService() {
     /**
      * Only topic broadcasts pass soundPlay; every typed notice plays the sound.
      */
-    private fun makeCompactNotification(notifyIntent: Intent, pTitle: String, pText: String, soundPlay: Boolean = true) {
+    private fun makeCompactNotification(notifyIntent: Intent, title: String, text: String, soundPlay: Boolean = true) {
         // Assigning flags replaces any already set, so NEW_TASK is added afterwards. It is needed
         // to start an activity from a service context.
         notifyIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -48,27 +48,27 @@ class FCMService : FirebaseMessagingService() {
 
         val largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ico_icon)
 
-        val mBuilder = NotificationCompat.Builder(applicationContext, channelId)
+        val builder = NotificationCompat.Builder(applicationContext, channelId)
                 .setSmallIcon(R.mipmap.ico_icon)
                 .setLargeIcon(largeIcon)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                .setContentTitle(pTitle)
+                .setContentTitle(title)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setContentText(pText)
+                .setContentText(text)
                 .setAutoCancel(true)
                 .setContentIntent(notifyPendingIntent)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(pText))
+                .setStyle(NotificationCompat.BigTextStyle().bigText(text))
 
         // From API 26 the channel decides the sound, so this builder setting only affects older
         // devices.
         if (!soundPlay) {
-            mBuilder.setSound(null)
+            builder.setSound(null)
         } else {
             val uri = Uri.parse("android.resource://$packageName/${R.raw.low_ring}")
-            mBuilder.setSound(uri)
+            builder.setSound(uri)
         }
 
-        val mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
@@ -76,25 +76,25 @@ class FCMService : FirebaseMessagingService() {
             // Every call passes the current title and text. For an existing channel id, only its
             // name and description are updated; the light, vibration and importance set on first
             // creation remain.
-            val channel = NotificationChannel(channelId, pTitle, importance).apply {
-                description = pText
+            val channel = NotificationChannel(channelId, title, importance).apply {
+                description = text
                 setShowBadge(true)
                 enableLights(true)
                 lightColor = Color.RED
                 enableVibration(true)
                 vibrationPattern = longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
                 lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-                mNotificationManager.createNotificationChannel(this)
+                notificationManager.createNotificationChannel(this)
             }
 
-            mBuilder.setChannelId(channelId)
+            builder.setChannelId(channelId)
         }
 
         // A random id keeps notifications from replacing each other. There are 1,000,001 possible
         // values, so two ids can still collide and the later one replaces the earlier.
         val notifyID = (0..1000000).random()
 
-        mNotificationManager.notify(notifyID, mBuilder.build())
+        notificationManager.notify(notifyID, builder.build())
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -105,7 +105,7 @@ class FCMService : FirebaseMessagingService() {
 
         // The data map is turned into a JSON string so the converter can map it onto the notice
         // classes.
-        val notice = JSONObject(data as Map<*, *>).toString()
+        val notice = JSONObject(data).toString()
 
         val from = remoteMessage.from
 
@@ -230,10 +230,10 @@ class FCMService : FirebaseMessagingService() {
     /**
      * The token is only published on the bus; it is not stored here.
      */
-    override fun onNewToken(mToken: String) {
-        super.onNewToken(mToken)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
 
-        NewFCM(mToken).sayBus()
+        NewFCM(token).sayBus()
     }
 
 }
