@@ -15,7 +15,7 @@ class DateDialogHelper {
 
     private lateinit var dateDialog: DatePickerDialog
     /**
-     * These fields hold resolved color ints, not resource ids. They stay 0 until initObject runs.
+     * These fields hold resolved color ints, not resource ids. They stay 0 until loadColors runs.
      */
     private var colorPrimary = 0
     private var colorPrimaryDark = 0
@@ -66,7 +66,7 @@ class DateDialogHelper {
         }
     }
 
-    private fun initObject(context: Context) {
+    private fun loadColors(context: Context) {
         colorPrimary = ContextCompat.getColor(context, R.color.colorPrimary)
         colorPrimaryDark = ContextCompat.getColor(context, R.color.colorPrimaryDark)
         colorAccent = ContextCompat.getColor(context, R.color.colorAccent)
@@ -77,11 +77,11 @@ class DateDialogHelper {
     }
 
     /**
-     * initObject must run before configDialog. Otherwise every color setter gets 0 instead of a
+     * loadColors must run before configDialog. Otherwise every color setter gets 0 instead of a
      * theme color.
      */
     fun create(context: Context): DatePickerDialog {
-        initObject(context)
+        loadColors(context)
         configDialog(context)
         return dateDialog
     }
