@@ -38,12 +38,12 @@ class LocaleHelper {
         /**
          * Always applies "fa", whatever the device language.
          */
-        fun setLocale(c: Context): Context {
-            return updateResources(c, "fa")
+        fun setLocale(context: Context): Context {
+            return updateResources(context, "fa")
         }
 
-        fun setNewLocale(c: Context, language: String): Context {
-            return updateResources(c, language)
+        fun setNewLocale(context: Context, language: String): Context {
+            return updateResources(context, language)
         }
     }
 }
