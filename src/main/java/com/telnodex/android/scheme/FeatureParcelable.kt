@@ -31,8 +31,8 @@ class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, ParcelWr
             if (handle != -1) {
                 parcel.writeInt(handle)
             } else {
-                val stringHandle = identity.put(feature)
-                parcel.writeInt(stringHandle)
+                val newHandle = identity.put(feature)
+                parcel.writeInt(newHandle)
                 // Field order must match read: name first, then has as 1 or 0.
                 parcel.writeString(feature.name)
                 parcel.writeInt(if (feature.has) 1 else 0)
@@ -53,15 +53,15 @@ class `Feature$$Parcelable`(private val feature: Feature) : Parcelable, ParcelWr
             } else {
                 // Built empty through Feature's defaults, then filled in the same order write
                 // used.
-                val `object` = Feature()
+                val feature = Feature()
                 val mapping = identity.reserve()
-                identity.put(mapping, `object`)
+                identity.put(mapping, feature)
                 // A null name in the parcel throws here instead of producing a Feature.
-                `object`.name = parcel.readString()!!
+                feature.name = parcel.readString()!!
                 // Any stored value other than 1 reads as false.
-                `object`.has = parcel.readInt() == 1
-                identity.put(handle, `object`)
-                return `object`
+                feature.has = parcel.readInt() == 1
+                identity.put(handle, feature)
+                return feature
             }
         }
 
