@@ -97,8 +97,7 @@ fun Uri.getPathString(context: Context): String {
  * @param status [Int].
  * @param context [Context].*/
 fun Int.getReservationStatus(context: Context): String {
-    val status = this
-    return when (status) {
+    return when (this) {
         0 -> context.getString(R.string.str_reserved_status_0)
         1 -> context.getString(R.string.str_reserved_status_1)
         2 -> context.getString(R.string.str_reserved_status_2)
@@ -107,7 +106,7 @@ fun Int.getReservationStatus(context: Context): String {
         5 -> context.getString(R.string.str_reserved_status_5)
         6 -> context.getString(R.string.str_reserved_status_6)
         7 -> context.getString(R.string.str_reserved_status_7)
-        else -> return status.toString()
+        else -> toString()
     }
 }
 
@@ -220,22 +219,20 @@ fun ImageView.setImagePicasso(url: String) {
 /** This Will Take Message and Show .
  * Call For Show Toast Message.
  * @param statusCode [Int].
- * @param desc [String].*/
+ * @param message [String].*/
 fun Context.showMessage(
     statusCode: Int? = null,
     message: String? = null,
 ) {
-    val desc = message
-    // With no status code, desc is shown as given, and a null desc gives empty text.
-    @Suppress("NAME_SHADOWING")
-    val message = if (statusCode != null)
-        getStatusTitle(statusCode, desc)
+    // With no status code, message is shown as given, and a null message gives empty text.
+    val text = if (statusCode != null)
+        getStatusTitle(statusCode, message)
     else
-        desc
+        message
     // The text goes into both the custom layout and the Toast itself.
     val view = LayoutInflater.from(this).inflate(R.layout.lay_toast, null)
-    view.findViewById<AppCompatTextView>(R.id.txtToast).text = message
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).apply {
+    view.findViewById<AppCompatTextView>(R.id.txtToast).text = text
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).apply {
         setView(view)
         show()
     }
@@ -285,9 +282,8 @@ fun TextInputLayout.playShake(
     time: Long = 500L,
     message: String? = null,
 ) {
-    val error = message
-    // A null error leaves any error already shown in place.
-    error?.let {
+    // A null message leaves any error already shown in place.
+    message?.let {
         this.error = it
     }
     YoYo.with(effect)
