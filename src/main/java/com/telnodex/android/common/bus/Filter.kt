@@ -1,8 +1,6 @@
 package com.telnodex.android.common.bus
 
 /**
- * Field-less markers; Sort is declared in this file next to Filter.
+ * Field-less marker, posted on the bus with no state.
  */
 object Filter
-
-object Sort

@@ -1,1 +1,3 @@
 package com.telnodex.android.common.bus
+
+object Sort
