@@ -19,10 +19,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  */
 public final class Areas_Table extends ModelAdapter<Areas> {
   public static final Property<Integer> id =
-      new Property<Integer>((Class<?>) Areas.class, "id");
+      new Property<Integer>(Areas.class, "id");
 
   public static final Property<String> name =
-      new Property<String>((Class<?>) Areas.class, "name");
+      new Property<String>(Areas.class, "name");
 
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 

@@ -19,10 +19,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  */
 public final class PropertyFeature_Table extends ModelAdapter<PropertyFeature> {
   public static final Property<String> id =
-      new Property<String>((Class<?>) PropertyFeature.class, "id");
+      new Property<String>(PropertyFeature.class, "id");
 
   public static final Property<String> name =
-      new Property<String>((Class<?>) PropertyFeature.class, "name");
+      new Property<String>(PropertyFeature.class, "name");
 
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 

@@ -19,10 +19,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  */
 public final class PropertyMeterage_Table extends ModelAdapter<PropertyMeterage> {
   public static final Property<Integer> id =
-      new Property<Integer>((Class<?>) PropertyMeterage.class, "id");
+      new Property<Integer>(PropertyMeterage.class, "id");
 
   public static final Property<String> name =
-      new Property<String>((Class<?>) PropertyMeterage.class, "name");
+      new Property<String>(PropertyMeterage.class, "name");
 
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 

@@ -19,10 +19,10 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  */
 public final class PropertyType_Table extends ModelAdapter<PropertyType> {
   public static final Property<Integer> id =
-      new Property<Integer>((Class<?>) PropertyType.class, "id");
+      new Property<Integer>(PropertyType.class, "id");
 
   public static final Property<String> name =
-      new Property<String>((Class<?>) PropertyType.class, "name");
+      new Property<String>(PropertyType.class, "name");
 
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,name};
 

@@ -20,16 +20,16 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  */
 public final class Support_Table extends ModelAdapter<Support> {
   public static final Property<Long> id =
-      new Property<Long>((Class<?>) Support.class, "id");
+      new Property<Long>(Support.class, "id");
 
   public static final Property<String> email =
-      new Property<String>((Class<?>) Support.class, "email");
+      new Property<String>(Support.class, "email");
 
   public static final Property<String> telephone =
-      new Property<String>((Class<?>) Support.class, "telephone");
+      new Property<String>(Support.class, "telephone");
 
   public static final Property<String> address =
-      new Property<String>((Class<?>) Support.class, "address");
+      new Property<String>(Support.class, "address");
 
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id,email,telephone,address};
 

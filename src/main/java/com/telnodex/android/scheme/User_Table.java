@@ -19,34 +19,34 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
  */
 public final class User_Table extends ModelAdapter<User> {
   public static final Property<String> token =
-      new Property<String>((Class<?>) User.class, "token");
+      new Property<String>(User.class, "token");
 
   public static final Property<String> first_name =
-      new Property<String>((Class<?>) User.class, "first_name");
+      new Property<String>(User.class, "first_name");
 
   public static final Property<String> last_name =
-      new Property<String>((Class<?>) User.class, "last_name");
+      new Property<String>(User.class, "last_name");
 
   public static final Property<String> email =
-      new Property<String>((Class<?>) User.class, "email");
+      new Property<String>(User.class, "email");
 
   public static final Property<String> phone =
-      new Property<String>((Class<?>) User.class, "phone");
+      new Property<String>(User.class, "phone");
 
   public static final Property<String> avatar =
-      new Property<String>((Class<?>) User.class, "avatar");
+      new Property<String>(User.class, "avatar");
 
   public static final Property<String> id_card_image =
-      new Property<String>((Class<?>) User.class, "id_card_image");
+      new Property<String>(User.class, "id_card_image");
 
   public static final Property<String> national_code =
-      new Property<String>((Class<?>) User.class, "national_code");
+      new Property<String>(User.class, "national_code");
 
   public static final Property<String> payment_address =
-      new Property<String>((Class<?>) User.class, "payment_address");
+      new Property<String>(User.class, "payment_address");
 
   public static final Property<String> payment_info =
-      new Property<String>((Class<?>) User.class, "payment_info");
+      new Property<String>(User.class, "payment_info");
 
   public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{token,first_name,last_name,email,phone,avatar,id_card_image,national_code,payment_address,payment_info};
 
