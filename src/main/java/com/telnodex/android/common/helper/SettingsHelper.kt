@@ -15,64 +15,64 @@ class SettingsHelper {
      * available.
      */
     private val appContext = AppHome.component.provideContext()
-    private val reactor = SerializablePrefs(appContext)
+    private val prefs = SerializablePrefs(appContext)
 
     var mode: Int
         get() {
             // With nothing stored, the mode falls back to the PASSENGER index.
-            return reactor.get("app_model", AppModel.PASSENGER.index)
+            return prefs.get("app_model", AppModel.PASSENGER.index)
         }
         set(value) {
-            reactor.put("app_model", value)
+            prefs.put("app_model", value)
         }
 
     var supportEmail: String
         get() {
-            return reactor.get("support_email", "info@rentals.example")
+            return prefs.get("support_email", "info@rentals.example")
         }
         set(value) {
-            reactor.put("support_email", value)
+            prefs.put("support_email", value)
         }
 
     var supportReportEmail: String
         get() {
-            return reactor.get("support_report_email", "support@rentals.example")
+            return prefs.get("support_report_email", "support@rentals.example")
         }
         set(value) {
-            reactor.put("support_report_email", value)
+            prefs.put("support_report_email", value)
         }
 
     var supportTelephone: String
         get() {
-            return reactor.get("support_telephone", "02100000000")
+            return prefs.get("support_telephone", "02100000000")
         }
         set(value) {
-            reactor.put("support_telephone", value)
+            prefs.put("support_telephone", value)
         }
 
     var supportAddress: String
         get() {
-            return reactor.get("support_address", "")
+            return prefs.get("support_address", "")
         }
         set(value) {
-            reactor.put("support_address", value)
+            prefs.put("support_address", value)
         }
 
     var token: String
         get() {
             // This is empty until a token is stored.
-            return reactor.get("token", "")
+            return prefs.get("token", "")
         }
         set(value) {
-            reactor.put("token", value)
+            prefs.put("token", value)
         }
 
     var isLoginUser: Boolean
         get() {
-            return reactor.get("is_login", false)
+            return prefs.get("is_login", false)
         }
         set(value) {
-            reactor.put("is_login", value)
+            prefs.put("is_login", value)
         }
 
     /**
