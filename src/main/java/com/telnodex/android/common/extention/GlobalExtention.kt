@@ -170,11 +170,10 @@ fun Any.isRegisterBus(): Boolean {
  */
 fun Context.newRecyclerView(orientation: Int): RecyclerView {
     return RecyclerView(this).also {
-        val lay = RecyclerView.LayoutParams(
+        it.layoutParams = RecyclerView.LayoutParams(
             RecyclerView.LayoutParams.MATCH_PARENT,
             RecyclerView.LayoutParams.MATCH_PARENT
         )
-        it.layoutParams = lay
         // reverseLayout is false, so items start at the top or left.
         it.layoutManager = LinearLayoutManager(
             this,
