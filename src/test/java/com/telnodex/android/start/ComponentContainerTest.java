@@ -9,7 +9,7 @@ import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.components.Dependency;
 import com.google.firebase.components.MissingDependencyException;
-import com.google.firebase.components.l;
+import com.google.firebase.components.ComponentContainerImpl;
 import com.google.firebase.events.Event;
 import com.google.firebase.events.Publisher;
 import com.google.firebase.events.Subscriber;
@@ -23,15 +23,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** The component container (com.google.firebase.components.l) of the first commit. */
+/** The component container (com.google.firebase.components.ComponentContainerImpl) of the first commit. */
 public class ComponentContainerTest {
 
   interface Greeting { String text(); }
   interface Plugin { String name(); }
 
-  private static l container(Component<?>... components) {
+  private static ComponentContainerImpl container(Component<?>... components) {
     ComponentRegistrar registrar = () -> Arrays.asList(components);
-    return new l(Runnable::run, Collections.singletonList(registrar));
+    return new ComponentContainerImpl(Runnable::run, Collections.singletonList(registrar));
   }
 
   @Test
@@ -44,7 +44,7 @@ public class ComponentContainerTest {
         .add(Dependency.required(Greeting.class))
         .factory(c -> { built.incrementAndGet(); return c.get(Greeting.class).text() + "!"; })
         .alwaysEager().build();
-    l container = container(Component.of(hello, Greeting.class), Component.intoSet(a, Plugin.class),
+    ComponentContainerImpl container = container(Component.of(hello, Greeting.class), Component.intoSet(a, Plugin.class),
         Component.intoSet(b, Plugin.class), eager);
 
     assertEquals("hello", container.getProvider(Greeting.class).get().text());
@@ -54,20 +54,20 @@ public class ComponentContainerTest {
     assertTrue(container.setOfProvider(Integer.class).get().isEmpty());
     assertNull(container.getProvider(Integer.class));
 
-    container.a(false);
+    container.initializeEagerComponents(false);
     assertEquals(1, built.get());
     assertEquals("hello!", container.get(String.class));
   }
 
   @Test
   public void deliversEventsPublishedBeforeStartOnceItRuns() {
-    l container = container();
+    ComponentContainerImpl container = container();
     List<String> seen = new ArrayList<>();
     container.get(Subscriber.class).subscribe(String.class, event -> seen.add(event.getPayload()));
     container.get(Publisher.class).publish(new Event<>(String.class, "early"));
     assertTrue(seen.isEmpty());
 
-    container.a(true);
+    container.initializeEagerComponents(true);
     assertEquals(Collections.singletonList("early"), seen);
     container.get(Publisher.class).publish(new Event<>(String.class, "late"));
     assertEquals(Arrays.asList("early", "late"), seen);

@@ -7,23 +7,23 @@ import java.util.Set;
 /**
  * Provider that provides a set of provided dependencies.
  */
-final class j_2<T> implements com.google.firebase.inject.Provider<Set<T>> {
+final class ComponentSetProvider<T> implements com.google.firebase.inject.Provider<Set<T>> {
 
-  public static com.google.firebase.inject.Provider a(Set set) {
-    return new j_2(set);
+  public static com.google.firebase.inject.Provider of(Set set) {
+    return new ComponentSetProvider(set);
   }
 
-  private final Set<com.google.firebase.inject.Provider<T>> a;
+  private final Set<com.google.firebase.inject.Provider<T>> providers;
 
-  private j_2(Set<com.google.firebase.inject.Provider<T>> providers) {
-    this.a = providers;
+  private ComponentSetProvider(Set<com.google.firebase.inject.Provider<T>> providers) {
+    this.providers = providers;
   }
 
   @Override
   public Set<T> get() {
     // A HashSet, so providers returning equal instances collapse into one element.
     Set<T> result = new HashSet<>();
-    for (com.google.firebase.inject.Provider<T> provider : a) {
+    for (com.google.firebase.inject.Provider<T> provider : providers) {
       result.add(provider.get());
     }
 

@@ -9,29 +9,29 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-public class l extends AbstractComponentContainer {
+public class ComponentContainerImpl extends AbstractComponentContainer {
   /**
-   * Fallback that d returns for interfaces no set-contributing component provides.
+   * Fallback that setOfProvider returns for interfaces no set-contributing component provides.
    */
-  private static final com.google.firebase.inject.Provider<Set<Object>> e = () -> Collections.emptySet();
-  private final Map<Component<?>, Lazy<?>> a;
-  private final Map<Class<?>, Lazy<?>> b;
-  private final p d;
-  private final Map<Class<?>, Lazy<Set<?>>> c;
+  private static final com.google.firebase.inject.Provider<Set<Object>> EMPTY_PROVIDER = () -> Collections.emptySet();
+  private final Map<Component<?>, Lazy<?>> lazyComponents;
+  private final Map<Class<?>, Lazy<?>> lazyInstanceMap;
+  private final ComponentEventBus eventBus;
+  private final Map<Class<?>, Lazy<Set<?>>> lazySetMap;
 
   /**
    * Creates a new container with the provided components.
    */
-  public l(Executor executor, Iterable<ComponentRegistrar> componentRegistrars, Component<?>... eagerComponents) {
-    this.a = new HashMap<>();
-    this.b = new HashMap<>();
-    this.c = new HashMap<>();
-    this.d = new p(executor);
+  public ComponentContainerImpl(Executor executor, Iterable<ComponentRegistrar> componentRegistrars, Component<?>... eagerComponents) {
+    this.lazyComponents = new HashMap<>();
+    this.lazyInstanceMap = new HashMap<>();
+    this.lazySetMap = new HashMap<>();
+    this.eventBus = new ComponentEventBus(executor);
 
     List<Component<?>>  components = new ArrayList<>();
-    // Registers the event bus under p and both event interfaces, ahead of every registrar's
+    // Registers the event bus under ComponentEventBus and both event interfaces, ahead of every registrar's
     // components.
-    components.add(Component.of(d, p.class, com.google.firebase.events.Subscriber.class, com.google.firebase.events.Publisher.class));
+    components.add(Component.of(eventBus, ComponentEventBus.class, com.google.firebase.events.Subscriber.class, com.google.firebase.events.Publisher.class));
 
     for (ComponentRegistrar registrar : componentRegistrars) {
       components.addAll(registrar.getComponents());
@@ -44,13 +44,13 @@ public class l extends AbstractComponentContainer {
 
     for (Component<?> component : components) {
       // One Lazy per component; both lookup maps share these same wrappers.
-      a.put(component, new Lazy(i_2.a(this, component)));
+      lazyComponents.put(component, new Lazy(ComponentFactoryProvider.of(this, component)));
     }
 
-    // a() fills the single-value map and checks required dependencies; b() then builds set
-    // providers from the other components.
-    a();
-    b();
+    // processInstanceComponents() fills the single-value map and checks required dependencies;
+    // processSetComponents() then builds set providers from the other components.
+    processInstanceComponents();
+    processSetComponents();
   }
 
   /**
@@ -61,7 +61,7 @@ public class l extends AbstractComponentContainer {
     com.google.android.gms.common.internal.Preconditions.checkNotNull(anInterface, "Null interface requested.");
 
     // Returns null when no component with isValue() true provides the interface.
-    return (com.google.firebase.inject.Provider) b.get(anInterface);
+    return (com.google.firebase.inject.Provider) lazyInstanceMap.get(anInterface);
   }
 
   /**
@@ -69,21 +69,21 @@ public class l extends AbstractComponentContainer {
    */
   @Override
   public <T> com.google.firebase.inject.Provider<Set<T>> setOfProvider(Class<T> anInterface) {
-    Lazy<Set<?>> provider = c.get(anInterface);
+    Lazy<Set<?>> provider = lazySetMap.get(anInterface);
     if (provider != null) {
       return (com.google.firebase.inject.Provider) provider;
     }
 
-    return (com.google.firebase.inject.Provider<Set<T>>) (com.google.firebase.inject.Provider) e;
+    return (com.google.firebase.inject.Provider<Set<T>>) (com.google.firebase.inject.Provider) EMPTY_PROVIDER;
   }
 
   /**
    * Groups components whose isValue() is false by each interface they provide, giving one set provider
    * per interface.
    */
-  private void b() {
+  private void processSetComponents() {
     Map<Class<?>, Set<com.google.firebase.inject.Provider<?>>> setProviders = new HashMap<>();
-    for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+    for (Map.Entry<Component<?>, Lazy<?>> entry : lazyComponents.entrySet()) {
       Component<?> component = entry.getKey();
       if (component.isValue()) {
         continue;
@@ -101,7 +101,7 @@ public class l extends AbstractComponentContainer {
 
     for (Map.Entry<Class<?>, Set<com.google.firebase.inject.Provider<?>>> entry : setProviders.entrySet()) {
       Set<com.google.firebase.inject.Provider<?>> value = entry.getValue();
-      c.put(entry.getKey(), new Lazy(j_2.a(value)));
+      lazySetMap.put(entry.getKey(), new Lazy(ComponentSetProvider.of(value)));
     }
   }
 
@@ -109,27 +109,27 @@ public class l extends AbstractComponentContainer {
    * When two components list the same interface, whichever the HashMap iterates last replaces the
    * other.
    */
-  private void a() {
-    for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+  private void processInstanceComponents() {
+    for (Map.Entry<Component<?>, Lazy<?>> entry : lazyComponents.entrySet()) {
       Component<?> component = entry.getKey();
       if (!component.isValue()) {
         continue;
       }
       Lazy<?> provider = entry.getValue();
       for (Class<?> anInterface : component.getProvidedInterfaces()) {
-        b.put(anInterface, provider);
+        lazyInstanceMap.put(anInterface, provider);
       }
     }
-    c();
+    validateDependencies();
   }
 
   /**
    * Only single-value providers satisfy a dependency whose isRequired() is true; set providers never do.
    */
-  private void c() {
-    for (Component<?> component : a.keySet()) {
+  private void validateDependencies() {
+    for (Component<?> component : lazyComponents.keySet()) {
       for (Dependency dependency : component.getDependencies()) {
-        if (dependency.isRequired() && !b.containsKey(dependency.getInterface())) {
+        if (dependency.isRequired() && !lazyInstanceMap.containsKey(dependency.getInterface())) {
           throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
         }
       }
@@ -143,8 +143,8 @@ public class l extends AbstractComponentContainer {
    * @param eagerInDefaultApp whether components that are eager only in the default app
    * should be initialized too.
    */
-  public void a(boolean eagerInDefaultApp) {
-    for (Map.Entry<Component<?>, Lazy<?>> entry : a.entrySet()) {
+  public void initializeEagerComponents(boolean eagerInDefaultApp) {
+    for (Map.Entry<Component<?>, Lazy<?>> entry : lazyComponents.entrySet()) {
       Component<?> component = entry.getKey();
       Lazy<?> lazy = entry.getValue();
       // isAlwaysEager() components always start here; isEagerInDefaultApp() components only when eagerInDefaultApp is true.
@@ -156,6 +156,6 @@ public class l extends AbstractComponentContainer {
 
     // Queued events go out only after eager components exist, so handlers they subscribed can
     // receive them.
-    d.a();
+    eventBus.enablePublishingAndFlushPending();
   }
 }

@@ -10,28 +10,28 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Event bus keyed by event type; publishing is queued until a() enables delivery.
+ * Event bus keyed by event type; publishing is queued until enablePublishingAndFlushPending() enables delivery.
  */
-class p implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
-  private final Executor c;
+class ComponentEventBus implements com.google.firebase.events.Subscriber, com.google.firebase.events.Publisher {
+  private final Executor defaultExecutor;
 
   /**
    * Handlers and the executors that run them, per event type.
    */
-  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>> a = new HashMap<>();
+  private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>> handlerMap = new HashMap<>();
 
   /** Events published before delivery was enabled; null once they have been drained. */
-  private Queue<com.google.firebase.events.Event<?>> b = new ArrayDeque<>();
+  private Queue<com.google.firebase.events.Event<?>> pendingEvents = new ArrayDeque<>();
 
-  p(Executor executor) {
-    this.c = executor;
+  ComponentEventBus(Executor executor) {
+    this.defaultExecutor = executor;
   }
 
   /** Returns the handlers registered for the event's type. */
-  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> b(com.google.firebase.events.Event<?> event) {
+  private synchronized Set<Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor>> getHandlers(com.google.firebase.events.Event<?> event) {
     // Looks up the exact type from event.getType(); handlers registered under a supertype are not
     // matched.
-    Map<com.google.firebase.events.EventHandler<Object>, Executor> subscribers = this.a.get(event.getType());
+    Map<com.google.firebase.events.EventHandler<Object>, Executor> subscribers = this.handlerMap.get(event.getType());
 
     if (subscribers == null) {
       return Collections.emptySet();
@@ -47,18 +47,18 @@ class p implements com.google.firebase.events.Subscriber, com.google.firebase.ev
   public void publish(com.google.firebase.events.Event<?> event) {
     com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
 
-    // Checked under the lock so no event is queued after a() has drained the queue.
+    // Checked under the lock so no event is queued after enablePublishingAndFlushPending() has drained the queue.
     synchronized (this) {
-      if (b != null) {
-        b.add(event);
+      if (pendingEvents != null) {
+        pendingEvents.add(event);
         return;
       }
     }
 
     // If nobody subscribed to the event's type, the loop below does nothing.
-    for (Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor> entry : b(event)) {
+    for (Map.Entry<com.google.firebase.events.EventHandler<Object>, Executor> entry : getHandlers(event)) {
       // One task per handler, each on that handler's own executor.
-      entry.getValue().execute(o.a(entry, event));
+      entry.getValue().execute(EventDispatch.of(entry, event));
     }
   }
 
@@ -72,10 +72,10 @@ class p implements com.google.firebase.events.Subscriber, com.google.firebase.ev
     com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
     com.google.android.gms.common.internal.Preconditions.checkNotNull(executor);
     // Handlers are map keys, so subscribing the same handler again only replaces its executor.
-    if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<>());
+    if (!handlerMap.containsKey(type)) {
+      handlerMap.put(type, new ConcurrentHashMap<>());
     }
-    ((ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>) (Object) (a.get(type))).put((com.google.firebase.events.EventHandler<Object>) (com.google.firebase.events.EventHandler) handler, executor);
+    ((ConcurrentHashMap<com.google.firebase.events.EventHandler<Object>, Executor>) (Object) (handlerMap.get(type))).put((com.google.firebase.events.EventHandler<Object>) (com.google.firebase.events.EventHandler) handler, executor);
   }
 
   /**
@@ -84,7 +84,7 @@ class p implements com.google.firebase.events.Subscriber, com.google.firebase.ev
    */
   @Override
   public <T> void subscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
-    subscribe(type, c, handler);
+    subscribe(type, defaultExecutor, handler);
   }
 
   /** Removes a subscriber of the given event type. */
@@ -92,26 +92,26 @@ class p implements com.google.firebase.events.Subscriber, com.google.firebase.ev
   public synchronized <T> void unsubscribe(Class<T> type, com.google.firebase.events.EventHandler<? super T> handler) {
     com.google.android.gms.common.internal.Preconditions.checkNotNull(type);
     com.google.android.gms.common.internal.Preconditions.checkNotNull(handler);
-    if (a.containsKey(type)) {
-      a.get(type).remove(handler);
+    if (handlerMap.containsKey(type)) {
+      handlerMap.get(type).remove(handler);
     }
   }
 
   /** Enables event publishing and delivers the queued events. */
-  void a() {
+  void enablePublishingAndFlushPending() {
     // Takes the queue under the lock and publishes outside it; a second call finds null and does
     // nothing.
     Queue<com.google.firebase.events.Event<?>> previouslyPending = null;
     synchronized (this) {
-      if (b != null) {
-        previouslyPending = b;
-        b = null;
+      if (pendingEvents != null) {
+        previouslyPending = pendingEvents;
+        pendingEvents = null;
       }
     }
 
     if (previouslyPending != null) {
       for (com.google.firebase.events.Event<?> event : previouslyPending) {
-        // b is null now, so these events go straight to subscribers instead of being queued again.
+        // pendingEvents is null now, so these events go straight to subscribers instead of being queued again.
         publish(event);
       }
     }
