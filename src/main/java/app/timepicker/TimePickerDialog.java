@@ -82,10 +82,10 @@ public class TimePickerDialog extends Dialog {
 
     private void bindViews() {
         setContentView(LayoutRes.dialog_time_picker);
-        titleView = (CustomTextView) findViewById(IdRes.tvHeaderTitle);
-        doneView = (CustomTextView) findViewById(IdRes.tvHeaderDone);
-        cancelView = (CustomTextView) findViewById(IdRes.tvHeaderCancel);
-        timePicker = (TimePicker) findViewById(IdRes.timePicker);
+        titleView = findViewById(IdRes.tvHeaderTitle);
+        doneView = findViewById(IdRes.tvHeaderDone);
+        cancelView = findViewById(IdRes.tvHeaderCancel);
+        timePicker = findViewById(IdRes.timePicker);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay,
