@@ -55,7 +55,7 @@ class KeyCipher (appContext: Context, private val encrypted: Boolean) {
         // Kotlin's String? concatenation writes a null part as the text "null", so this never
         // throws on null.
         val str = signatureDigest() + androidId()
-        return hashHex(str) ?: str
+        return hashHex(str)
     }
 
     @SuppressLint("PackageManagerGetSignatures")
