@@ -28,7 +28,7 @@ interface FirstContract {
          * from settings.
          */
         @GET("resorts/latestAll")
-        fun getLastFirst(@Query("offset") offset: Int, @Query("limit") limit: Int): Observable<Response<ResponseBody>>
+        fun getLatestHomes(@Query("offset") offset: Int, @Query("limit") limit: Int): Observable<Response<ResponseBody>>
 
         @GET("resorts/featuredResortsWithAllowance")
         fun getDiscountedList(@Query("offset") offset: Int, @Query("limit") limit: Int): Observable<Response<ResponseBody>>
@@ -37,21 +37,21 @@ interface FirstContract {
     interface Model {
         fun getSlider(): Observable<Response<ResponseBody>>
         fun getFeaturedCities(): Observable<Response<ResponseBody>>
-        fun getLastFirst(offset: Int, limit: Int): Observable<Response<ResponseBody>>
+        fun getLatestHomes(offset: Int, limit: Int): Observable<Response<ResponseBody>>
         fun getDiscountedList(offset: Int, limit: Int): Observable<Response<ResponseBody>>
         fun destroy()
     }
 
     interface View : com.telnodex.android.common.base.BaseView<Presenter> {
-        fun receivedSlider(items: MutableList<Home>)
-        fun receivedFeaturedCities(items: MutableList<City>)
-        fun receivedLastFirst(items: MutableList<Home>)
-        fun receivedDiscountedList(items: MutableList<Home>)
+        fun receivedSlider(homes: MutableList<Home>)
+        fun receivedFeaturedCities(cities: MutableList<City>)
+        fun receivedLatestHomes(homes: MutableList<Home>)
+        fun receivedDiscountedList(homes: MutableList<Home>)
         /**
-         * code is the HTTP status, or GatewayTimeout's code when no response arrived. msg may be
+         * code is the HTTP status, or GatewayTimeout's code when no response arrived. message may be
          * null.
          */
-        fun receivedError(code: Int, msg: String? = null)
+        fun receivedError(code: Int, message: String? = null)
     }
 
     interface Presenter : com.telnodex.android.common.base.BasePresenter<View, Model> {

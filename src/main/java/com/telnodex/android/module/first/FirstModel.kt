@@ -24,8 +24,8 @@ class FirstModel : FirstContract.Model {
         return retrofit.getFeaturedCities().subscribeIoObserveMain()
     }
 
-    override fun getLastFirst(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getLastFirst(offset, limit).subscribeIoObserveMain()
+    override fun getLatestHomes(offset: Int, limit: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getLatestHomes(offset, limit).subscribeIoObserveMain()
     }
 
     override fun getDiscountedList(offset: Int, limit: Int): Observable<Response<ResponseBody>> {

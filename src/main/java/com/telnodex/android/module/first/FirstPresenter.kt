@@ -44,12 +44,12 @@ class FirstPresenter(val view: FirstContract.View) : FirstContract.Presenter {
         }, Consumer { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) }))
     }
 
-    private fun getLastFirst() {
+    private fun getLatestHomes() {
         // Only the first page is requested: offset 0, with the page size from settings.
-        disposable?.add(modelLayer.getLastFirst(0, settingsHelper.limit).subscribe(Consumer {
+        disposable?.add(modelLayer.getLatestHomes(0, settingsHelper.limit).subscribe(Consumer {
             if (it.isSuccessful) {
                 val items: MutableList<Home> = jsonConverter.fromJson(it.body()?.string(), Array<Home>::class.java).toMutableList()
-                viewHandler?.receivedLastFirst(items)
+                viewHandler?.receivedLatestHomes(items)
             } else viewHandler?.receivedError(it.code(), it.desc())
         }, Consumer { viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message) }))
     }
@@ -84,7 +84,7 @@ class FirstPresenter(val view: FirstContract.View) : FirstContract.Presenter {
     override fun start() {
         getSlider()
         getFeaturedCities()
-        getLastFirst()
+        getLatestHomes()
         getDiscountedList()
     }
 

@@ -35,7 +35,7 @@ class FirstView : Fragment(), FirstContract.View {
     private val sliderAdapter = SliderAdapter()
     private val featuredCitiesAdapter = FeaturedCitiesAdapter()
     private val discountAdapter = DiscountAdapter()
-    private val lastHomeAdapter = LastFirstHolder()
+    private val latestHomeAdapter = LatestHomeAdapter()
 
     private lateinit var listener: FirstListener
 
@@ -115,16 +115,13 @@ class FirstView : Fragment(), FirstContract.View {
 
         // When offline, the method returns before start(), so no section is filled and the flipper
         // keeps its first child.
-        val isOnline: Boolean = activity!!.isInternet()
-        if (!isOnline) {
-            return
-        }
+        if (!activity!!.isInternet()) return
 
         presenter.start()
     }
 
-    override fun receivedDiscountedList(home: MutableList<Home>) {
-        discountAdapter.configList(home)
+    override fun receivedDiscountedList(homes: MutableList<Home>) {
+        discountAdapter.configList(homes)
 
         requireView().findViewById<RecyclerView>(R.id._rcyFirDiscount).adapter = discountAdapter
         // Whichever list arrives first switches the flipper to child 1. The others set the same
@@ -144,15 +141,15 @@ class FirstView : Fragment(), FirstContract.View {
         requireView().findViewById<ViewFlipper>(R.id.flpFir).displayedChild = 1
     }
 
-    override fun receivedLastFirst(home: MutableList<Home>) {
-        lastHomeAdapter.configList(home)
+    override fun receivedLatestHomes(homes: MutableList<Home>) {
+        latestHomeAdapter.configList(homes)
 
-        requireView().findViewById<RecyclerView>(R.id._rcyFirLast).adapter = lastHomeAdapter
+        requireView().findViewById<RecyclerView>(R.id._rcyFirLast).adapter = latestHomeAdapter
         requireView().findViewById<ViewFlipper>(R.id.flpFir).displayedChild = 1
     }
 
-    override fun receivedSlider(home: MutableList<Home>) {
-        sliderAdapter.configList(home)
+    override fun receivedSlider(homes: MutableList<Home>) {
+        sliderAdapter.configList(homes)
 
         requireView().findViewById<ViewPager>(R.id.vpgFir).adapter = sliderAdapter
         // Bound after the pager has its adapter, so the indicator picks up the slide count.
@@ -167,8 +164,8 @@ class FirstView : Fragment(), FirstContract.View {
         /**
          * Keeps the caller's list itself, not a copy, so later changes by the caller show through.
          */
-        fun configList(home: MutableList<Home>) {
-            homeList = home
+        fun configList(homes: MutableList<Home>) {
+            homeList = homes
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
@@ -258,8 +255,8 @@ class FirstView : Fragment(), FirstContract.View {
             setHasStableIds(true)
         }
 
-        fun configList(home: MutableList<Home>) {
-            homeList = home
+        fun configList(homes: MutableList<Home>) {
+            homeList = homes
         }
 
         override fun getItemCount(): Int = homeList.size
@@ -315,15 +312,15 @@ class FirstView : Fragment(), FirstContract.View {
     /**
      * Binds like DiscountAdapter but shows no offer label.
      */
-    inner class LastFirstHolder : RecyclerView.Adapter<ViewHolder>() {
+    inner class LatestHomeAdapter : RecyclerView.Adapter<ViewHolder>() {
         private var homeList: MutableList<Home> = mutableListOf()
 
         init {
             setHasStableIds(true)
         }
 
-        fun configList(home: MutableList<Home>) {
-            homeList = home
+        fun configList(homes: MutableList<Home>) {
+            homeList = homes
         }
 
         override fun getItemCount(): Int = homeList.size
