@@ -48,11 +48,11 @@ interface CitiesContract {
          */
         fun receivedError(code: Int, message: String? = null)
 
-        fun receivedCites(citiesList: List<City>)
+        fun receivedCities(citiesList: List<City>)
 
         /**
          * Gets the whole accumulated list once it is longer than one page.
          */
-        fun receivedCitesMore(citiesList: List<City>)
+        fun receivedCitiesMore(citiesList: List<City>)
     }
 }

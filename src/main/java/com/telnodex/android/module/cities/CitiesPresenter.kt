@@ -40,11 +40,11 @@ class CitiesPresenter(val view: CitiesContract.View) : CitiesContract.Presenter 
             // Results build up across calls. Only start() clears the list.
             cityList.addAll(jsonConverter.fromJson(it.body()?.string(), Array<City>::class.java).toMutableList())
             // Up to one page counts as the first load. For example, with a limit of 20, a total of
-            // 35 cities goes to receivedCitesMore with all 35.
+            // 35 cities goes to receivedCitiesMore with all 35.
             if (cityList.size <= settingsHelper.limit) {
-                viewHandler?.receivedCites(cityList)
+                viewHandler?.receivedCities(cityList)
             } else {
-                viewHandler?.receivedCitesMore(cityList)
+                viewHandler?.receivedCitiesMore(cityList)
             }
         }, {
             viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)

@@ -26,7 +26,7 @@ class CitiesView : Fragment(), CitiesContract.View {
     override val presenter: CitiesPresenter = CitiesPresenter(this)
 
     interface CitiesListener {
-        fun loadMore(lastId: Int)
+        fun loadMore(offset: Int)
         fun showDetails(city: City)
     }
 
@@ -46,18 +46,18 @@ class CitiesView : Fragment(), CitiesContract.View {
 
         citiesAdapter = CitiesAdapter(object : CitiesListener {
 
-            override fun loadMore(lastId: Int) {
+            override fun loadMore(offset: Int) {
                 // Offline, no request is made.
-                if (activity?.isInternet()!!) presenter.getCities(lastId) else return
+                if (activity?.isInternet()!!) presenter.getCities(offset) else return
             }
 
             override fun showDetails(city: City) {
-                val b = Bundle()
-                b.putInt("viewID", ViewID.SEARCH.ordinal)
-                b.putString("name",
+                val bundle = Bundle()
+                bundle.putInt("viewID", ViewID.SEARCH.ordinal)
+                bundle.putString("name",
                         String.format(getString(R.string.str_houses_format), city.name))
-                b.putString("city", city.name)
-                this@CitiesView.startActivityFromFragment(SecondView(), b)
+                bundle.putString("city", city.name)
+                this@CitiesView.startActivityFromFragment(SecondView(), bundle)
             }
 
         })
@@ -65,7 +65,7 @@ class CitiesView : Fragment(), CitiesContract.View {
         if (activity?.isInternet()!!) presenter.start() else return
     }
 
-    override fun receivedCites(cities: List<City>) {
+    override fun receivedCities(cities: List<City>) {
         if (cities.isEmpty()) {
             flp_cit.displayedChild = 1
         } else {
@@ -81,7 +81,7 @@ class CitiesView : Fragment(), CitiesContract.View {
         }
     }
 
-    override fun receivedCitesMore(cities: List<City>) {
+    override fun receivedCitiesMore(cities: List<City>) {
         // configList replaces the whole list, so this check runs on the full size held by the
         // adapter.
         if (cities.size % settingsHelper.limit != 0) citiesAdapter.endList = true
@@ -91,13 +91,13 @@ class CitiesView : Fragment(), CitiesContract.View {
         citiesAdapter.notifyDataSetChanged()
     }
 
-    override fun receivedError(codes: Int, descriptions: String?) {
+    override fun receivedError(code: Int, message: String?) {
         // The empty child is shown only when no rows are listed, so an error while loading more
         // keeps the list visible.
         if (rcy_cit.childCount == 0) flp_cit.displayedChild = 1
         // A failed page rebinds the footer from its spinner, so loading more can be tried again.
         citiesAdapter.notifyDataSetChanged()
-        context?.showMessage(codes, descriptions)
+        context?.showMessage(code, message)
     }
 
     //**********************************************************************************Adapter**/
