@@ -52,13 +52,13 @@ class FavoritePresenter(val view: FavoriteContract.View)
                                 return@subscribe
                             }
 
-                            val type: Array<Home> = jsonConverter.fromJson(it.body()?.string(), Array<Home>::class.java)
+                            val homes: Array<Home> = jsonConverter.fromJson(it.body()?.string(), Array<Home>::class.java)
 
-                            homeList.addAll(type.toMutableList())
+                            homeList.addAll(homes.toMutableList())
 
                             // With a limit of 10, a first page of 10 rows gives receivedList. A
                             // later page of 5 makes 15 rows and gives receivedListMore.
-                            if (homeList.size ?: 0 <= settingsHelper.limit)
+                            if (homeList.size <= settingsHelper.limit)
                                 viewHandler?.receivedList(homeList)
                             else
                                 viewHandler?.receivedListMore(homeList)
@@ -76,8 +76,7 @@ class FavoritePresenter(val view: FavoriteContract.View)
 
     override fun removeBookmark(home: Home) {
 
-        // Throws if the home has no id.
-        val subscription = modelLayer.removeBookmark(settingsHelper.token, home.id!!)
+        val subscription = modelLayer.removeBookmark(settingsHelper.token, home.id)
                 .subscribe(
                         {
 
@@ -89,7 +88,7 @@ class FavoritePresenter(val view: FavoriteContract.View)
 
                             // Removes the first entry equal to home, only after the server accepts
                             // the removal.
-                            homeList?.remove(home)
+                            homeList.remove(home)
 
                             viewHandler?.removedBookmark(homeList)
                         }, {

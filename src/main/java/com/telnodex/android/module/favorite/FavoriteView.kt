@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.lay_load_more.view.*
 
 class FavoriteView : Fragment(), FavoriteContract.View {
 
-    private lateinit var favotiteAdapter: FavoriteAdapter
+    private lateinit var favoriteAdapter: FavoriteAdapter
     override val presenter = FavoritePresenter(this)
 
     override fun onCreateView(
@@ -42,7 +42,7 @@ class FavoriteView : Fragment(), FavoriteContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        favotiteAdapter = FavoriteAdapter(object : FavoriteListener {
+        favoriteAdapter = FavoriteAdapter(object : FavoriteListener {
             override fun removeBookmark(home: Home) {
                 if (!activity?.isInternet()!!) {
                     return
@@ -56,11 +56,11 @@ class FavoriteView : Fragment(), FavoriteContract.View {
                 startActivityFromFragment(DetailsView(), args)
             }
 
-            override fun loadMore(position: Int) {
+            override fun loadMore(offset: Int) {
                 if (!activity?.isInternet()!!) {
                     return
                 }
-                presenter.getList(position)
+                presenter.getList(offset)
             }
         })
         // The adapter is built even when offline, so later list callbacks find it initialized.
@@ -76,7 +76,7 @@ class FavoriteView : Fragment(), FavoriteContract.View {
         // and only the message appears.
         if (_rcyFav.childCount == 0) flpFav.displayedChild = 1
         // A failed page rebinds the footer from its spinner, so loading more can be tried again.
-        favotiteAdapter.notifyDataSetChanged()
+        favoriteAdapter.notifyDataSetChanged()
         context?.showMessage(code, message)
     }
 
@@ -91,23 +91,23 @@ class FavoriteView : Fragment(), FavoriteContract.View {
         // a limit of 10, 23 items gives 23 % 10 = 3, which ends the list. Exactly 20 items keeps
         // the footer, so one more request may return nothing new.
         if (homeList.size % settingsHelper.limit != 0) {
-            favotiteAdapter.endList = true
+            favoriteAdapter.endList = true
         }
         // A page that added nothing ends the list too.
-        if (homeList.size == favotiteAdapter.asked) favotiteAdapter.endList = true
-        favotiteAdapter.configList(homeList)
+        if (homeList.size == favoriteAdapter.asked) favoriteAdapter.endList = true
+        favoriteAdapter.configList(homeList)
         // The adapter is attached only once the first non-empty list arrives.
-        _rcyFav.adapter = favotiteAdapter
+        _rcyFav.adapter = favoriteAdapter
     }
 
     override fun receivedListMore(homeList: MutableList<Home>) {
         if (homeList.size % settingsHelper.limit != 0) {
-            favotiteAdapter.endList = true
+            favoriteAdapter.endList = true
         }
         // A page that added nothing ends the list too.
-        if (homeList.size == favotiteAdapter.asked) favotiteAdapter.endList = true
-        favotiteAdapter.configList(homeList)
-        favotiteAdapter.notifyDataSetChanged()
+        if (homeList.size == favoriteAdapter.asked) favoriteAdapter.endList = true
+        favoriteAdapter.configList(homeList)
+        favoriteAdapter.notifyDataSetChanged()
 
     }
 
@@ -118,8 +118,8 @@ class FavoriteView : Fragment(), FavoriteContract.View {
             return
         }
         flpFav.displayedChild = 2
-        favotiteAdapter.configList(homeList)
-        favotiteAdapter.notifyDataSetChanged()
+        favoriteAdapter.configList(homeList)
+        favoriteAdapter.notifyDataSetChanged()
         context?.showMessage(message = getString(R.string.str_remove_bookmark))
     }
 
@@ -168,7 +168,7 @@ class FavoriteView : Fragment(), FavoriteContract.View {
                     imgMore.setOnClickListener {
                         if (!activity?.isInternet()!!) return@setOnClickListener
                         asked = homeList.size
-                        // The current item count is passed as the position to load from. The icon
+                        // The current item count is passed as the offset to load from. The icon
                         // gives way to the progress bar until a reply rebinds the footer.
                         listener.loadMore(homeList.size)
                         imgMore.visibility = View.GONE
@@ -206,25 +206,25 @@ class FavoriteView : Fragment(), FavoriteContract.View {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return when (viewType) {
                 1 -> {
-                    val inflate: View = LayoutInflater.from(parent.context).inflate(
+                    val view: View = LayoutInflater.from(parent.context).inflate(
                         R.layout.favorite_item,
                         parent, false
                     )
-                    ViewHolder(inflate)
+                    ViewHolder(view)
                 }
                 2 -> {
-                    val inflate: View = LayoutInflater.from(parent.context).inflate(
+                    val view: View = LayoutInflater.from(parent.context).inflate(
                         R.layout.lay_load_more,
                         parent, false
                     )
-                    ViewHolder(inflate)
+                    ViewHolder(view)
                 }
                 else -> {
-                    val inflate: View = LayoutInflater.from(parent.context).inflate(
+                    val view: View = LayoutInflater.from(parent.context).inflate(
                         R.layout.favorite_item,
                         parent, false
                     )
-                    ViewHolder(inflate)
+                    ViewHolder(view)
                 }
 
             }
@@ -236,6 +236,6 @@ class FavoriteView : Fragment(), FavoriteContract.View {
     interface FavoriteListener {
         fun showDetails(home: Home)
         fun removeBookmark(home: Home)
-        fun loadMore(position: Int)
+        fun loadMore(offset: Int)
     }
 }
