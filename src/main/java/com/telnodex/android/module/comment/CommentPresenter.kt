@@ -30,19 +30,15 @@ class CommentPresenter(val view: CommentContract.View) : CommentContract.Present
     override fun destroy() {
         viewLayer.clear()
         viewHandler = null
-        if (disposable != null) {
-            disposable!!.clear()
-        }
-        if (disposable != null) {
-            disposable!!.dispose()
-        }
+        disposable?.clear()
+        disposable?.dispose()
         modelLayer.destroy()
     }
 
     override fun getComments(id: Int, offset: Int) {
         // Offset zero starts a new listing, so earlier pages are dropped.
         if (offset == 0) commentList.clear()
-        val temp = modelLayer.getComments(id, settingsHelper.limit, offset).subscribe(
+        val subscription = modelLayer.getComments(id, settingsHelper.limit, offset).subscribe(
             Consumer<Response<ResponseBody>> {
                 if (!it.isSuccessful) viewHandler?.receivedError(it.code(), it.desc())
                 else {
@@ -59,7 +55,7 @@ class CommentPresenter(val view: CommentContract.View) : CommentContract.Present
                 viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
             }
         )
-        disposable?.add(temp)
+        disposable?.add(subscription)
 
     }
 

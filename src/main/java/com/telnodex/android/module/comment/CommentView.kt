@@ -38,7 +38,6 @@ class CommentView : Fragment(), CommentContract.View {
         super.onDestroy()
     }
 
-    @Suppress("UNREACHABLE_CODE")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing id argument requests id 0.
@@ -46,14 +45,14 @@ class CommentView : Fragment(), CommentContract.View {
         commentAdapter = CommentAdapter(object : CommentListener {
             override fun loadMore(offset: Int) {
                 // Offline, nothing is requested.
-                return if (!activity?.isInternet()!!) return
-                else presenter.getComments(id, offset)
+                if (!activity?.isInternet()!!) return
+                presenter.getComments(id, offset)
 
             }
         })
         // The first page is requested only when online.
-        return if (!activity?.isInternet()!!) return
-        else presenter.getComments(id, 0)
+        if (!activity?.isInternet()!!) return
+        presenter.getComments(id, 0)
 
     }
 
@@ -70,7 +69,7 @@ class CommentView : Fragment(), CommentContract.View {
         }
         // A short page means no more comments, so the load-more row is dropped: with limit 10, 17
         // comments give 7, while exactly 20 keeps the row.
-        if (comments.size % settingsHelper.limit.toInt() != 0) {
+        if (comments.size % settingsHelper.limit != 0) {
             commentAdapter.endList = true
         }
         // A page that added nothing ends the list too.
@@ -81,7 +80,7 @@ class CommentView : Fragment(), CommentContract.View {
     }
 
     override fun receivedCommentsMore(comments: MutableList<Comments>) {
-        if (comments.size % settingsHelper.limit.toInt() != 0) {
+        if (comments.size % settingsHelper.limit != 0) {
             commentAdapter.endList = true
         }
         // A page that added nothing ends the list too.
@@ -164,8 +163,7 @@ class CommentView : Fragment(), CommentContract.View {
             return when (viewType) {
                 1 -> ViewHolder(
                     LayoutInflater.from(parent.context).inflate(
-                        R.layout
-                            .comment_item, parent, false
+                        R.layout.comment_item, parent, false
                     )
                 )
                 2 -> ViewHolder(
@@ -175,10 +173,9 @@ class CommentView : Fragment(), CommentContract.View {
                         )
                 )
                 else ->
-                    return ViewHolder(
+                    ViewHolder(
                         LayoutInflater.from(parent.context).inflate(
-                            R
-                                .layout.comment_item, parent, false
+                            R.layout.comment_item, parent, false
                         )
                     )
             }
