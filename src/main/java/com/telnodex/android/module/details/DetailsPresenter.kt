@@ -35,8 +35,8 @@ class DetailsPresenter(val view: DetailsContract.View) :
                 }
 
                 // string() consumes the body, so it can be read only once.
-                val response = jsonConverter.fromJson(it.body()?.string(), HomeDetails::class.java)
-                viewHandler?.receivedDetails(details = response)
+                val details = jsonConverter.fromJson(it.body()?.string(), HomeDetails::class.java)
+                viewHandler?.receivedDetails(details = details)
             }, {
                 // Network failures and exceptions thrown in the success lambda, such as a parse
                 // failure, both end here and are reported as GatewayTimeout.

@@ -42,7 +42,7 @@ import org.parceler.Parcels
 
 class DetailsView : BaseActivity(), DetailsContract.View {
     override val presenter = DetailsPresenter(this)
-    private lateinit var mapView: SupportMapFragment
+    private lateinit var mapFragment: SupportMapFragment
     private lateinit var googleMap: GoogleMap
     private lateinit var sliderAdapter: SliderAdapter
     /**
@@ -62,7 +62,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
         )
         setContentView(R.layout.details_view)
 
-        mapView = supportFragmentManager.findFragmentById(R.id.map_det) as SupportMapFragment
+        mapFragment = supportFragmentManager.findFragmentById(R.id.map_det) as SupportMapFragment
         sliderAdapter = SliderAdapter(this)
 
         img_det_back.setOnClickListener {
@@ -133,8 +133,8 @@ class DetailsView : BaseActivity(), DetailsContract.View {
         showMessage(errorCode, message)
     }
 
-    override fun receivedDetails(det: HomeDetails) {
-        details = det
+    override fun receivedDetails(homeDetails: HomeDetails) {
+        details = homeDetails
         // For example, price "1500000" gives "<title> 1500000 <label>".
         txt_det_price.text = getString(R.string.str_price_title) + " " + details.price + " " + getString(R.string.str_price_label)
 
@@ -161,7 +161,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
                 details.cleaning_fee,
                 getString(R.string.str_price_label)
             )
-        txt_det_cost_per_guest_added.text = toStringBool(details.overload_guest)
+        txt_det_cost_per_guest_added.text = toYesNo(details.overload_guest)
         // Unlike the badge above, this line is filled whatever the allowance values are.
         txt_det_offer_day.text = String.format(
             getString(R.string.str_offer_day_format),
@@ -212,7 +212,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
 
         // The callback runs later, once the map is ready. Missing coordinates are written back
         // into details as "0", which puts the marker at 0,0.
-        mapView.getMapAsync(OnMapReadyCallback { googleMap ->
+        mapFragment.getMapAsync(OnMapReadyCallback { googleMap ->
             if (details.latitude.isEmpty() || details.longitude.isEmpty()) {
                 details.latitude = "0"
                 details.longitude = "0"
@@ -252,9 +252,8 @@ class DetailsView : BaseActivity(), DetailsContract.View {
             // Only features whose has flag is set are passed on. Parcels.wrap makes the list
             // Parcelable so it fits in the Bundle.
             details.features.forEach { if (it.has) features.add(it) }
-            val parcelerArr = Parcels.wrap(features.toMutableList())
 
-            bundle.putParcelable("features", parcelerArr)
+            bundle.putParcelable("features", Parcels.wrap(features))
             startActivityFromActivity(SecondView(), bundle)
         }
         // This switches the flipper to its second child once all fields are bound.
@@ -314,7 +313,7 @@ class DetailsView : BaseActivity(), DetailsContract.View {
      * "1" maps to yes and any other number maps to no. Non-numeric input throws
      * NumberFormatException.
      */
-    private fun toStringBool(s: String): String {
+    private fun toYesNo(s: String): String {
         return when (s.toInt()) {
             1 -> {
                 "بله"
