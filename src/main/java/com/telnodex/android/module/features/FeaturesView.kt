@@ -28,9 +28,9 @@ class FeaturesView : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // The "features" argument must hold a Parceler-wrapped list of Feature. The cast is
-        // unchecked, so a list of another type only fails when an item is bound.
-        val features = Parcels.unwrap<Any>(arguments?.getParcelable<Parcelable>("features")) as List<Feature>
+        // The "features" argument must hold a Parceler-wrapped list of Feature. unwrap does not
+        // check the item type, so a list of another type only fails when an item is bound.
+        val features = Parcels.unwrap<List<Feature>>(arguments?.getParcelable<Parcelable>("features"))
 
         val adapter = FeaturesAdapter()
         adapter.configList(features)
