@@ -14,7 +14,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.startActivityFromFragment
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.makeramen.roundedimageview.RoundedImageView
 import com.telnodex.android.R
@@ -98,10 +101,10 @@ class SearchView : Fragment(), SearchContract.View
                 presenter.removeBookmark(home)
             }
 
-            override fun loadMore(position: Int)
+            override fun loadMore(offset: Int)
             {
                 if (!activity!!.isInternet()) return
-                presenter.getQuery(search, position)
+                presenter.getQuery(search, offset)
             }
 
             override fun showDetails(home: Home)
@@ -113,9 +116,9 @@ class SearchView : Fragment(), SearchContract.View
         })
 
         val manager = FlexboxLayoutManager(context)
-        manager.setFlexDirection(0)
-        manager.setJustifyContent(2)
-        manager.setAlignItems(2)
+        manager.setFlexDirection(FlexDirection.ROW)
+        manager.setJustifyContent(JustifyContent.CENTER)
+        manager.setAlignItems(AlignItems.CENTER)
 
         requireView().findViewById<RecyclerView>(R.id._rcySea).setLayoutManager(manager)
 
@@ -288,7 +291,7 @@ class SearchView : Fragment(), SearchContract.View
     fun sayEvent(event: ViewType)
     {
         // Every row's view type flips between grid and list, so the whole list is rebound.
-        searchAdapter.viewtype = !searchAdapter.viewtype
+        searchAdapter.listMode = !searchAdapter.listMode
         searchAdapter.notifyDataSetChanged()
     }
 
@@ -299,7 +302,7 @@ class SearchView : Fragment(), SearchContract.View
     {
         fun addBookmark(home: Home)
         fun removeBookmark(home: Home)
-        fun loadMore(position: Int)
+        fun loadMore(offset: Int)
         fun showDetails(home: Home)
     }
 
@@ -335,7 +338,7 @@ class SearchView : Fragment(), SearchContract.View
         var homeList: List<Home> = kotlin.collections.ArrayList()
         var endList = false
         var isLoad = false
-        var viewtype = false
+        var listMode = false
 
         init
         {
@@ -380,7 +383,7 @@ class SearchView : Fragment(), SearchContract.View
             {
                 // Homes render as type 1 (grid) or 3 (list, picked by the else branch below). Type
                 // 2 is the footer.
-                position < homeList.size -> if (!viewtype) 1 else 3
+                position < homeList.size -> if (!listMode) 1 else 3
                 else -> 2
             }
         }
