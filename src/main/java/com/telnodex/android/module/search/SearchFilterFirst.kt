@@ -106,27 +106,23 @@ class SearchFilterFirst : AppCompatDialogFragment() {
         }
 
         requireView().findViewById<MaterialButton>(R.id.btnSeaApply).setOnClickListener {
-            val email =
+            val city =
                 requireView().findViewById<TextInputLayout>(R.id._edtSeaCity).editText?.text.toString()
 
-            if (!isValidation(email, fromDate, toDate)) return@setOnClickListener
+            if (!isValidation(city, fromDate, toDate)) return@setOnClickListener
 
             val bundle = Bundle()
             // The ordinal is passed, so reordering ViewID changes what SecondView receives.
             bundle.putInt("viewID", ViewID.SEARCH.ordinal)
-            bundle.putString("name", email)
+            bundle.putString("name", city)
             // The same typed text is stored under both "name" and "city".
-            bundle.putString("city", email)
+            bundle.putString("city", city)
             bundle.putLong("from", fromDate)
             bundle.putLong("to", toDate)
             startActivityFromFragment(SecondView(), bundle)
             // Dismissed after navigating, so the dialog does not stay over SecondView.
             dismiss()
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 
 }

@@ -77,10 +77,6 @@ class SearchSecondFilter : AppCompatDialogFragment() {
         reloadView()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     private fun listenerHandler() {
         txt_sea_type_handler.setOnClickListener {
             if (cns_sea_type_panel.visibility == View.GONE) {
@@ -301,26 +297,16 @@ class SearchSecondFilter : AppCompatDialogFragment() {
     // counts, expanded panels and selected chips.
     private fun reloadView() {
         if (search.rooms != null) {
-            val rooms = search.rooms!!
-            txt_sea_room_count.text = rooms.toString()
+            txt_sea_room_count.text = search.rooms.toString()
         }
         if (search.bedrooms != null) {
-            val bedrooms = search.bedrooms!!
-            txt_sea_bedroom_count.text = bedrooms.toString()
+            txt_sea_bedroom_count.text = search.bedrooms.toString()
         }
         if (search.bathrooms != null) {
-            val bathrooms = search.bathrooms!!
-            txt_sea_bathroom_count.text = bathrooms.toString()
+            txt_sea_bathroom_count.text = search.bathrooms.toString()
         }
         if (search.guests != null) {
-            val guests = search.guests!!
-            txt_sea_guest_count.text = guests.toString()
-        }
-        if (search.priceMin != null) {
-            val priceMin = search.priceMin!!
-        }
-        if (search.priceMax != null) {
-            val priceMax = search.priceMax!!
+            txt_sea_guest_count.text = search.guests.toString()
         }
         if (search.type != null) {
             txt_sea_type_handler.setDrawables(R.drawable.ico_type, R.drawable.ico_up)
