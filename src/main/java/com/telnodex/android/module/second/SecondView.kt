@@ -7,12 +7,18 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.ui.replaceFragment as attachView
-import app.ui.replaceFragmentWithArgs as attachView
+import app.ui.replaceFragment
+import app.ui.replaceFragmentWithArgs
 import com.telnodex.android.R
 import com.telnodex.android.common.base.BaseActivity
+import com.telnodex.android.common.bus.BookingDone
 import com.telnodex.android.common.bus.Filter
+import com.telnodex.android.common.bus.ImageURI
+import com.telnodex.android.common.bus.PaymentPackage
+import com.telnodex.android.common.bus.PaymentReserve
 import com.telnodex.android.common.bus.Sort
+import com.telnodex.android.common.bus.ViewType
+import com.telnodex.android.common.enums.ViewID
 import com.telnodex.android.common.extention.registerBus
 import com.telnodex.android.common.extention.sayBus
 import com.telnodex.android.common.extention.showMessage
@@ -63,25 +69,25 @@ class SecondView : BaseActivity() {
                 // falls back to MESSAGES.
                 when {
                     it.contains("reserve") -> {
-                        enumViewID = com.telnodex.android.common.enums.ViewID.RESERVED.ordinal
+                        enumViewID = ViewID.RESERVED.ordinal
                     }
                     it.contains("pkg") -> {
-                        enumViewID = com.telnodex.android.common.enums.ViewID.PACKAGE.ordinal
+                        enumViewID = ViewID.PACKAGE.ordinal
                     }
                     it.contains("message") -> {
-                        enumViewID = com.telnodex.android.common.enums.ViewID.MESSAGES.ordinal
+                        enumViewID = ViewID.MESSAGES.ordinal
                     }
                     it.contains("booking") -> {
-                        enumViewID = com.telnodex.android.common.enums.ViewID.BOOKING.ordinal
+                        enumViewID = ViewID.BOOKING.ordinal
                     }
                     it.contains("payment_owner") -> {
-                        enumViewID = com.telnodex.android.common.enums.ViewID.BOOKING.ordinal
+                        enumViewID = ViewID.BOOKING.ordinal
                     }
                     it.contains("payment_user") -> {
-                        enumViewID = com.telnodex.android.common.enums.ViewID.RESERVED.ordinal
+                        enumViewID = ViewID.RESERVED.ordinal
                     }
                     else -> {
-                        enumViewID = com.telnodex.android.common.enums.ViewID.MESSAGES.ordinal
+                        enumViewID = ViewID.MESSAGES.ordinal
                     }
                 }
             }
@@ -98,14 +104,14 @@ class SecondView : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.txt_sec_back).setOnClickListener { onBackPressed() }
 
         when (viewId) {
-            com.telnodex.android.common.enums.ViewID.CITIES.ordinal -> {
+            ViewID.CITIES.ordinal -> {
                 val contentView = CitiesView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_cities)
             }
-            com.telnodex.android.common.enums.ViewID.SEARCH.ordinal -> {
+            ViewID.SEARCH.ordinal -> {
                 val contentView = SearchView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = bundle.getString("name", "") ?: ""
                 findViewById<LinearLayoutCompat>(R.id.lin_sec_search_control).visibility = View.VISIBLE
 
@@ -131,77 +137,77 @@ class SecondView : BaseActivity() {
                         !(findViewById<AppCompatImageView>(R.id.img_sec_view_type).tag as Boolean)
                     // The Boolean state is kept only on the image. Subscribers get a bare ViewType
                     // event and must track the toggle count themselves.
-                    com.telnodex.android.common.bus.ViewType.sayBus()
+                    ViewType.sayBus()
                 }
             }
-            com.telnodex.android.common.enums.ViewID.CONTACT.ordinal -> {
+            ViewID.CONTACT.ordinal -> {
                 val contentView = ContactView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = bundle.getString("name", "") ?: ""
             }
-            com.telnodex.android.common.enums.ViewID.COMMENT.ordinal -> {
+            ViewID.COMMENT.ordinal -> {
                 val contentView = CommentView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_comments)
             }
-            com.telnodex.android.common.enums.ViewID.FEATURES.ordinal -> {
+            ViewID.FEATURES.ordinal -> {
                 val contentView = FeaturesView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_features)
             }
-            com.telnodex.android.common.enums.ViewID.H_HOUSES.ordinal -> {
+            ViewID.H_HOUSES.ordinal -> {
                 val contentView = HHousesView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_my_houses)
             }
-            com.telnodex.android.common.enums.ViewID.PROFILE.ordinal -> {
+            ViewID.PROFILE.ordinal -> {
                 val contentView = ProfileView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_edit_profile)
             }
-            com.telnodex.android.common.enums.ViewID.RESERVED.ordinal -> {
+            ViewID.RESERVED.ordinal -> {
                 val contentView = ReservedView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reserved)
             }
-            com.telnodex.android.common.enums.ViewID.INVOICE.ordinal -> {
+            ViewID.INVOICE.ordinal -> {
                 val contentView = InvoiceView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_invoices)
             }
-            com.telnodex.android.common.enums.ViewID.BOOKING.ordinal -> {
+            ViewID.BOOKING.ordinal -> {
                 val contentView = BookingView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_booking)
             }
-            com.telnodex.android.common.enums.ViewID.PACKAGE.ordinal -> {
+            ViewID.PACKAGE.ordinal -> {
                 val contentView = PackageView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_package)
             }
-            com.telnodex.android.common.enums.ViewID.BOOK.ordinal -> {
+            ViewID.BOOK.ordinal -> {
                 val contentView = BookView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reservation_request)
             }
-            com.telnodex.android.common.enums.ViewID.MESSAGES.ordinal -> {
+            ViewID.MESSAGES.ordinal -> {
                 val contentView = MessageView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_message)
             }
-            com.telnodex.android.common.enums.ViewID.MESSAGE_DETAILS.ordinal -> {
+            ViewID.MESSAGE_DETAILS.ordinal -> {
                 val contentView = MessageDetailsView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_message_detail)
             }
-            com.telnodex.android.common.enums.ViewID.FAVORITE.ordinal -> {
+            ViewID.FAVORITE.ordinal -> {
                 val contentView = FavoriteView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_favorite)
             }
-            com.telnodex.android.common.enums.ViewID.TIMING.ordinal -> {
+            ViewID.TIMING.ordinal -> {
                 val contentView = TimingView()
-                attachView(contentView, findViewById(R.id.frm_sec), bundle)
+                replaceFragmentWithArgs(contentView, findViewById(R.id.frm_sec), bundle)
                 findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_timing)
             }
         }
@@ -219,16 +225,16 @@ class SecondView : BaseActivity() {
             requestCode == 1110 || requestCode == 1111 -> {
                 if (resultCode == Activity.RESULT_OK && data?.data != null) {
                     val uri = data.data!!
-                    com.telnodex.android.common.bus.ImageURI(requestCode, uri).sayBus()
+                    ImageURI(requestCode, uri).sayBus()
                 }
             }
             // PaymentPackage and PaymentReserve are posted whatever the resultCode, including when
             // the user cancelled.
             requestCode == 1200 -> {
-                com.telnodex.android.common.bus.PaymentPackage.sayBus()
+                PaymentPackage.sayBus()
             }
             requestCode == 1300 -> {
-                com.telnodex.android.common.bus.PaymentReserve.sayBus()
+                PaymentReserve.sayBus()
             }
         }
     }
@@ -269,12 +275,12 @@ class SecondView : BaseActivity() {
      * Runs on the main thread because it replaces the content view and header text.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun sayBus(event: com.telnodex.android.common.bus.BookingDone) {
+    fun sayBus(event: BookingDone) {
         showMessage(message = getString(R.string.str_reserved_done))
 
         // ReservedView is attached without a bundle, so none of the current extras reach it.
         val contentView = ReservedView()
-        attachView(contentView, findViewById(R.id.frm_sec))
+        replaceFragment(contentView, findViewById(R.id.frm_sec))
         findViewById<AppCompatTextView>(R.id.txt_sec_back).text = getString(R.string.str_reserved)
     }
 }
