@@ -43,7 +43,7 @@ interface MessageContract {
 
         fun removeMessage(
             token: String,
-            message_id: Int
+            messageId: Int
         ): Observable<Response<ResponseBody>>
 
         fun destroy()
@@ -54,7 +54,7 @@ interface MessageContract {
          * Offset 0 discards earlier pages before loading.
          */
         fun getMessageList(offset: Int)
-        fun removeMessage(message_id: Int)
+        fun removeMessage(messageId: Int)
         fun start()
     }
 
@@ -69,7 +69,7 @@ interface MessageContract {
         @DELETE("messages/delete")
         fun removeMessage(
             @Header("access_token") token: String,
-            @Header("message_id") message_id: Int
+            @Header("message_id") messageId: Int
         ): Observable<Response<ResponseBody>>
     }
 }

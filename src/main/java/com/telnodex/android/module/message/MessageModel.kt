@@ -17,7 +17,7 @@ class MessageModel : MessageContract.Model {
     private val retrofit = AppHome.component.provideRetrofit().create(MessageContract.Network::class.java)
     override fun getMessageList(token: String, offset: Int, limit: Int): Observable<Response<ResponseBody>> =
         retrofit.getMessageList(token, offset, limit).subscribeIoObserveMain()
-    override fun removeMessage(token: String, message_id: Int): Observable<Response<ResponseBody>> =
-        retrofit.removeMessage(token, message_id).subscribeIoObserveMain()
+    override fun removeMessage(token: String, messageId: Int): Observable<Response<ResponseBody>> =
+        retrofit.removeMessage(token, messageId).subscribeIoObserveMain()
     override fun destroy() {}
 }

@@ -60,14 +60,14 @@ class MessagePresenter(view: MessageContract.View) : MessageContract.Presenter {
                 })
         )
     }
-    override fun removeMessage(message_id: Int) {
+    override fun removeMessage(messageId: Int) {
         disposable?.add(
-            modelLayer.removeMessage(settingsHelper.token, message_id)
+            modelLayer.removeMessage(settingsHelper.token, messageId)
                 .subscribe({
                     if (it.isSuccessful) {
                         // An unknown id gives null, so nothing is removed, but the view is still
                         // notified.
-                        val message = messageList.firstOrNull() { it.id == message_id }
+                        val message = messageList.firstOrNull() { it.id == messageId }
                         messageList.remove(message)
                         viewHandler?.messageRemoved(messageList)
                     } else {

@@ -33,7 +33,7 @@ interface MessageDetailsContract {
          * Clears the kept list first, so each load replaces the thread instead of merging into it.
          */
         fun getMessageList(messageId: Int)
-        fun replayMessage(messageId: Int, title: String, text: String)
+        fun replyMessage(messageId: Int, title: String, text: String)
     }
 
     interface Model {
@@ -42,7 +42,7 @@ interface MessageDetailsContract {
          * itself.
          */
         fun getMessageList(token: String, messageId: Int): Observable<Response<ResponseBody>>
-        fun replayMessage(token: String, messageId: Int, title: String, text: String): Observable<Response<ResponseBody>>
+        fun replyMessage(token: String, messageId: Int, title: String, text: String): Observable<Response<ResponseBody>>
         fun destroy()
     }
 
@@ -55,7 +55,7 @@ interface MessageDetailsContract {
          */
         @POST("messages/reply")
         @FormUrlEncoded
-        fun replayMessage(@Header("access_token") token: String,
+        fun replyMessage(@Header("access_token") token: String,
                           @Field("message_id") messageId: Int,
                           @Field("title") title: String,
                           @Field("text") text: String): Observable<Response<ResponseBody>>

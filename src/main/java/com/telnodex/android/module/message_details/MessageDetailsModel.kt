@@ -16,8 +16,8 @@ class MessageDetailsModel internal constructor() : MessageDetailsContract.Model 
     override fun getMessageList(token: String, messageId: Int): Observable<Response<ResponseBody>> =
             retrofit.getMessageList(token, messageId).subscribeIoObserveMain()
 
-    override fun replayMessage(token: String, messageId: Int, title: String, text: String): Observable<Response<ResponseBody>> =
-            retrofit.replayMessage(token, messageId, title, text).subscribeIoObserveMain()
+    override fun replyMessage(token: String, messageId: Int, title: String, text: String): Observable<Response<ResponseBody>> =
+            retrofit.replyMessage(token, messageId, title, text).subscribeIoObserveMain()
 
     /**
      * No resources are held here, so there is nothing to release.

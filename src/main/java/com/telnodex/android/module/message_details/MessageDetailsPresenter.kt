@@ -49,8 +49,8 @@ class MessageDetailsPresenter(view: MessageDetailsContract.View) : MessageDetail
         }).let { disposable?.add(it) }
     }
 
-    override fun replayMessage(messageId: Int, title: String, text: String) {
-        modelLayer.replayMessage(settingsHelper.token, messageId, title, text).subscribe({ response ->
+    override fun replyMessage(messageId: Int, title: String, text: String) {
+        modelLayer.replyMessage(settingsHelper.token, messageId, title, text).subscribe({ response ->
             if (response.isSuccessful) {
                 // The server answers a reply with the created message, which goes at the end of
                 // the thread.

@@ -39,7 +39,7 @@ class MessageDetailsView : Fragment(), MessageDetailsContract.View {
                 }
                 requireView().findViewById<ViewFlipper>(R.id.flp_mde).displayedChild = 0
                 // Replies always carry the fixed title "...". Only the text comes from the user.
-                presenter.replayMessage(messageId, "...", text)
+                presenter.replyMessage(messageId, "...", text)
             }
         }
         if (!activity!!.isInternet()) {

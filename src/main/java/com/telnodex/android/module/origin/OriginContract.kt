@@ -28,7 +28,7 @@ interface OriginContract {
 		fun start()
 		fun getUpdateInfo()
 		fun getUserDatabase()
-		fun sendFCM(fcm_token: String)
+		fun sendFCM(fcmToken: String)
 		fun removeUser()
 	}
 
@@ -38,7 +38,7 @@ interface OriginContract {
 		fun selectSupport(): Observable<Response<ResponseBody>>
 		fun selectUserFromDatabase(token: String): Observable<User>
 		fun selectUserFromNetwork(token: String): Observable<Response<ResponseBody>>
-		fun sendFCM(token: String, fcm_token: String): Observable<Response<ResponseBody>>
+		fun sendFCM(token: String, fcmToken: String): Observable<Response<ResponseBody>>
 		fun deleteUser(): Boolean
 		fun destroy()
 	}
@@ -54,7 +54,7 @@ interface OriginContract {
 		fun getUser(@Header("access_token") token: String): Observable<Response<ResponseBody>>
 		@FormUrlEncoded
 		@POST("user/account/updatefcmtoken")
-		fun sendFCM(@Header("access_token") token: String, @Field("token") fcm_token: String): Observable<Response<ResponseBody>>
+		fun sendFCM(@Header("access_token") token: String, @Field("token") fcmToken: String): Observable<Response<ResponseBody>>
 	}
 
 }

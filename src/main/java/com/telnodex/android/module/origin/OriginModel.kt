@@ -58,9 +58,9 @@ class OriginModel: OriginContract.Model {
 			.getUser(token).subscribeIoObserveMain()
 	}
 
-	override fun sendFCM(token: String, fcm_token: String): Observable<Response<ResponseBody>> {
+	override fun sendFCM(token: String, fcmToken: String): Observable<Response<ResponseBody>> {
 		return retrofit
-			.sendFCM(token, fcm_token).subscribeIoObserveMain()
+			.sendFCM(token, fcmToken).subscribeIoObserveMain()
 	}
 
 	override fun destroy() { }

@@ -74,9 +74,9 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 		if (modelLayer.deleteUser()) viewHandler?.expiredToken()
 	}
 
-	override fun sendFCM(fcm_token: String) {
+	override fun sendFCM(fcmToken: String) {
 		val request = modelLayer
-			.sendFCM(settingsHelper.token, fcm_token)
+			.sendFCM(settingsHelper.token, fcmToken)
 			.subscribe({ response ->
 				if (!response.isSuccessful) return@subscribe
 				"FCM SAVE".logError()

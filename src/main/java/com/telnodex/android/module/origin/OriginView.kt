@@ -200,7 +200,7 @@ class OriginView : BaseActivity(), OriginContract.View {
 
     override val presenter = OriginPresenter(this)
 
-    override fun receivedError(errorCode: Int, errorHelp: String?) {
+    override fun receivedError(statusCode: Int, message: String?) {
 
     }
 
@@ -292,8 +292,8 @@ class OriginView : BaseActivity(), OriginContract.View {
                             return@OnCompleteListener
                         }
                         // A null result is skipped, so sendFCM never gets null.
-                        val tt = task.result?.token
-                        tt?.run {
+                        val token = task.result?.token
+                        token?.run {
                             presenter.sendFCM(this)
                         }
                     }

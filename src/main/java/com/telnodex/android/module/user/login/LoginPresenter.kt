@@ -59,10 +59,10 @@ class LoginPresenter(val view: LoginContract.View) : LoginContract.Presenter {
                 // and before the view is told.
                 settingsHelper.isLoginUser = true
                 settingsHelper.token = user.token
-                val u = User(user.token, user.first_name, user.last_name, user.email, user.phone, user.avatar,
+                val storedUser = User(user.token, user.first_name, user.last_name, user.email, user.phone, user.avatar,
                         user.id_card_image, user.national_code, user.payment_address, user.payment_info)
-                u.delete()
-                u.save()
+                storedUser.delete()
+                storedUser.save()
                 viewHandler?.logged()
             } else {
                 // A failed login clears the login flag but leaves any stored token unchanged.

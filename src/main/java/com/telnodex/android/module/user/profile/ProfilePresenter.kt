@@ -43,7 +43,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
      */
     private fun getUser() {
         // The token is read from settings at call time, so it reflects the latest login.
-        val b_= modelLayer.selectUser(settingsHelper.token)
+        val subscription = modelLayer.selectUser(settingsHelper.token)
                 .subscribe(Consumer<User?> {
                     if (viewHandler != null) viewHandler!!
                             .receivedUser(user = it!!)
@@ -51,7 +51,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     if (viewHandler != null) viewHandler!!
                             .receivedError(StatusCode.GatewayTimeout.code, it!!.message)
                 })
-        disposable?.add(b_)
+        disposable?.add(subscription)
     }
 
 
@@ -59,7 +59,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     *  post edit-account of user
     */
     override fun editUser(user: User, oldPassword: String?, newPassword: String?) {
-        val b_= modelLayer.updateUser(settingsHelper.token, user, oldPassword, newPassword)
+        val subscription = modelLayer.updateUser(settingsHelper.token, user, oldPassword, newPassword)
                 .subscribe(Consumer<Response<ResponseBody>?> {
                     if (!it!!.isSuccessful) {
                         // An unsuccessful response passes its own code and description to the
@@ -78,7 +78,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     if (viewHandler != null) viewHandler!!
                             .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
                 })
-        disposable?.add(b_)
+        disposable?.add(subscription)
     }
 
 
@@ -87,7 +87,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
      */
     override fun editImages(user: User, avatar: MultipartBody.Part?,
             idCardImage: MultipartBody.Part?) {
-        val b_3 = modelLayer.updateImages(settingsHelper.token, avatar, idCardImage)
+        val subscription = modelLayer.updateImages(settingsHelper.token, avatar, idCardImage)
             .subscribe(Consumer<Response<ResponseBody>?> {
                 if (!it!!.isSuccessful) {
                     viewHandler?.receivedError(it.code(), it.desc())
@@ -115,7 +115,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                 if (viewHandler != null) viewHandler!!
                         .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
             })
-        disposable?.add(b_3)
+        disposable?.add(subscription)
     }
 
 
@@ -127,7 +127,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
         val fullPhone = "+98".plus(phone.removeRange(0, 1).toString())
         //
         // make post-request to server
-        val b_ = modelLayer.loginUser(fullPhone, password)
+        val subscription = modelLayer.loginUser(fullPhone, password)
                 .subscribe(Consumer<Response<ResponseBody>?> {
                     if (!it!!.isSuccessful) {
                         // A failed attempt leaves the app marked as logged out.
@@ -142,7 +142,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                         settingsHelper.token = user.token
                         //
                         // store a copy of the logged-in user
-                        val modifyUser = User(token = user.token,
+                        val storedUser = User(token = user.token,
                                 first_name = user.first_name,
                                 last_name = user.last_name,
                                 email = user.email,
@@ -152,8 +152,8 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                                 national_code = user.national_code,
                                 payment_address = user.payment_address,
                                 payment_info = user.payment_info)
-                        modifyUser.delete()
-                        modifyUser.save()
+                        storedUser.delete()
+                        storedUser.save()
                         //
                         // notify the view
                         viewHandler?.logged()
@@ -162,7 +162,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     if (viewHandler != null) viewHandler!!
                             .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
                 })
-        disposable?.add(b_)
+        disposable?.add(subscription)
     }
 
 

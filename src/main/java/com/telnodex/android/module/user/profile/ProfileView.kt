@@ -95,9 +95,9 @@ class ProfileView : Fragment(), ProfileContract.View {
         if (activity!!.isInternet()) presenter.start()
     }
 
-    override fun receivedError(type: Int, message: String?) {
+    override fun receivedError(code: Int, message: String?) {
         flp_pro.displayedChild = 1
-        context?.showMessage(type, message)
+        context?.showMessage(code, message)
     }
 
     override fun receivedUser(user: User) {

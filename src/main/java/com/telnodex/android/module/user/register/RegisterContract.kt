@@ -20,7 +20,7 @@ interface RegisterContract {
      */
     interface View : BaseView<RegisterContract.Presenter> {
         fun registered()
-        fun resented()
+        fun resent()
         fun verified()
         fun receivedError(code: Int, message: String? = null)
     }

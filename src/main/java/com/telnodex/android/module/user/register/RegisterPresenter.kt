@@ -63,7 +63,7 @@ class RegisterPresenter(val view: RegisterContract.View) : RegisterContract.Pres
                         viewHandler?.receivedError(it.code(), it.desc())
                         return@subscribe
                     }
-                    viewHandler?.resented()
+                    viewHandler?.resent()
                 }) {
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 }

@@ -221,7 +221,7 @@ class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
      * Calls a() on the countdown handle, disables resending and shows the sent-code text. Nothing
      * shown here re-enables the resend link after this.
      */
-    override fun resented() {
+    override fun resent() {
         disposable?.dispose()
         requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).isEnabled = false
         requireView().findViewById<AppCompatTextView>(R.id.txt_reg_resend).text = getString(R.string.str_sented_code)
