@@ -9,14 +9,9 @@ import com.telnodex.android.scheme.User
 import app.log.logError
 import io.reactivex.disposables.CompositeDisposable
 
-import io.reactivex.functions.Consumer
-
 import okhttp3.MultipartBody
-import okhttp3.ResponseBody
 
 import java.lang.ref.WeakReference
-
-import retrofit2.Response
 
 class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Presenter {
     //
@@ -44,12 +39,10 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     private fun getUser() {
         // The token is read from settings at call time, so it reflects the latest login.
         val subscription = modelLayer.selectUser(settingsHelper.token)
-                .subscribe(Consumer<User?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedUser(user = it!!)
-                }, Consumer<Throwable?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedError(StatusCode.GatewayTimeout.code, it!!.message)
+                .subscribe({
+                    viewHandler?.receivedUser(it)
+                }, {
+                    viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 })
         disposable?.add(subscription)
     }
@@ -60,8 +53,8 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     */
     override fun editUser(user: User, oldPassword: String?, newPassword: String?) {
         val subscription = modelLayer.updateUser(settingsHelper.token, user, oldPassword, newPassword)
-                .subscribe(Consumer<Response<ResponseBody>?> {
-                    if (!it!!.isSuccessful) {
+                .subscribe({
+                    if (!it.isSuccessful) {
                         // An unsuccessful response passes its own code and description to the
                         // view. The stored user is left untouched.
                         viewHandler?.receivedError(it.code(), it.desc())
@@ -74,9 +67,8 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                         // notify the view
                         viewHandler?.editUserDone()
                     }
-                }, Consumer<Throwable?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+                }, {
+                    viewHandler?.receivedError(code = StatusCode.GatewayTimeout.code, message = it.message)
                 })
         disposable?.add(subscription)
     }
@@ -88,8 +80,8 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     override fun editImages(user: User, avatar: MultipartBody.Part?,
             idCardImage: MultipartBody.Part?) {
         val subscription = modelLayer.updateImages(settingsHelper.token, avatar, idCardImage)
-            .subscribe(Consumer<Response<ResponseBody>?> {
-                if (!it!!.isSuccessful) {
+            .subscribe({
+                if (!it.isSuccessful) {
                     viewHandler?.receivedError(it.code(), it.desc())
                 } else {
                     //
@@ -97,7 +89,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     val responseUser = jsonConverter.fromJson(it.body()?.string(),
                             User::class.java)
                     //
-                    // library helper applied to the parsed user with default options
+                    // log the parsed user
                     responseUser.logError()
                     //
                     // replace new with two of url-links
@@ -111,9 +103,8 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     // notify the view
                     viewHandler?.editImagesDone()
                 }
-            }, Consumer<Throwable?> {
-                if (viewHandler != null) viewHandler!!
-                        .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+            }, {
+                viewHandler?.receivedError(code = StatusCode.GatewayTimeout.code, message = it.message)
             })
         disposable?.add(subscription)
     }
@@ -124,12 +115,12 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     */
     override fun loginUser(phone: String, password: String) {
         // drop the first digit and prepend the country code
-        val fullPhone = "+98".plus(phone.removeRange(0, 1).toString())
+        val fullPhone = "+98".plus(phone.removeRange(0, 1))
         //
         // make post-request to server
         val subscription = modelLayer.loginUser(fullPhone, password)
-                .subscribe(Consumer<Response<ResponseBody>?> {
-                    if (!it!!.isSuccessful) {
+                .subscribe({
+                    if (!it.isSuccessful) {
                         // A failed attempt leaves the app marked as logged out.
                         settingsHelper.isLoginUser = false
                         viewHandler?.receivedError(it.code(), it.desc())
@@ -158,9 +149,8 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                         // notify the view
                         viewHandler?.logged()
                     }
-                }, Consumer<Throwable?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+                }, {
+                    viewHandler?.receivedError(code = StatusCode.GatewayTimeout.code, message = it.message)
                 })
         disposable?.add(subscription)
     }
