@@ -45,10 +45,7 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 				// 2048 and posts NewUpdate(false). An empty version posts nothing.
 				update.version.replace(".", "").let { if (it.isNotEmpty()) it.toInt() else null }?.run {
 					// compared against this build's version
-					when (this > 2048) {
-						true -> NewUpdate(true, update).sayBus()
-						false -> NewUpdate(false, update).sayBus()
-					}
+					NewUpdate(this > 2048, update).sayBus()
 				}
 			}, { throwable ->
 				viewHandler?.receivedError(StatusCode.GatewayTimeout.code, throwable.message)
@@ -96,7 +93,7 @@ class OriginPresenter(val view: OriginContract.View): OriginContract.Presenter {
 					response.code().logError()
 					return@subscribe
 				}
-				jsonConverter.fromJson(response.body()?.string()?.toString(), SearchInfo::class.java).run {
+				jsonConverter.fromJson(response.body()?.string(), SearchInfo::class.java).run {
 					property_features.forEach {
 						it.delete()
 						it.save()

@@ -11,10 +11,7 @@ import com.google.android.gms.tasks.Task
 private object OriginTestTopicListener : OnCompleteListener<Void> {
     override fun onComplete(task: Task<Void>) {
         if (!task.isSuccessful) {
-            val e = task.exception
-            e?.run {
-                e.logError()
-            }
+            task.exception?.logError()
             return
         }
         "FCM TOPIC TEST REGISTERED".logError()

@@ -163,11 +163,11 @@ class OriginView : BaseActivity(), OriginContract.View {
         txt_men_terms.setOnClickListener {
             // The terms page is settingsHelper.web plus a fixed page_id query.
             val url = "${settingsHelper.web}?page_id=3986"
-            val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            val termsIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             // Without this check, a device with no handler for the URL would throw
             // ActivityNotFoundException.
-            if (i.resolveActivity(packageManager) != null) {
-                startActivityForResult(i, 1200)
+            if (termsIntent.resolveActivity(packageManager) != null) {
+                startActivityForResult(termsIntent, 1200)
             }
         }
         txt_men_contact.setOnClickListener {
@@ -209,9 +209,6 @@ class OriginView : BaseActivity(), OriginContract.View {
         settingsHelper.token = ""
 
         settingsHelper.isLoginUser = false
-        // show login button
-        txt_men_lg.visibility = View.VISIBLE
-        cns_men_profile.visibility = View.GONE
         // show login button
         txt_men_lg.visibility = View.VISIBLE
         cns_men_profile.visibility = View.GONE
@@ -267,10 +264,7 @@ class OriginView : BaseActivity(), OriginContract.View {
                     if (!task.isSuccessful) {
                         // The exception, if any, goes to logError, and the lambda returns before
                         // logging success.
-                        val e = task.exception
-                        e?.run {
-                            e.logError()
-                        }
+                        task.exception?.logError()
                         return@OnCompleteListener
                     }
                     "FCM TOPIC ALL REGISTERED".logError()
@@ -285,10 +279,7 @@ class OriginView : BaseActivity(), OriginContract.View {
                 .addOnCompleteListener(
                     OnCompleteListener { task ->
                         if (!task.isSuccessful) {
-                            val e = task.exception
-                            e?.run {
-                                e.logError()
-                            }
+                            task.exception?.logError()
                             return@OnCompleteListener
                         }
                         // A null result is skipped, so sendFCM never gets null.
