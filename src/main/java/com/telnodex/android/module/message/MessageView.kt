@@ -184,8 +184,7 @@ class MessageView : Fragment(), MessageContract.View {
             return holder
         }
 
-        override fun onBindViewHolder(holder: ViewHolder, p: Int) {
-            val position = p
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val itemView = holder.itemView
             when (getItemViewType(position)) {
                 2 -> {

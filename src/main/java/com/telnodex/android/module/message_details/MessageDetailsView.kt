@@ -104,10 +104,10 @@ class MessageDetailsView : Fragment(), MessageDetailsContract.View {
          * Ids come from the message id, so two messages with the same id would be treated as one
          * item. A position equal to the list size falls back to the position itself.
          */
-        override fun getItemId(i: Int): Long = if (i != messageList.size) {
-            messageList[i].id.toLong()
+        override fun getItemId(position: Int): Long = if (position != messageList.size) {
+            messageList[position].id.toLong()
         } else {
-            i.toLong()
+            position.toLong()
         }
 
         init {
@@ -118,16 +118,16 @@ class MessageDetailsView : Fragment(), MessageDetailsContract.View {
             messageList = messages
         }
 
-        override fun onBindViewHolder(holder: ViewHolder, i: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             holder.itemView.apply {
-                val message = messageList[i]
+                val message = messageList[position]
                 findViewById<AppCompatTextView>(R.id.txt_mde_text).text = message.text
-                findViewById<AppCompatTextView>(R.id.txt_mde_date).text = "${message.name}" + " - " + "${message.date}"
+                findViewById<AppCompatTextView>(R.id.txt_mde_date).text = "${message.name} - ${message.date}"
                 findViewById<RoundedImageView>(R.id.img_mde_avatar).setImagePicasso(message.avatar)
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder =
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
                 ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.message_details_item, parent, false))
     }
 

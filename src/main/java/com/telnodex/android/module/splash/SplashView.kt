@@ -73,11 +73,9 @@ class SplashView : BaseActivity() {
         }
         btn_spl_update.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(update.updateInfo.link))
-            val packageManager = packageManager
-
             // resolveActivity gives null when no app can open the link, and then the tap does
             // nothing.
-            if (intent.resolveActivity(packageManager!!) != null) {
+            if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
             }
         }

@@ -62,7 +62,7 @@ class LoginView : AppCompatDialogFragment(), LoginContract.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //
-        // attachView init listener on button-submit
+        // attach listener on login-button
         requireView().findViewById<MaterialButton>(R.id.btn_log_login).let {
             it.setOnClickListener {
                 // If the EditText is absent, toString() on the null text yields the string "null",
@@ -126,7 +126,7 @@ class LoginView : AppCompatDialogFragment(), LoginContract.View {
                     requireView().findViewById<ViewFlipper>(R.id.flpLog)
                             .displayedChild = 2
                     //
-                    // attachView reset-password in presenter
+                    // reset password through the presenter
                     presenter.forgetPassword(phone)
                 }
             }

@@ -81,7 +81,7 @@ class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, R.style.app_theme_dialog)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.app_theme_dialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -218,7 +218,7 @@ class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
     }
 
     /**
-     * Calls a() on the countdown handle, disables resending and shows the sent-code text. Nothing
+     * Stops the countdown, disables resending and shows the sent-code text. Nothing
      * shown here re-enables the resend link after this.
      */
     override fun resent() {
@@ -235,9 +235,5 @@ class RegisterView : AppCompatDialogFragment(), RegisterContract.View {
         disposable?.dispose()
         BusAuth.Registered.sayBus()
         this.dismiss()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }
