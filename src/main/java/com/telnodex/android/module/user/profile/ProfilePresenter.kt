@@ -9,14 +9,9 @@ import com.telnodex.android.scheme.User
 import app.log.logError
 import io.reactivex.disposables.CompositeDisposable
 
-import io.reactivex.functions.Consumer
-
 import okhttp3.MultipartBody
-import okhttp3.ResponseBody
 
 import java.lang.ref.WeakReference
-
-import retrofit2.Response
 
 class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Presenter {
     //
@@ -43,15 +38,13 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
      */
     private fun getUser() {
         // The token is read from settings at call time, so it reflects the latest login.
-        val b_= modelLayer.selectUser(settingsHelper.token)
-                .subscribe(Consumer<User?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedUser(user = it!!)
-                }, Consumer<Throwable?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedError(StatusCode.GatewayTimeout.code, it!!.message)
+        val subscription = modelLayer.selectUser(settingsHelper.token)
+                .subscribe({
+                    viewHandler?.receivedUser(it)
+                }, {
+                    viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 })
-        disposable?.add(b_)
+        disposable?.add(subscription)
     }
 
 
@@ -59,9 +52,9 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     *  post edit-account of user
     */
     override fun editUser(user: User, oldPassword: String?, newPassword: String?) {
-        val b_= modelLayer.updateUser(settingsHelper.token, user, oldPassword, newPassword)
-                .subscribe(Consumer<Response<ResponseBody>?> {
-                    if (!it!!.isSuccessful) {
+        val subscription = modelLayer.updateUser(settingsHelper.token, user, oldPassword, newPassword)
+                .subscribe({
+                    if (!it.isSuccessful) {
                         // An unsuccessful response passes its own code and description to the
                         // view. The stored user is left untouched.
                         viewHandler?.receivedError(it.code(), it.desc())
@@ -74,11 +67,10 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                         // notify the view
                         viewHandler?.editUserDone()
                     }
-                }, Consumer<Throwable?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+                }, {
+                    viewHandler?.receivedError(code = StatusCode.GatewayTimeout.code, message = it.message)
                 })
-        disposable?.add(b_)
+        disposable?.add(subscription)
     }
 
 
@@ -87,9 +79,9 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
      */
     override fun editImages(user: User, avatar: MultipartBody.Part?,
             idCardImage: MultipartBody.Part?) {
-        val b_3 = modelLayer.updateImages(settingsHelper.token, avatar, idCardImage)
-            .subscribe(Consumer<Response<ResponseBody>?> {
-                if (!it!!.isSuccessful) {
+        val subscription = modelLayer.updateImages(settingsHelper.token, avatar, idCardImage)
+            .subscribe({
+                if (!it.isSuccessful) {
                     viewHandler?.receivedError(it.code(), it.desc())
                 } else {
                     //
@@ -97,7 +89,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     val responseUser = jsonConverter.fromJson(it.body()?.string(),
                             User::class.java)
                     //
-                    // library helper applied to the parsed user with default options
+                    // log the parsed user
                     responseUser.logError()
                     //
                     // replace new with two of url-links
@@ -111,11 +103,10 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                     // notify the view
                     viewHandler?.editImagesDone()
                 }
-            }, Consumer<Throwable?> {
-                if (viewHandler != null) viewHandler!!
-                        .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+            }, {
+                viewHandler?.receivedError(code = StatusCode.GatewayTimeout.code, message = it.message)
             })
-        disposable?.add(b_3)
+        disposable?.add(subscription)
     }
 
 
@@ -124,12 +115,12 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
     */
     override fun loginUser(phone: String, password: String) {
         // drop the first digit and prepend the country code
-        val fullPhone = "+98".plus(phone.removeRange(0, 1).toString())
+        val fullPhone = "+98".plus(phone.removeRange(0, 1))
         //
         // make post-request to server
-        val b_ = modelLayer.loginUser(fullPhone, password)
-                .subscribe(Consumer<Response<ResponseBody>?> {
-                    if (!it!!.isSuccessful) {
+        val subscription = modelLayer.loginUser(fullPhone, password)
+                .subscribe({
+                    if (!it.isSuccessful) {
                         // A failed attempt leaves the app marked as logged out.
                         settingsHelper.isLoginUser = false
                         viewHandler?.receivedError(it.code(), it.desc())
@@ -142,7 +133,7 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                         settingsHelper.token = user.token
                         //
                         // store a copy of the logged-in user
-                        val modifyUser = User(token = user.token,
+                        val storedUser = User(token = user.token,
                                 first_name = user.first_name,
                                 last_name = user.last_name,
                                 email = user.email,
@@ -152,17 +143,16 @@ class ProfilePresenter(val view: ProfileContract.View) : ProfileContract.Present
                                 national_code = user.national_code,
                                 payment_address = user.payment_address,
                                 payment_info = user.payment_info)
-                        modifyUser.delete()
-                        modifyUser.save()
+                        storedUser.delete()
+                        storedUser.save()
                         //
                         // notify the view
                         viewHandler?.logged()
                     }
-                }, Consumer<Throwable?> {
-                    if (viewHandler != null) viewHandler!!
-                            .receivedError(code = StatusCode.GatewayTimeout.code, message = it!!.message)
+                }, {
+                    viewHandler?.receivedError(code = StatusCode.GatewayTimeout.code, message = it.message)
                 })
-        disposable?.add(b_)
+        disposable?.add(subscription)
     }
 
 
