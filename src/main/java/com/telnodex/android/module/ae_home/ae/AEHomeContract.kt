@@ -37,9 +37,9 @@ interface AEHomeContract {
 
     interface View : BaseView<Presenter> {
         /**
-         * key defaults to null, so callers may report only a code.
+         * message defaults to null, so callers may report only a code.
          */
-        fun receivedError(code: Int, key: String? = null)
+        fun receivedError(code: Int, message: String? = null)
 
         fun receivedTypeHome(data: List<PropertyType>)
 

@@ -56,53 +56,53 @@ class AEHomeModel : AEHomeContract.Model {
      * Responses are wrapped in Response, so HTTP error statuses arrive as values rather than
      * errors; subscribers must check the status themselves.
      */
-    override fun getStepOne(token: String, id: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getStepOne(token, id)
+    override fun getStepOne(token: String, resortId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getStepOne(token, resortId)
                 .subscribeIoObserveMain()
     }
 
-    override fun getStepTow(token: String, id: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getStepTow(token, id)
+    override fun getStepTow(token: String, resortId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getStepTow(token, resortId)
                 .subscribeIoObserveMain()
     }
 
-    override fun getStepThree(token: String, id: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getStepThree(token, id)
+    override fun getStepThree(token: String, resortId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getStepThree(token, resortId)
                 .subscribeIoObserveMain()
     }
 
-    override fun getStepFour(token: String, id: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getStepFour(token, id)
+    override fun getStepFour(token: String, resortId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getStepFour(token, resortId)
                 .subscribeIoObserveMain()
     }
 
-    override fun getStepFive(token: String, id: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getStepFive(token, id)
+    override fun getStepFive(token: String, resortId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getStepFive(token, resortId)
                 .subscribeIoObserveMain()
     }
 
-    override fun getStepSix(token: String, id: Int): Observable<Response<ResponseBody>> {
-        return retrofit.getStepSix(token, id)
+    override fun getStepSix(token: String, resortId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.getStepSix(token, resortId)
                 .subscribeIoObserveMain()
     }
 
-    override fun saveStepOne(token: String, id: Int, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
-        return retrofit.saveStepOne(token, id, stepOne)
+    override fun saveStepOne(token: String, resortId: Int, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
+        return retrofit.saveStepOne(token, resortId, stepOne)
                 .subscribeIoObserveMain()
     }
 
-    override fun saveStepTow(token: String, id: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> {
-        return retrofit.saveStepTow(token, id, stepTow)
+    override fun saveStepTow(token: String, resortId: Int, stepTow: AEStepTow): Observable<Response<ResponseBody>> {
+        return retrofit.saveStepTow(token, resortId, stepTow)
                 .subscribeIoObserveMain()
     }
 
-    override fun saveStepFour(token: String, id: Int, stepFour: AEStepFour): Observable<Response<ResponseBody>> {
-        return retrofit.saveStepFour(token, id, stepFour)
+    override fun saveStepFour(token: String, resortId: Int, stepFour: AEStepFour): Observable<Response<ResponseBody>> {
+        return retrofit.saveStepFour(token, resortId, stepFour)
                 .subscribeIoObserveMain()
     }
 
-    override fun saveStepFive(token: String, id: Int, stepFive: AEStepFive): Observable<Response<ResponseBody>> {
-        return retrofit.saveStepFive(token, id, stepFive)
+    override fun saveStepFive(token: String, resortId: Int, stepFive: AEStepFive): Observable<Response<ResponseBody>> {
+        return retrofit.saveStepFive(token, resortId, stepFive)
                 .subscribeIoObserveMain()
     }
 
@@ -110,34 +110,34 @@ class AEHomeModel : AEHomeContract.Model {
      * Step six sends its features as a single String, unlike the other steps, which send scheme
      * objects.
      */
-    override fun saveStepSix(token: String, id: Int, features: String): Observable<Response<ResponseBody>> {
-        return retrofit.saveStepSix(token, id, features)
+    override fun saveStepSix(token: String, resortId: Int, features: String): Observable<Response<ResponseBody>> {
+        return retrofit.saveStepSix(token, resortId, features)
                 .subscribeIoObserveMain()
     }
 
     /**
-     * Unlike saveStepOne, this call takes no id.
+     * Unlike saveStepOne, this call takes no resortId.
      */
     override fun addStepOne(token: String, stepOne: AEStepOne): Observable<Response<ResponseBody>> {
         return retrofit.addStepOne(token, stepOne)
                 .subscribeIoObserveMain()
     }
 
-    override fun addImage(token: String, id: Int, body: MultipartBody.Part): Observable<Response<ResponseBody>> {
-        return retrofit.addImage(token, id, body)
+    override fun addImage(token: String, resortId: Int, body: MultipartBody.Part): Observable<Response<ResponseBody>> {
+        return retrofit.addImage(token, resortId, body)
                 .subscribeIoObserveMain()
     }
 
     /**
-     * media selects one image under the property given by id; removeImage uses the same pair.
+     * imageId selects one image of the resort given by resortId; removeImage uses the same pair.
      */
-    override fun setImageFeatured(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
-        return retrofit.setImageFeatured(token, id, media)
+    override fun setImageFeatured(token: String, resortId: Int, imageId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.setImageFeatured(token, resortId, imageId)
                 .subscribeIoObserveMain()
     }
 
-    override fun removeImage(token: String, id: Int, media: Int): Observable<Response<ResponseBody>> {
-        return retrofit.removeImage(token, id, media)
+    override fun removeImage(token: String, resortId: Int, imageId: Int): Observable<Response<ResponseBody>> {
+        return retrofit.removeImage(token, resortId, imageId)
                 .subscribeIoObserveMain()
     }
 }

@@ -14,7 +14,10 @@ import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ensurePermissions
 import app.ui.startActivityFromActivity
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.GoogleMap
 import com.makeramen.roundedimageview.RoundedImageView
@@ -54,7 +57,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     private lateinit var stepThreeAdapter: StepThreeAdapter
     private lateinit var stepSixAdapter: StepSixAdapter
     lateinit var googleMap: GoogleMap
-    private lateinit var mapView: SupportMapFragment
+    private lateinit var mapFragment: SupportMapFragment
     /**
      * Step five is kept as a field, so values set on it outside the save handler remain when it is
      * saved.
@@ -75,8 +78,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.ae_home_view)
 
-        val mf = supportFragmentManager.findFragmentById(R.id.map_ahs5) as SupportMapFragment
-        mapView = mf
+        mapFragment = supportFragmentManager.findFragmentById(R.id.map_ahs5) as SupportMapFragment
 
         configView()
         configStepOne()
@@ -131,11 +133,11 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         if (requestCode == 1850 && resultCode == RESULT_OK && data != null) {
             val selectedUri = data.data ?: return
             val file = File(selectedUri.getPathString(this))
-            val rb = RequestBody.create(MediaType.parse("image/*"), file)
+            val requestBody = RequestBody.create(MediaType.parse("image/*"), file)
             val filePart = MultipartBody.Part.createFormData(
                 "image",
-                "${UUID.randomUUID().toString()}${file.name.substring(file.name.length - 4, file.name.length)}",
-                rb
+                "${UUID.randomUUID()}${file.name.substring(file.name.length - 4, file.name.length)}",
+                requestBody
             )
             if (isInternet()) {
                 // Child 0 of the image flipper is the loading view. Child 1 is the empty state and
@@ -171,11 +173,11 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
      * Returns from the busy view to the page that was showing before the request and re-enables
      * save. The image area leaves its loading view for the empty state or the image cards.
      */
-    override fun receivedError(code: Int, value: String?) {
+    override fun receivedError(code: Int, message: String?) {
         flp_ahs3.displayedChild = if (rcy_ahs3.childCount == 0) 1 else 2
         flp_aho.displayedChild = rollBack
         fab_aho_save.isEnabled = true
-        showMessage(code, value)
+        showMessage(code, message)
     }
 
     override fun saveStepOneDone() = unlock()
@@ -480,9 +482,9 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
 
     private fun configStepThree() {
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.flexDirection = 0
-        layoutManager.justifyContent = 2
-        layoutManager.alignItems = 2
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.justifyContent = JustifyContent.CENTER
+        layoutManager.alignItems = AlignItems.CENTER
         rcy_ahs3.layoutManager = layoutManager
         
         // Each action shows the image loading view. The presenter's reply then reloads step three,
@@ -587,7 +589,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
     }
 
     private fun initMap(lat: Double = 35.688356, lng: Double = 51.381414) {
-        mapView.getMapAsync(InitMapReadyListener(this, lat, lng))
+        mapFragment.getMapAsync(InitMapReadyListener(this, lat, lng))
     }
 
     /**
@@ -737,7 +739,7 @@ class AEHomeView : BaseActivity(), AEHomeContract.View {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val stepThree = stepThreeList[position]
             holder.itemView.apply {
-                val img = findViewById<RoundedImageView>(R.id.img_ahs3_image)!!
+                val img = findViewById<RoundedImageView>(R.id.img_ahs3_image)
                 img.setImagePicasso(stepThree.image)
                 if (stepThree.featured) img_ahs3_star.show() else img_ahs3_star.hide()
 

@@ -20,10 +20,10 @@ class InitMapReadyListener(private val view: AEHomeView, private val lat: Double
     // instead.
     markerOptions.title(view.stepFive.address)
     googleMap.addMarker(markerOptions)
-    val cameraPosition = CameraPosition.Builder()
-    cameraPosition.target(latLng)
-    cameraPosition.zoom(12f)
-    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition.build()))
+    val cameraBuilder = CameraPosition.Builder()
+    cameraBuilder.target(latLng)
+    cameraBuilder.zoom(12f)
+    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraBuilder.build()))
     view.googleMap.setOnMapClickListener(object : GoogleMap.OnMapClickListener {
       override fun onMapClick(clickedLatLng: LatLng) {
         // Store the tapped point and move the single marker there
