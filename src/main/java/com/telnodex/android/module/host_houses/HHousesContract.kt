@@ -24,9 +24,9 @@ interface HHousesContract {
 
         /**
          * errorCode is the HTTP status, or StatusCode.GatewayTimeout.code when no response
-         * arrived. messageFarsi may be null.
+         * arrived. message may be null.
          */
-        fun receivedError(errorCode: Int, messageFarsi: String? = null)
+        fun receivedError(errorCode: Int, message: String? = null)
 
         /**
          * Fired instead of receivedHostHouses once the accumulated list is longer than one page.
@@ -94,7 +94,7 @@ interface HHousesContract {
          * resort_id and disabled are sent as headers, not in a body or query.
          */
         @PATCH("resorts/resortStatus")
-        fun pathUserHome(@Header("access_token") token: String, @Header("resort_id") homeId: Int, @Header("disabled") disabled: Boolean): Observable<Response<ResponseBody>>
+        fun patchUserHome(@Header("access_token") token: String, @Header("resort_id") homeId: Int, @Header("disabled") disabled: Boolean): Observable<Response<ResponseBody>>
 
         @POST("resorts/setResortFeatured")
         fun setHomeFeatured(@Header("access_token") token: String, @Header("resort_id") homeId: Int): Observable<Response<ResponseBody>>

@@ -22,7 +22,7 @@ class HHousesModel : HHousesContract.Model {
     override fun destroy() {}
 
     /**
-     * Every Observable passes through ResponseTransformer.transform before the presenter
+     * Every Observable passes through subscribeIoObserveMain before the presenter
      * subscribes to it.
      */
     override fun selectUserHostHouses(
@@ -37,7 +37,7 @@ class HHousesModel : HHousesContract.Model {
                                 homeId: Int,
                                 disabled: Boolean
     ): Observable<Response<ResponseBody>> =
-        retrofit.pathUserHome(token, homeId, disabled).subscribeIoObserveMain()
+        retrofit.patchUserHome(token, homeId, disabled).subscribeIoObserveMain()
 
     override fun getQuickPrice(token: String, homeId: Int): Observable<Response<ResponseBody>> =
         retrofit.getQuickPrice(token, homeId).subscribeIoObserveMain()

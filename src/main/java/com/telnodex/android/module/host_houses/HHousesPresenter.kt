@@ -36,7 +36,7 @@ class HHousesPresenter(
 
     override fun start() {
         // Offset 0 resets the cache and loads the first page.
-        getUserHostHouses(0) //default
+        getUserHostHouses(0)
     }
 
     override fun getUserHostHouses(offset: Int) {
@@ -46,7 +46,7 @@ class HHousesPresenter(
             homeList.clear()
         disposable?.add(
             modelLayer.selectUserHostHouses(settingsHelper.token, offset, settingsHelper.limit)
-                .subscribe({ it ->
+                .subscribe({
                     if (it.isSuccessful) {
                         jsonConverter
                             .fromJson(it.body()?.string().toString(), Array<UserHome>::class.java)
@@ -72,7 +72,7 @@ class HHousesPresenter(
                     // the throwable's message.
                     viewHandler?.receivedError(
                         StatusCode.GatewayTimeout.code,
-                        messageFarsi = it.message
+                        message = it.message
                     )
                 })
         )
@@ -97,7 +97,7 @@ class HHousesPresenter(
                 }, {
                     viewHandler?.receivedError(
                         StatusCode.GatewayTimeout.code,
-                        messageFarsi = it.message
+                        message = it.message
                     )
                 })
         )
@@ -124,7 +124,7 @@ class HHousesPresenter(
                 }, {
                     viewHandler?.receivedError(
                         StatusCode.GatewayTimeout.code,
-                        messageFarsi = it.message
+                        message = it.message
                     )
                 })
         )
@@ -147,7 +147,7 @@ class HHousesPresenter(
                 }, {
                     viewHandler?.receivedError(
                         StatusCode.GatewayTimeout.code,
-                        messageFarsi = it.message
+                        message = it.message
                     )
                 })
         )
@@ -170,7 +170,7 @@ class HHousesPresenter(
                 }, {
                     viewHandler?.receivedError(
                         StatusCode.GatewayTimeout.code,
-                        messageFarsi = it.message
+                        message = it.message
                     )
                 })
         )
@@ -194,7 +194,7 @@ class HHousesPresenter(
                 }, {
                     viewHandler?.receivedError(
                         StatusCode.GatewayTimeout.code,
-                        messageFarsi = it.message
+                        message = it.message
                     )
                 })
         )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatDialog as AlertDialog
+import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.startActivityFromFragment
@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.ThreadMode
 class HHousesView : Fragment(), HHousesContract.View {
 
     override val presenter = HHousesPresenter(this)
-    lateinit var dialogDetails: AlertDialog
-    lateinit var dialogQuickEdit: AlertDialog
+    lateinit var dialogDetails: AppCompatDialog
+    lateinit var dialogQuickEdit: AppCompatDialog
 
     private lateinit var hHousesAdapter: HostHousesAdapter
 
@@ -46,8 +46,8 @@ class HHousesView : Fragment(), HHousesContract.View {
     }
 
     override fun onDestroy() {
-        // Unregistering comes before presenter.destroy so no bus event can call the presenter
-        // after it is torn down.
+        // onDestroyView has unregistered from the bus by now, so no bus event can call the
+        // presenter after it is torn down.
         presenter.destroy()
         super.onDestroy()
     }
@@ -88,24 +88,24 @@ class HHousesView : Fragment(), HHousesContract.View {
 
                 val dialog = dialogDetails
 
-                val city = StringBuilder()
+                val types = StringBuilder()
+                val meterages = StringBuilder()
                 val cities = StringBuilder()
-                val areas = StringBuilder()
 
                 for (item in home.type_list)
-                    city.append("$item,")
+                    types.append("$item,")
 
                 for (item in home.meterage_list)
-                    cities.append("$item,")
+                    meterages.append("$item,")
 
                 for (item in home.city_list)
-                    areas.append("$item,")
+                    cities.append("$item,")
 
                 dialog.txtHhoTitle.text = home.title
                 dialog.txtHhoStatus.text = home.status.getReservationStatus(dialog.context)
-                dialog.txtHhoMetric.text = cities.toString()
-                dialog.txtHhoCity.text = areas.toString()
-                dialog.txtHhoType.text = city.toString()
+                dialog.txtHhoMetric.text = meterages.toString()
+                dialog.txtHhoCity.text = cities.toString()
+                dialog.txtHhoType.text = types.toString()
 
                 // The label reads "featured / status" for featured homes and just the status
                 // otherwise.
@@ -200,45 +200,43 @@ class HHousesView : Fragment(), HHousesContract.View {
 
                         if (!activity?.isInternet()!!) return
 
-                        val d = dialogQuickEdit
-
                         // Child 0 is shown until receivedQuickPrice fills the fields and switches
                         // to child 1.
-                        d.flpHhoQuick.displayedChild = 0
+                        dialogQuickEdit.flpHhoQuick.displayedChild = 0
                         presenter.getQuickPrice(home.id)
 
-                        d.btnHHoQuickEdit.setOnClickListener(object : View.OnClickListener {
+                        dialogQuickEdit.btnHHoQuickEdit.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                val price = d.edt_ahs1_price_per_night?.editText?.text.toString()
-                                val weekendPrice = d.edt_ahs2_price_weekend?.editText?.text.toString()
-                                val extraPrice = d.edt_ahs2_price_per_guest?.editText?.text.toString()
-                                val allowance = d.edt_ahs2_offer?.editText?.text.toString()
-                                val allowanceDays = d.edt_ahs2_min_day_for_offer?.editText?.text.toString()
+                                val price = dialogQuickEdit.edt_ahs1_price_per_night?.editText?.text.toString()
+                                val weekendPrice = dialogQuickEdit.edt_ahs2_price_weekend?.editText?.text.toString()
+                                val extraPrice = dialogQuickEdit.edt_ahs2_price_per_guest?.editText?.text.toString()
+                                val allowance = dialogQuickEdit.edt_ahs2_offer?.editText?.text.toString()
+                                val allowanceDays = dialogQuickEdit.edt_ahs2_min_day_for_offer?.editText?.text.toString()
 
                                 // Fields are checked in form order. Only the first empty one
                                 // shakes, and nothing is sent.
                                 if (price.isEmpty()) {
-                                    d.edt_ahs1_price_per_night.playShake()
+                                    dialogQuickEdit.edt_ahs1_price_per_night.playShake()
                                     return
                                 }
                                 if (weekendPrice.isEmpty()) {
-                                    d.edt_ahs2_price_weekend.playShake()
+                                    dialogQuickEdit.edt_ahs2_price_weekend.playShake()
                                     return
                                 }
                                 if (extraPrice.isEmpty()) {
-                                    d.edt_ahs2_price_per_guest.playShake()
+                                    dialogQuickEdit.edt_ahs2_price_per_guest.playShake()
                                     return
                                 }
                                 if (allowance.isEmpty()) {
-                                    d.edt_ahs2_offer.playShake()
+                                    dialogQuickEdit.edt_ahs2_offer.playShake()
                                     return
                                 }
                                 if (allowanceDays.isEmpty()) {
-                                    d.edt_ahs2_min_day_for_offer.playShake()
+                                    dialogQuickEdit.edt_ahs2_min_day_for_offer.playShake()
                                     return
                                 }
 
-                                val tow = AEStepTow().also {
+                                val stepTow = AEStepTow().also {
                                     it.price = price
                                     it.weekend_price = weekendPrice
                                     it.extra_price_per_guest = extraPrice
@@ -248,12 +246,12 @@ class HHousesView : Fragment(), HHousesContract.View {
 
                                 // This goes back to child 0 until quickEdited or receivedError
                                 // sets child 1 again.
-                                d.flpHhoQuick.displayedChild = 0
-                                presenter.quickEdit(home.id, tow)
+                                dialogQuickEdit.flpHhoQuick.displayedChild = 0
+                                presenter.quickEdit(home.id, stepTow)
                             }
                         })
 
-                        d.show()
+                        dialogQuickEdit.show()
                     }
                 })
 
@@ -261,7 +259,7 @@ class HHousesView : Fragment(), HHousesContract.View {
             }
         })
 
-        (requireView().findViewById(R.id.fab_hho_new) as FloatingActionButton).setOnClickListener {
+        requireView().findViewById<FloatingActionButton>(R.id.fab_hho_new).setOnClickListener {
             startActivityFromFragment(AEHomeView(), Bundle().apply { putBoolean("back", true) })
         }
 
@@ -304,22 +302,18 @@ class HHousesView : Fragment(), HHousesContract.View {
     }
 
     override fun receivedQuickPrice(stepTow: AEStepTow) {
-        val d = dialogQuickEdit
+        dialogQuickEdit.edt_ahs1_price_per_night?.editText?.setText(stepTow.price)
+        dialogQuickEdit.edt_ahs2_price_weekend?.editText?.setText(stepTow.weekend_price)
+        dialogQuickEdit.edt_ahs2_price_per_guest?.editText?.setText(stepTow.extra_price_per_guest)
+        dialogQuickEdit.edt_ahs2_offer?.editText?.setText(stepTow.allowance)
+        dialogQuickEdit.edt_ahs2_min_day_for_offer?.editText?.setText(stepTow.allowance_days)
 
-        d.edt_ahs1_price_per_night?.editText?.setText(stepTow.price)
-        d.edt_ahs2_price_weekend?.editText?.setText(stepTow.weekend_price)
-        d.edt_ahs2_price_per_guest?.editText?.setText(stepTow.extra_price_per_guest)
-        d.edt_ahs2_offer?.editText?.setText(stepTow.allowance)
-        d.edt_ahs2_min_day_for_offer?.editText?.setText(stepTow.allowance_days)
-
-        d.flpHhoQuick.displayedChild = 1
+        dialogQuickEdit.flpHhoQuick.displayedChild = 1
     }
 
     override fun quickEdited() {
-        val d = dialogQuickEdit
-
-        d.flpHhoQuick.displayedChild = 1
-        d.dismiss()
+        dialogQuickEdit.flpHhoQuick.displayedChild = 1
+        dialogQuickEdit.dismiss()
         context?.showMessage(message = getString(R.string.str_storage_done))
     }
 
