@@ -90,12 +90,12 @@ interface BookingContract
     {
         fun receivedError(code: Int, message: String? = null)
         // Results arrive as a list of lists, the same shape used by every callback below.
-        fun receivedBookingList(bookings: List<List<Booking>>)
-        fun receivedBookingListMore(bookings: List<List<Booking>>)
-        fun confirmationReservation(bookings: List<List<Booking>>)
-        fun canceledReservationRequest(book: List<List<Booking>>)
-        fun deletedInvoice(book: List<List<Booking>>)
-        fun canceledReservation(book: List<List<Booking>>)
+        fun receivedBookingList(pages: List<List<Booking>>)
+        fun receivedBookingListMore(pages: List<List<Booking>>)
+        fun confirmationReservation(pages: List<List<Booking>>)
+        fun canceledReservationRequest(pages: List<List<Booking>>)
+        fun deletedInvoice(pages: List<List<Booking>>)
+        fun canceledReservation(pages: List<List<Booking>>)
 
     }
 }

@@ -132,8 +132,8 @@ class BookingPresenter(val view: BookingContract.View) : BookingContract.Present
             }
 
             // ResponseBody.string() consumes the body, so it can be read only once per response.
-            val temp = jsonConverter.fromJson(it.body()?.string(), Array<Booking>::class.java)
-            bookingList.addAll(temp.toList())
+            val bookings = jsonConverter.fromJson(it.body()?.string(), Array<Booking>::class.java)
+            bookingList.addAll(bookings.toList())
             viewHandler?.receivedBookingList(toPage(bookingList))
         }, {
             viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)

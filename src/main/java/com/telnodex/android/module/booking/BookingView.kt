@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.ViewFlipper
-import android.app.Dialog as AlertDialog
+import android.app.Dialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.booking_view.*
 class BookingView : Fragment(), BookingContract.View {
     override val presenter: BookingPresenter =
         BookingPresenter(this)
-    private lateinit var dialogDetails: AlertDialog
+    private lateinit var dialogDetails: Dialog
     private val pagesAdapter = PagesAdapter()
 
     private val bookingListener = object : BookingListener {
@@ -277,9 +277,9 @@ class BookingView : Fragment(), BookingContract.View {
         super.onViewCreated(view, savedInstanceState)
         // The dialog must be built before the offline return below. dialogDetails is lateinit, and
         // the callbacks and receivedError read it even when the presenter never started.
-        val view = layoutInflater.inflate(R.layout.booking_item_details, null)
+        val detailsView = layoutInflater.inflate(R.layout.booking_item_details, null)
         dialogDetails =
-            view.createDialog()
+            detailsView.createDialog()
 
         // When offline, the presenter is not started and flpBoo stays on its first child.
         if (!activity?.isInternet()!!) return
@@ -338,7 +338,7 @@ class BookingView : Fragment(), BookingContract.View {
 
             if (list.isEmpty()) {
                 val emptyView = LayoutInflater.from(context)
-                    .inflate(R.layout.lay_empty, container, false) as View
+                    .inflate(R.layout.lay_empty, container, false)
 
                 container.addView(emptyView)
                 return emptyView
@@ -416,9 +416,9 @@ class BookingView : Fragment(), BookingContract.View {
          */
         override fun getItemCount(): Int {
             return if (endList)
-                return bookingList.count()
+                bookingList.count()
             else
-                return bookingList.count() + 1
+                bookingList.count() + 1
 
         }
 
