@@ -22,7 +22,6 @@ class InvoiceView : Fragment(), InvoiceContract.View
     override val presenter = InvoicePresenter(this)
 
     private lateinit var invoiceAdapter: InvoiceAdapter
-    private lateinit var invoiceListener: InvoiceListener
     interface InvoiceListener
     {
         fun loadMore(offset: Int)
@@ -32,7 +31,7 @@ class InvoiceView : Fragment(), InvoiceContract.View
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    inner class InvoiceAdapter constructor(val listener: InvoiceListener) : RecyclerView.Adapter<ViewHolder>()
+    inner class InvoiceAdapter(val listener: InvoiceListener) : RecyclerView.Adapter<ViewHolder>()
     {
         var invoiceList: List<Invoice> = mutableListOf()
         /**

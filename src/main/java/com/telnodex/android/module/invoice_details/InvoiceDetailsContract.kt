@@ -55,7 +55,7 @@ interface InvoiceDetailsContract {
         @GET("invoices/getOwnerInvoice")
         fun getInvoiceOwner(
             @Header("access_token") accessToken: String,
-            @Query("invoice_id") bookingId: Int
+            @Query("invoice_id") invoiceId: Int
         ): Observable<Response<ResponseBody>>
     }
 }

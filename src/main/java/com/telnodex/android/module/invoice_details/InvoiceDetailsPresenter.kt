@@ -46,21 +46,21 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
     override fun getInvoiceOwner(id: Int) {
         // The token is read from settings at request time, not cached.
         val subscription = modelLayer.getInvoiceOwner(settingsHelper.token, id).subscribe(
-            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
-                if (!t.isSuccessful)
+            Consumer<Response<ResponseBody>> { response: Response<ResponseBody> ->
+                if (!response.isSuccessful)
                     // Unsuccessful responses are passed on with their status code and desc text,
                     // and the body is not parsed.
-                    viewHandler?.receivedError(t.code(), t.desc())
+                    viewHandler?.receivedError(response.code(), response.desc())
                 else {
                     // A missing body becomes the text "null" before conversion, because toString
                     // on a null receiver yields "null".
                     val invoiceOwner: InvoiceOwner =
-                        jsonConverter.fromJson(t.body()?.string().toString(), InvoiceOwner::class.java)
+                        jsonConverter.fromJson(response.body()?.string().toString(), InvoiceOwner::class.java)
                     viewHandler?.receivedInvoiceOwner(invoiceOwner)
                 }
             },
-            Consumer<Throwable> { e: Throwable ->
-                viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
+            Consumer<Throwable> { error: Throwable ->
+                viewHandler?.receivedError(StatusCode.GatewayTimeout.code, error.message)
             }
         )
         disposable?.add(subscription)
@@ -68,17 +68,17 @@ class InvoiceDetailsPresenter(val view: InvoiceDetailsContract.View) : InvoiceDe
 
     override fun getInvoiceUser(id: Int) {
         val subscription = modelLayer.getInvoiceUser(settingsHelper.token, id).subscribe(
-            Consumer<Response<ResponseBody>> { t: Response<ResponseBody> ->
-                if (!t.isSuccessful)
-                    viewHandler?.receivedError(t.code(), t.desc())
+            Consumer<Response<ResponseBody>> { response: Response<ResponseBody> ->
+                if (!response.isSuccessful)
+                    viewHandler?.receivedError(response.code(), response.desc())
                 else {
                     val invoiceUser: InvoiceUser =
-                        jsonConverter.fromJson(t.body()?.string().toString(), InvoiceUser::class.java)
+                        jsonConverter.fromJson(response.body()?.string().toString(), InvoiceUser::class.java)
                     viewHandler?.receivedInvoiceUser(invoiceUser)
                 }
             },
-            Consumer<Throwable> { e: Throwable ->
-                viewHandler?.receivedError(StatusCode.GatewayTimeout.code, e.message)
+            Consumer<Throwable> { error: Throwable ->
+                viewHandler?.receivedError(StatusCode.GatewayTimeout.code, error.message)
             }
         )
         disposable?.add(subscription)

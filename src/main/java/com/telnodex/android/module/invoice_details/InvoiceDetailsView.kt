@@ -28,7 +28,7 @@ class InvoiceDetailsView : AppCompatDialogFragment(), InvoiceDetailsContract.Vie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(0, R.style.app_theme_dialog)
+        setStyle(STYLE_NORMAL, R.style.app_theme_dialog)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -50,7 +50,7 @@ class InvoiceDetailsView : AppCompatDialogFragment(), InvoiceDetailsContract.Vie
         // A missing type falls back to "user", and any other value loads the owner invoice; a
         // missing id falls back to 0.
         val type = arguments?.getString("type") ?: "user"
-        val idx = arguments?.getInt("id") ?: 0
+        val id = arguments?.getInt("id") ?: 0
 
         // Offline, no request is made and no error is shown, so the flipper stays on its first
         // child.
@@ -58,9 +58,9 @@ class InvoiceDetailsView : AppCompatDialogFragment(), InvoiceDetailsContract.Vie
             return
 
         if (type == "user")
-            presenter.getInvoiceUser(idx)
+            presenter.getInvoiceUser(id)
         else
-            presenter.getInvoiceOwner(idx)
+            presenter.getInvoiceOwner(id)
     }
 
     override fun receivedError(code: Int, message: String?) {
