@@ -32,7 +32,7 @@ class PackagePresenter(val view: PackageContract.View) : PackageContract.Present
     }
 
     override fun getMyPackages() {
-        val disposable = modelLayer.getMyPackages(settingsHelper.token)
+        val subscription = modelLayer.getMyPackages(settingsHelper.token)
                 .subscribe(Consumer {
                     // An unsuccessful response produces no view callback at all.
                     if (it.isSuccessful) {
@@ -45,22 +45,21 @@ class PackagePresenter(val view: PackageContract.View) : PackageContract.Present
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 })
 
-        this.disposable?.add(disposable)
+        disposable?.add(subscription)
     }
 
     override fun getPackageList(offset: Int) {
         // Offset zero starts a fresh load, so earlier pages are discarded.
-        offset.takeIf { offset == 0 }?.run { packageList.clear() }
+        if (offset == 0) packageList.clear()
 
-        val disposable = modelLayer.getPackageList(settingsHelper.token, offset, settingsHelper.limit)
+        val subscription = modelLayer.getPackageList(settingsHelper.token, offset, settingsHelper.limit)
                 .subscribe(Consumer {
                     if (!it.isSuccessful) {
                         viewHandler?.receivedError(it.code(), it.desc())
                         return@Consumer
                     }
 
-                    val data = jsonConverter.fromJson(it.body()?.string().toString(), Array<Package>::class.java)
-                    val list = data.asList()
+                    val list = jsonConverter.fromJson(it.body()?.string().toString(), Array<Package>::class.java).asList()
 
                     // Pages accumulate; the view always receives the full list.
                     packageList.addAll(list)
@@ -73,7 +72,7 @@ class PackagePresenter(val view: PackageContract.View) : PackageContract.Present
                     viewHandler?.receivedError(StatusCode.GatewayTimeout.code, it.message)
                 })
 
-        this.disposable?.add(disposable)
+        disposable?.add(subscription)
     }
 
     override fun start() {

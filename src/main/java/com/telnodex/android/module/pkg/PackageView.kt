@@ -159,10 +159,10 @@ class PackageView : Fragment(), PackageContract.View {
     }
 
     // -1 marks an unlimited value
-    private fun getPackageValue(afterDot: Any?): String {
+    private fun getPackageValue(value: Any?): String {
         // Matches -1 both as a number and as text; any other value, including null, is shown
         // through toString.
-        return if (afterDot == -1 || afterDot == "-1") getString(R.string.str_ultimate) else afterDot.toString()
+        return if (value == -1 || value == "-1") getString(R.string.str_ultimate) else value.toString()
     }
 
     inner class PackageAdapter(val listener: PackageListener) : RecyclerView.Adapter<ViewHolder>() {
