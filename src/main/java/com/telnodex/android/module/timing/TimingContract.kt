@@ -23,22 +23,22 @@ interface TimingContract {
 
         fun getTiming(resortId: Int, offset: Int)
 
-        fun addTiming(resortId: Int, calendar: Timing)
+        fun addTiming(resortId: Int, timing: Timing)
 
-        fun editTiming(resortId: Int, calendar: Timing)
+        fun editTiming(resortId: Int, timing: Timing)
 
-        fun removeTiming(resortId: Int, calendar: Timing)
+        fun removeTiming(resortId: Int, timing: Timing)
     }
 
     interface View : BaseView<Presenter> {
 
-        fun receivedTiming(calendar: List<Timing>)
+        fun receivedTiming(timingList: List<Timing>)
 
-        fun receivedTimingMore(calendar: List<Timing>)
+        fun receivedTimingMore(timingList: List<Timing>)
 
-        fun addedTiming(calendar: List<Timing>)
+        fun addedTiming(timingList: List<Timing>)
 
-        fun removedTiming(calendar: List<Timing>)
+        fun removedTiming(timingList: List<Timing>)
 
         /**
          * message is optional and defaults to null.
@@ -105,7 +105,7 @@ interface TimingContract {
         ): Observable<Response<ResponseBody>>
 
         /**
-         * Updates name the entry by its uuid; a null price is passed through as is.
+         * Updates find the entry by its uuid; a null price is passed through as is.
          */
         @FormUrlEncoded
         @POST("resorts/calendar/update")

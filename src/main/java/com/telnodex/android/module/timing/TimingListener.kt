@@ -3,10 +3,10 @@ package com.telnodex.android.module.timing
 import com.telnodex.android.scheme.Timing
 
 interface TimingListener {
-    fun showMenu(calendar: Timing)
+    fun showMenu(timing: Timing)
 
     /**
-     * offSet is the number of timings already listed; the adapter passes its list size.
+     * offset is the number of timings already listed; the adapter passes its list size.
      */
-    fun loadMore(offSet: Int)
+    fun loadMore(offset: Int)
 }

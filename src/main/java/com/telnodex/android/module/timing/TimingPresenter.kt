@@ -30,13 +30,13 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
     private var viewHandler = viewLayer.get()
     private val timingList: MutableList<Timing> = ArrayList()
 
-    override fun addTiming(shopId: Int, timing: Timing) {
-        val subscription = modelLayer.addTiming(settingsHelper.token, shopId, timing)
+    override fun addTiming(resortId: Int, timing: Timing) {
+        val subscription = modelLayer.addTiming(settingsHelper.token, resortId, timing)
             .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {
-                        val response = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
-                        timingList.add(response)
+                        val added = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
+                        timingList.add(added)
                         viewHandler?.addedTiming(timingList)
                     }
                     false -> {
@@ -55,15 +55,15 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
         modelLayer.destroy()
     }
 
-    override fun editTiming(shopId: Int, timing: Timing) {
-        val subscription = modelLayer.editTiming(settingsHelper.token, shopId, timing)
+    override fun editTiming(resortId: Int, timing: Timing) {
+        val subscription = modelLayer.editTiming(settingsHelper.token, resortId, timing)
             .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {
-                        val response = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
+                        val edited = jsonConverter.fromJson<Timing>(httpResponse.body()?.string(), Timing::class.java)
                         // The edited entry keeps its place: the sent timing is found by equality
                         // and replaced by the server's copy.
-                        timingList[timingList.indexOf(timing)] = response
+                        timingList[timingList.indexOf(timing)] = edited
                         viewHandler?.addedTiming(timingList)
                     }
                     false -> {
@@ -74,18 +74,18 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
         disposable?.add(subscription)
     }
 
-    override fun getTiming(shopId: Int, offset: Int) {
+    override fun getTiming(resortId: Int, offset: Int) {
         when (offset) {
             // Offset 0 starts a fresh listing, so earlier pages are dropped before the request;
             // any other offset appends to them.
             0 -> timingList.clear()
         }
-        val subscription = modelLayer.getTiming(settingsHelper.token, shopId, offset, settingsHelper.limit)
+        val subscription = modelLayer.getTiming(settingsHelper.token, resortId, offset, settingsHelper.limit)
             .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {
-                        val response = jsonConverter.fromJson<Array<Timing>>(httpResponse.body()?.string(), Array<Timing>::class.java).toList()
-                        timingList.addAll(response)
+                        val page = jsonConverter.fromJson<Array<Timing>>(httpResponse.body()?.string(), Array<Timing>::class.java).toList()
+                        timingList.addAll(page)
                         // This compares the total collected so far with the limit, not the page
                         // size. With limit 10, a first page of 10 calls receivedTiming; after a
                         // second page (20 items) it calls receivedTimingMore.
@@ -102,8 +102,8 @@ class TimingPresenter(view: TimingContract.View) : TimingContract.Presenter {
         disposable?.add(subscription)
     }
 
-    override fun removeTiming(shopId: Int, timing: Timing) {
-        val subscription = modelLayer.removeTiming(settingsHelper.token, shopId, timing)
+    override fun removeTiming(resortId: Int, timing: Timing) {
+        val subscription = modelLayer.removeTiming(settingsHelper.token, resortId, timing)
             .subscribe(Consumer<Response<ResponseBody>> { httpResponse ->
                 when (httpResponse.isSuccessful) {
                     true -> {

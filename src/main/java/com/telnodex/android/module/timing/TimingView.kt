@@ -52,13 +52,13 @@ class TimingView : Fragment(), TimingContract.View {
     private lateinit var timingAdapter: TimingAdapter
 
     private val timingListener = object : TimingListener {
-        override fun loadMore(page: Int) {
+        override fun loadMore(offset: Int) {
             if (!activity!!.isInternet()) {
                 // Nothing is sent, so the footer is bound again to trade its spinner for the arrow.
                 timingAdapter.notifyDataSetChanged()
                 return
             }
-            presenter.getTiming(homeId, page)
+            presenter.getTiming(homeId, offset)
         }
 
         override fun showMenu(timing: Timing) {
@@ -125,8 +125,8 @@ class TimingView : Fragment(), TimingContract.View {
         val menuView = layoutInflater.inflate(R.layout.timing_menu, null)
         dialogMenu = menuView.createSheet()
 
-        val pickerView = layoutInflater.inflate(R.layout.timing_handler, null)
-        dialogHandler = pickerView.createDialog()
+        val handlerView = layoutInflater.inflate(R.layout.timing_handler, null)
+        dialogHandler = handlerView.createDialog()
 
         // Both calls need the fragment view and the dialogs created above, so they must run here
         // and in this order.
@@ -260,14 +260,14 @@ class TimingView : Fragment(), TimingContract.View {
     private fun dateListener(): DateRangePickerDialog.OnRangeDateSelectedListener {
         return object : DateRangePickerDialog.OnRangeDateSelectedListener {
             override fun onRangeDateSelected(pStart: CalendarDay?, pEnd: CalendarDay?) {
-                val fromDate = PersianDate(pStart!!.time)
-                val toDate = PersianDate(pEnd!!.time)
-                // Both bounds are stored as o() divided by 1000, with integer division dropping
+                val startDate = PersianDate(pStart!!.time)
+                val endDate = PersianDate(pEnd!!.time)
+                // Both bounds are stored as time divided by 1000, with integer division dropping
                 // the remainder. They are sent as strings in start_date and end_date.
-                this@TimingView.fromDate = fromDate.time / 1000
-                this@TimingView.toDate = toDate.time / 1000
-                val from = "${fromDate.shDay}/${fromDate.shMonth}/${fromDate.shYear}"
-                val to = "${toDate.shDay}/${toDate.shMonth}/${toDate.shYear}"
+                this@TimingView.fromDate = startDate.time / 1000
+                this@TimingView.toDate = endDate.time / 1000
+                val from = "${startDate.shDay}/${startDate.shMonth}/${startDate.shYear}"
+                val to = "${endDate.shDay}/${endDate.shMonth}/${endDate.shYear}"
                 dialogHandler.findViewById<AppCompatTextView>(R.id.txtDate)!!.text =
                     String.format(getString(R.string.str_from_to_format), from, to)
             }
